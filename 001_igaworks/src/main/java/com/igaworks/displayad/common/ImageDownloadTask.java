@@ -1,0 +1,191 @@
+package com.igaworks.displayad.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.security.MessageDigest;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+public class ImageDownloadTask extends AsyncTask {
+    private DownloadingDrawable holder;
+    public String url;
+    private WeakReference viewRef;
+    public String cacheKey = null;
+    private boolean roundCorners = false;
+
+    public void setHolder(DownloadingDrawable downloadingDrawable) {
+        this.holder = downloadingDrawable;
+    }
+
+    public ImageDownloadTask(String imageUrl, ImageView iv, boolean isRoundConers) {
+        this.cacheKey = imageUrl;
+        this.viewRef = new WeakReference(iv);
+        this.roundCorners = isRoundConers;
+    }
+
+    @Override // android.os.AsyncTask
+    protected Object doInBackground(Object... objArr) {
+        return download((String[]) objArr);
+    }
+
+    protected Bitmap download(String... params) {
+        return downloadBitmap(params[0]);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPostExecute(Object obj) {
+        onBitmapLoaded((Bitmap) obj);
+    }
+
+    protected void onBitmapLoaded(Bitmap bitmap) {
+        Bitmap bitmap2;
+        if (isCancelled()) {
+            bitmap2 = null;
+        } else {
+            bitmap2 = bitmap;
+        }
+        if (this.viewRef != null) {
+            ImageView imageView = (ImageView) this.viewRef.get();
+            ImageDownloadTask bitmapDownloaderTask = getAttachedTask(imageView);
+            if (this == bitmapDownloaderTask) {
+                ImageLoader.memoryCache.put(this.cacheKey, bitmap2);
+                if (bitmap2 != null) {
+                    if (this.roundCorners) {
+                        imageView.setImageBitmap(toRoundedCorners(bitmap2));
+                        return;
+                    } else {
+                        imageView.setImageBitmap(bitmap2);
+                        return;
+                    }
+                }
+                return;
+            }
+            return;
+        }
+        if (bitmap2 != null) {
+            ImageLoader.memoryCache.put(this.cacheKey, bitmap2);
+        }
+    }
+
+    public static Bitmap toRoundedCorners(Bitmap bitmap) {
+        int i = -12434878;
+        int width = bitmap.getWidth();
+        Bitmap output = Bitmap.createBitmap(width, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint();
+        Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RectF rectF = new RectF(rect);
+        float roundPx = 15.0f;
+        paint.setAntiAlias(true);
+        canvas.drawARGB(0, 0, 0, 0);
+        paint.setColor(i);
+        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, rect, rect, paint);
+        return output;
+    }
+
+    private ImageDownloadTask getAttachedTask(ImageView iv) {
+        if (iv != null) {
+            return this.holder.getTask();
+        }
+        return null;
+    }
+
+    static Bitmap downloadBitmap(String url) {
+        HttpClient client = new DefaultHttpClient();
+        HttpGet getRequest = new HttpGet(url);
+        HttpParams httpParameters = client.getParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
+        HttpConnectionParams.setSoTimeout(httpParameters, 5000);
+        Bitmap bitmap = null;
+        try {
+            HttpResponse response = client.execute(getRequest);
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode != 200) {
+                Log.w("ImageDownloader", "Error " + statusCode + " while retrieving bitmap from " + url);
+            } else {
+                HttpEntity entity = response.getEntity();
+                if (entity != null) {
+                    InputStream inputStream = null;
+                    try {
+                        inputStream = entity.getContent();
+                        bitmap = BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
+                        saveToCache(url, bitmap);
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        entity.consumeContent();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            getRequest.abort();
+            bitmap = null;
+        }
+        return bitmap;
+    }
+
+    private static void saveToCache(String url, Bitmap bmp) {
+        OutputStream outStream = null;
+        try {
+            String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/adpopcorn/cache";
+            File fcache = new File(str);
+            if (!fcache.exists()) {
+                fcache.mkdirs();
+            }
+            String strFname = md5Hex(url);
+            if (strFname != null && strFname.length() > 0) {
+                File tmpFile = new File(fcache, strFname);
+                if (tmpFile.exists()) {
+                    tmpFile.delete();
+                    tmpFile.createNewFile();
+                }
+                outStream = new FileOutputStream(tmpFile);
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            }
+        } catch (Exception e) {
+        } finally {
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    public static String md5Hex(String str) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(str.getBytes());
+            byte[] stringArray = digest.digest();
+            return String.format("%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X", Byte.valueOf(stringArray[0]), Byte.valueOf(stringArray[1]), Byte.valueOf(stringArray[2]), Byte.valueOf(stringArray[3]), Byte.valueOf(stringArray[4]), Byte.valueOf(stringArray[5]), Byte.valueOf(stringArray[6]), Byte.valueOf(stringArray[7]), Byte.valueOf(stringArray[8]), Byte.valueOf(stringArray[9]), Byte.valueOf(stringArray[10]), Byte.valueOf(stringArray[11]), Byte.valueOf(stringArray[12]), Byte.valueOf(stringArray[13]), Byte.valueOf(stringArray[14]), Byte.valueOf(stringArray[15]));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

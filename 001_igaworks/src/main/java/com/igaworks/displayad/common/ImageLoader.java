@@ -1,0 +1,171 @@
+package com.igaworks.displayad.common;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.HashMap;
+
+public class ImageLoader {
+    public static Context context = null;
+    private static Bitmap loadingImage = null;
+    private static Bitmap loadingNoRoundImage = null;
+    public static HashMap memoryCache = new HashMap();
+
+    public static void init(Context applicationContext) {
+        context = applicationContext;
+        if (memoryCache == null) {
+            memoryCache = new HashMap();
+        }
+        try {
+            Bitmap cachedBm = (Bitmap) memoryCache.get("loadingImage");
+            if (cachedBm != null) {
+                loadingImage = cachedBm;
+            } else {
+                InputStream imgInputstream = applicationContext.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_loading.png");
+                loadingImage = ImageDownloadTask.toRoundedCorners(BitmapFactory.decodeStream(imgInputstream));
+                if (imgInputstream != null) {
+                    imgInputstream.close();
+                }
+                memoryCache.put("loadingImage", loadingImage);
+            }
+        } catch (Exception e) {
+            loadingImage = null;
+        }
+        try {
+            Bitmap cachedBm2 = (Bitmap) memoryCache.get("loadingNoRoundImage");
+            if (cachedBm2 != null) {
+                loadingNoRoundImage = cachedBm2;
+            } else {
+                InputStream imgInputstream2 = applicationContext.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_loading.png");
+                loadingNoRoundImage = BitmapFactory.decodeStream(imgInputstream2);
+                if (imgInputstream2 != null) {
+                    imgInputstream2.close();
+                }
+                memoryCache.put("loadingNoRoundImage", loadingNoRoundImage);
+            }
+        } catch (Exception e2) {
+            loadingNoRoundImage = null;
+        }
+    }
+
+    public static void display(String imageUrl, ImageView iv, boolean isRoundCorner) {
+        try {
+            if (memoryCache == null) {
+                memoryCache = new HashMap();
+            }
+            Bitmap mBitmap = (Bitmap) memoryCache.get(imageUrl);
+            if (mBitmap == null) {
+                mBitmap = loadFromDisk(imageUrl);
+                if (mBitmap != null) {
+                    memoryCache.put(imageUrl, mBitmap);
+                }
+            }
+            if (mBitmap != null) {
+                iv.setScaleType(ImageView.ScaleType.FIT_XY);
+                if (isRoundCorner) {
+                    iv.setImageBitmap(ImageDownloadTask.toRoundedCorners(mBitmap));
+                } else {
+                    iv.setImageBitmap(mBitmap);
+                }
+            } else if (!shouldLoad(imageUrl, iv)) {
+            } else {
+                if (memoryCache.size() > 150) {
+                    memoryCache.clear();
+                }
+                iv.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageDownloadTask task = new ImageDownloadTask(imageUrl, iv, isRoundCorner);
+                DownloadingDrawable holder = new DownloadingDrawable(task);
+                iv.setBackgroundColor(0);
+                task.setHolder(holder);
+                if (Build.VERSION.SDK_INT >= 11) {
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{imageUrl});
+                } else {
+                    task.execute(new String[]{imageUrl});
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static boolean shouldLoad(String imageUrl, ImageView iv) {
+        ImageDownloadTask task = getDownloadTask(iv);
+        if (task != null) {
+            String imgUrl = task.url;
+            if (imgUrl == null || !imgUrl.equals(imageUrl)) {
+                task.cancel(true);
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    private static ImageDownloadTask getDownloadTask(ImageView iv) {
+        if (iv != null) {
+            Drawable drawable = iv.getDrawable();
+            if (drawable instanceof DownloadingDrawable) {
+                DownloadingDrawable holder = (DownloadingDrawable) drawable;
+                return holder.getTask();
+            }
+            return null;
+        }
+        return null;
+    }
+
+    private static Bitmap loadFromDisk(String imageUrl) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            options.inSampleSize = 1;
+            String path = getCachedFilePath(imageUrl);
+            if (path != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                return bitmap;
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String getCachedFilePath(String imageUrl) {
+        try {
+            String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/adpopcorn/cache";
+            File fcache = new File(str);
+            if (!fcache.exists()) {
+                fcache.mkdirs();
+            }
+            String strFname = md5Hex(imageUrl);
+            if (strFname != null && strFname.length() > 0) {
+                File tmpFile = new File(fcache, strFname);
+                if (tmpFile.exists()) {
+                    return tmpFile.getAbsolutePath();
+                }
+                return null;
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String md5Hex(String str) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(str.getBytes());
+            byte[] stringArray = digest.digest();
+            return String.format("%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X", new Object[]{Byte.valueOf(stringArray[0]), Byte.valueOf(stringArray[1]), Byte.valueOf(stringArray[2]), Byte.valueOf(stringArray[3]), Byte.valueOf(stringArray[4]), Byte.valueOf(stringArray[5]), Byte.valueOf(stringArray[6]), Byte.valueOf(stringArray[7]), Byte.valueOf(stringArray[8]), Byte.valueOf(stringArray[9]), Byte.valueOf(stringArray[10]), Byte.valueOf(stringArray[11]), Byte.valueOf(stringArray[12]), Byte.valueOf(stringArray[13]), Byte.valueOf(stringArray[14]), Byte.valueOf(stringArray[15])});
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.igaworks.displayad.controller;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.igaworks.displayad.activity.AdPopupDialog;
+import com.igaworks.displayad.model.AdCampaign;
+import com.igaworks.displayad.cache.AdRequestDispatcher;
+import com.igaworks.displayad.common.AdConfigParser;
+import com.igaworks.displayad.common.DAErrorCode;
+import com.igaworks.displayad.common.ImageLoader;
+import com.igaworks.displayad.interfaces.IPopupEventCallbackListener;
+import com.igaworks.displayad.interfaces.NetResponseListener;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches one popup campaign and shows it in a dialog, passing results to an optional listener.
+ */
+public class PopupAdController implements IPopupEventCallbackListener,
+		NetResponseListener {
+
+	private Context context;
+	private ArrayList popupAds = null;
+	private IPopupEventCallbackListener eventListener;
+	private AdRequestDispatcher requestSender;
+	private Dialog popupDialog;
+	private String landingUrl = "";
+
+	public PopupAdController() {
+		resetState();
+	}
+
+	public PopupAdController(Context context) {
+		this.context = context;
+		resetState();
+		this.requestSender = new AdRequestDispatcher(this.context);
+		ImageLoader.init(this.context);
+	}
+
+	private void resetState() {
+	}
+
+	public void reset() {
+		clearAds();
+		resetState();
+	}
+
+	private void clearAds() {
+		if (this.popupAds != null) {
+			this.popupAds.clear();
+		}
+	}
+
+	public void setEventListener(IPopupEventCallbackListener listener) {
+		this.eventListener = listener;
+	}
+
+	private void reportClose(String uri) {
+		this.requestSender.sendTrackingRequest(6, uri, this);
+	}
+
+	/**
+	 * Request code 3; the response shows the popup right away when it has campaigns.
+	 */
+	public void requestAd(Context context, String spotKey) {
+		setContext(context);
+		this.requestSender.sendCampaignRequest(3, "", spotKey, this);
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Only the first campaign is shown. Its report URL is sent with tracking code 6 before the
+	 * dialog opens, and an empty or null list reports error 200.
+	 */
+	public void showPopup() {
+		try {
+			int uiTheme = getDialogTheme(this.context);
+			String reportUrl = ((AdCampaign) this.popupAds.get(0)).getReportUrl();
+			reportClose(reportUrl);
+			if (this.popupDialog != null) {
+				this.popupDialog = null;
+			}
+
+			this.popupDialog = new AdPopupDialog(this.context,
+					uiTheme,
+					(AdCampaign) this.popupAds.get(0),
+					this.landingUrl);
+			this.popupDialog.show();
+			this.popupDialog.setOnDismissListener(new PopupDismissListener(this));
+			OnPopupAdReceiveSuccess();
+		} catch (Exception e) {
+			e.printStackTrace();
+			OnPopupAdReceiveFailed(new DAErrorCode(200));
+		}
+	}
+
+	/**
+	 * Uses the same theme choice as the ending controller: fullscreen only when the Activity
+	 * window has FLAG_FULLSCREEN.
+	 */
+	public int getDialogTheme(Context context) {
+		int themeResId = 16973840;
+		// 주의 : Activity Context만 가능
+		try {
+			int flag = ((Activity) context).getWindow().getAttributes().flags;
+			// <item name="android:windowFullscreen">true</item>일때 1세팅
+			boolean fullscreenFlg = (flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
+
+			if (fullscreenFlg) {
+				themeResId = 16973841;
+			}
+		} catch (Exception e) {
+		}
+		return themeResId;
+	}
+
+	/**
+	 * Empty responses give 200, a response with no campaigns gives 5002, and parse errors give
+	 * 200.
+	 */
+	private void handleResponse(String responseSBody, String spotKey) {
+		try {
+			if (responseSBody != null && responseSBody.length() > 0) {
+				// 팝업 광고 최신 버전으로 교체
+				this.popupAds = AdConfigParser.parsePopupAds(responseSBody);
+				// 팝업의 클릭 URL을 수신
+				this.landingUrl = AdConfigParser.parseUrl(responseSBody);
+
+				if (this.popupAds != null && this.popupAds.size() > 0) {
+					showPopup();
+				} else {
+					OnPopupAdReceiveFailed(new DAErrorCode(5002));
+				}
+			} else {
+				OnPopupAdReceiveFailed(new DAErrorCode(200));
+			}
+		} catch (Exception e) {
+			OnPopupAdReceiveFailed(new DAErrorCode(200));
+		}
+	}
+
+	@Override
+	public void onNetResponseListener(int networkRequestCode, String arg1,
+			String spotkey) {
+		switch (networkRequestCode) {
+		case 3:
+			handleResponse(arg1, spotkey);
+			break;
+		}
+	}
+
+	@Override
+	public void OnPopupAdReceiveSuccess() {
+		if (this.eventListener != null) {
+			this.eventListener.OnPopupAdReceiveSuccess();
+		}
+	}
+
+	@Override
+	public void OnPopupAdReceiveFailed(DAErrorCode errorCode) {
+		if (this.eventListener != null) {
+			this.eventListener.OnPopupAdReceiveFailed(errorCode);
+		}
+	}
+
+	@Override
+	public void OnPopupAdClosed() {
+		if (this.eventListener != null) {
+			this.eventListener.OnPopupAdClosed();
+		}
+	}
+
+}

@@ -1,0 +1,153 @@
+package com.igaworks.displayad;
+
+import android.content.Context;
+
+import com.igaworks.displayad.interfaces.BannerAdListener;
+import com.igaworks.displayad.interfaces.IBannerEventCallbackListener;
+import com.igaworks.displayad.interfaces.IEndingAdEventCallbackListener;
+import com.igaworks.displayad.interfaces.IEndingAdResultCallbackListener;
+import com.igaworks.displayad.interfaces.IInterstitialEventCallbackListener;
+import com.igaworks.displayad.interfaces.IPopupEventCallbackListener;
+import com.igaworks.displayad.spot.BannerAdController;
+import com.igaworks.displayad.spot.SpotManager;
+import com.igaworks.displayad.view.BannerContainerView;
+
+/**
+ * Static entry point for the display-ad SDK; every call goes through SpotManager, so init should
+ * run before the setters that use SpotManager.getInstance().
+ */
+public class IgawDisplayAd 
+{
+	public static void init(Context c)
+	{
+		// Defaults to debug mode off and landscape disabled.
+		init(c, false, false);
+	}
+	
+	public static void init(Context c, boolean debugMode, boolean landscapeEnabled)
+	{
+		// Passing true here starts the manager on first use, then startSdk applies the debug and
+		// landscape flags.
+		SpotManager spotManager = SpotManager.getInstanceAndStart(c, true);
+		spotManager.startSdk(c, debugMode, landscapeEnabled);
+	}
+	
+	public static void destroy()
+	{
+		SpotManager.getInstance().destroySdk();
+	}
+
+	// Banner
+	public static void startBannerAd(Context context, String placement, BannerContainerView container) 
+	{
+		// The controller is looked up or created per placement, so repeated calls for one
+		// placement reuse the same controller and its listener.
+		BannerAdController ad = SpotManager.getOrCreateAdWithContext(context, placement);
+		// The container must be set before startBanner, because BannerRunnable returns without
+		// drawing when the container is null.
+		ad.setContainer(container);
+		ad.startBanner(placement);
+	}
+
+	// Banner
+	public static void pauseBannerAd(Context context, String placement) 
+	{
+		// Pausing a placement that was never started still creates a controller for it.
+		BannerAdController ad = SpotManager.getOrCreateAdWithContext(context, placement);
+		ad.pauseBanner();
+	}
+	
+	public static void stopBannerAd(Context context) 
+	{
+		// Passing false obtains the manager without starting it, then releases all ads rather than
+		// one placement.
+		SpotManager m = SpotManager.getInstanceAndStart(context, false);
+		m.releaseAds();
+	}
+
+	// Interstitial
+	public static void showInterstitialAd(Context context, String placement) 
+	{
+		// Interstitials share the lookup used by the interstitial listener setter, so the listener
+		// and the show call reach the same object.
+		SpotManager.getOrCreateBannerAdWithContext(context, placement).showInterstitialAd(placement);
+	}		
+	
+	// Ending Ad
+	public static void loadEndingAd(Context context, String placement) 
+	{
+		SpotManager.getOrCreateNativeAd(context, placement).requestAd(placement);
+	}
+	
+	public static void showEndingAd(Context context, String placement)
+	{
+		// Equivalent to the three-argument overload with useForce false.
+		SpotManager.getOrCreateNativeAd(context, placement).show2(context, placement, false);
+	}
+	
+	public static void showEndingAd(Context context, String placement, boolean useForce)
+	{
+		SpotManager.getOrCreateNativeAd(context, placement).show2(context, placement, useForce);
+	}
+	
+	public static void showPopupAd(Context context, String popupPlacement)
+	{
+		// Loading a popup also shows it once the response parses with at least one item.
+		SpotManager.getOrCreateInterstitialAd(context, popupPlacement).loadPopupAd(context, popupPlacement);
+	}
+
+	public static void setBannerEventCallbackListener(Context context, String placement, IBannerEventCallbackListener l)
+	{
+		BannerAdController ad = SpotManager.getOrCreateAdWithContext(context, placement);
+		ad.setEventListener(l);
+	}
+	
+	public static void setInterstitialEventCallbackListener(Context context, String placement, IInterstitialEventCallbackListener l)
+	{
+		SpotManager.getOrCreateBannerAdWithContext(context, placement).setEventListener(l);
+	}	
+	
+	public static void setPopupEventCallbackListener(Context context, String placement, IPopupEventCallbackListener l)
+	{
+		SpotManager.getOrCreateInterstitialAd(context, placement).setPopupListener(l);
+	}
+	
+	public static void setEndingAdEventCallbackListener(Context context, String placement, IEndingAdEventCallbackListener l)
+	{
+		SpotManager.getOrCreateNativeAd(context, placement).setEventListener(l);
+	}
+	
+	public static void setEndingAdResultCallbackListener(Context context, String placement, IEndingAdResultCallbackListener l)
+	{
+		SpotManager.getOrCreateNativeAd(context, placement).setResultListener(l);
+	}	
+	
+	public static void setRefreshTime(int interval) 
+	{
+		// Relies on an earlier init; getInstance is called without starting the manager.
+		SpotManager m = SpotManager.getInstance();
+		m.setRefreshRate(interval);
+	}
+	
+	public static void setLocation(double latitude, double longitude)
+	{
+		SpotManager m = SpotManager.getInstance();
+		m.setLocation(latitude, longitude);
+	}	
+	
+	public static void setSensorLandscapeEnable(boolean isLandscape)
+	{
+		SpotManager m = SpotManager.getInstance();
+		m.setSensorLandscapeEnabled(isLandscape);
+	}
+	
+	public static void loadIgawInterstitialAd(Context context, String placement, BannerAdListener listener)
+	{
+		SpotManager.getOrCreateBannerAdWithContext(context, placement).loadIgawInterstitialAd(context, placement, listener);
+	}
+	
+	public static void showIgawInterstitialAd(Context context, String placement)
+	{
+		SpotManager.getOrCreateBannerAdWithContext(context, placement).showIgawInterstitialAd(context, placement);
+	}
+}

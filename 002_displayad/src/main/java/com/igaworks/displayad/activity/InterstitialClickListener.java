@@ -1,0 +1,20 @@
+package com.igaworks.displayad.activity;
+
+import android.view.View;
+
+class InterstitialClickListener implements android.view.View.OnClickListener {
+    final InterstitialActivity activity;
+
+    InterstitialClickListener(InterstitialActivity activity1)
+    {
+        activity = activity1;
+    }
+
+    /**
+     * Any tap opens the activity's redirect URL through the shared display helper.
+     */
+    public void onClick(View view)
+    {
+        activity.displayHelper.openUrl(activity.redirectUrl, activity.context);
+    }
+}

@@ -1,0 +1,14 @@
+package com.igaworks.displayad.activity;
+
+/**
+ * Adds nothing beyond its base class. It only keeps a reference to the dialog.
+ */
+class PopupChromeClient extends ProgressWebChromeClient {
+    final PopupAdDialog dialog;
+
+    PopupChromeClient(PopupAdDialog popupaddialog, PopupAdDialog popupaddialog1)
+    {
+        super(popupaddialog);
+    	dialog = popupaddialog1;
+    }
+}

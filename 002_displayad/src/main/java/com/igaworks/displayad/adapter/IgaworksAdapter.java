@@ -1,0 +1,502 @@
+package com.igaworks.displayad.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import com.igaworks.displayad.spot.InterstitialManager;
+import com.igaworks.displayad.spot.SpotManager;
+import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.activity.InterstitialActivity;
+import com.igaworks.displayad.model.AdCreative;
+import com.igaworks.displayad.model.AdItem2;
+import com.igaworks.displayad.common.DAErrorCode;
+import com.igaworks.displayad.common.AdConstants;
+import com.igaworks.displayad.common.AdLogger;
+import com.igaworks.displayad.common.AdResponseParser;
+import com.igaworks.displayad.interfaces.NetResponseListener;
+import com.igaworks.displayad.net.NetController;
+import com.igaworks.displayad.view.AdBannerView;
+import com.igaworks.displayad.view.BannerAdListener;
+import com.igaworks.util.RecycleUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the in-house network: banners go through AdBannerView, and interstitials go through
+ * NetController requests whose answers arrive in onNetResponseListener.
+ */
+public class IgaworksAdapter implements NetworkAdapterInterface,
+		NetResponseListener {
+	private NetController adLoader;
+	public static final String IGAW = "IGAW";
+	private ArrayList adList = null;
+	private Context context;
+	private String mediationName = "";
+	String mediaName = "";
+	private String closeButtonUrl = "";
+	AdBannerView bannerView;
+	/**
+	 * True from makeBannerView until the banner listener answers or the banner is paused or
+	 * stopped; the timeout runnable reports a failure only while it is set.
+	 */
+	boolean bannerPending;
+	
+
+	public IgaworksAdapter() {
+
+	}
+
+	public IgaworksAdapter(String adNetworkName, String spotKey) {
+
+		this.setMediationMediaName(adNetworkName, spotKey);
+	}
+
+	public void setMediationMediaName(String adNetworkName, String spotKey) {
+		this.mediationName = adNetworkName;
+		this.mediaName = spotKey;
+
+	}
+
+
+
+	@Override
+	public void startBannerAd(final Context context) {		
+		try{
+			// Needs makeBannerView first; otherwise bannerView is null, the exception is logged,
+			// and no timeout is scheduled.
+			bannerView.requestAd(mediationName, mediaName);
+			
+			// Reports a failure if the banner has not answered before the timeout.
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					try {
+						if(!bannerPending)
+							return;
+						
+						AdLogger.log("IgaworksAdapter", "response delay(timeout)", 3, false);
+												
+						// Drops the late view so that a response arriving after the timeout has no
+						// listener left to report to.
+						if (bannerView != null) {
+							bannerView.clearBanner(); 
+							bannerView.setListener(null);
+							bannerView = null;
+						}
+						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateAd(mediaName).releaseAds();
+					} catch (Exception e) {
+
+					}
+				}
+			}, AdConstants.RESPONSE_TIMEOUT);
+		}catch(Exception exp){
+			AdLogger.logException(exp);
+		}
+		
+	}
+
+	@Override
+	public void pauseBannerAd() {
+		AdLogger.log("IgaworksAdapter", "pauseBannerAd", 3, false);
+
+		try {
+			if (bannerView != null) {
+				bannerView.cancelRefresh();
+			}
+		} catch (Exception e) {
+
+		}
+
+		bannerPending = false;
+
+	}
+
+	@Override
+	public void stopBannerAd() {
+		AdLogger.log("IgaworksAdapter", "stopBannerAd", 3, false);
+
+		try {
+			if (bannerView != null) {
+				bannerView.removeAllViews();
+				bannerView.clearBanner();
+				bannerView.setListener(null);
+				// Recycling runs after the listener is cleared, so no callback can reach a view
+				// whose resources were freed.
+				RecycleUtils.recursiveRecycle(bannerView);
+				bannerView = null;
+			}
+
+		} catch (Exception e) {
+
+		}
+
+		bannerPending = false;
+
+	}
+
+	@Override
+	public void destroy() {
+		stopBannerAd();
+	}
+
+
+
+	@Override
+	public String getNetworkName() {
+
+		return IGAW;
+	}
+
+	@Override
+	public View makeBannerView(final Context context) {
+		try {
+			AdLogger.log("IgaworksAdapter", "makeBannerView", 3, false);
+			this.context = context;
+			if (bannerView == null) {
+				bannerView = new AdBannerView(context);
+			} else {
+				bannerView.clearBanner();
+				bannerView = null;
+				bannerView = new AdBannerView(context);
+			}
+
+			// Set before the listener is attached so an immediate callback can clear it.
+			bannerPending = true;
+			bannerView.setListener(new BannerAdListener() {
+
+				@Override
+				public void OnBannerAdReceiveSuccess() {
+					try {
+						bannerPending = false;
+						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveSuccess();
+					} catch (Exception e) {
+
+					}
+				}
+
+				@Override
+				public void OnBannerAdReceiveFailed(DAErrorCode errorCode) {
+					try {
+						bannerPending = false;
+						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(errorCode);
+						SpotManager.getOrCreateAd(mediaName).releaseAds();
+					} catch (Exception e) {
+
+					}
+				}
+
+			});
+
+		} catch (Exception e) {
+			AdLogger.logException(e);
+			SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateAd(mediaName).releaseAds();
+		}
+		return bannerView;
+	}
+	
+	
+	
+	public int getRefreshTime() {
+		return SpotManager.getInstance().getRefreshRate();
+	}
+	
+	/**
+	 * Shows the first item of adList; the caller makes sure adList is not empty. Non-web items
+	 * also need at least one creative, or the exception is logged and no success is reported.
+	 */
+	private void showCachedInterstitial(String spotKey) {
+		try {
+			
+			AdItem2 adItem = (AdItem2) adList.get(0);
+			String trackingUrl = adItem.getImpressionUrl();
+			
+			if (trackingUrl != null && trackingUrl.length() > 0) {				
+				sendTrackingRequest(adItem.getImpressionUrl());
+			}	
+			
+			Intent intent = new Intent(context, InterstitialActivity.class);		
+			intent.putExtra("adNetworkName", adItem.getAdNetworkName());
+			intent.putExtra("redirectURL", adItem.getRedirectUrl());
+			intent.putExtra("WebData", adItem.getWebData());
+			intent.putExtra("isWebContent", adItem.isWebContent());
+			intent.putExtra("Key", adItem.getKey());
+			intent.putExtra("closeBtnURL", closeButtonUrl);
+			intent.putExtra("spotKey", spotKey);
+			intent.putExtra("isFromShowIgawAPI", false);
+	
+			if (adItem.isWebContent()) {
+				intent.putExtra("imageURL", "");
+			} else {
+				intent.putExtra("imageURL", ((AdCreative) adItem.getCreatives().get(0)).getImageUrl());
+				intent.putExtra("imageWidth", ((AdCreative) adItem.getCreatives().get(0)).getImageWidth());
+				intent.putExtra("imageHeight", ((AdCreative) adItem.getCreatives().get(0)).getImageHeight());
+	
+			}
+		
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+			context.startActivity(intent);
+			
+			// Success is reported as soon as the activity is launched, not when the ad is drawn.
+			SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveSuccess();
+	
+			
+		} catch (Exception exp) {
+			AdLogger.logException(exp);
+		}
+		
+	}
+
+	@Override
+	public void showInterstitial(Context context) {
+		
+		
+		try {
+			this.context = context;	
+			if (adLoader == null) {
+				adLoader = new NetController(context);
+			}			
+			
+			
+			// Reports a failure and asks for the next mediation, but does not return, so the code
+			// below still runs.
+			if(SpotManager.getOrCreateBannerAd(mediaName) == null){
+				SpotManager
+						.getOrCreateBannerAd(this.mediaName)
+						.OnInterstitialReceiveFailed(new DAErrorCode(5001));
+				SpotManager.getOrCreateBannerAd(mediaName)
+						.startNextMediation();
+			}
+			
+			String keyCheck = "";
+			// keyCheck stays empty when no interstitial is cached, which never equals a non-empty
+			// mediationName, so a network request is made.
+			if(SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
+				keyCheck = ((AdItem2) SpotManager2.getInstance(context).getSpot(mediaName).getAdList().get(0)).getAdNetworkName();
+			}else{
+				
+				// When there is no cached ad and SpotManager2 is both running and initialized, the
+				// spot falls through to the next mediation instead of requesting again.
+				if(SpotManager2.getInstance(context).getRunning() && SpotManager2.getInstance(context).getInitialized()){
+					SpotManager
+							.getOrCreateBannerAd(this.mediaName)
+							.OnInterstitialReceiveFailed(new DAErrorCode(5001));
+					SpotManager.getOrCreateBannerAd(mediaName)
+							.startNextMediation();
+					
+					
+					return;
+				}
+			}
+			
+			if(!mediationName.equals(keyCheck) || !SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
+				adLoader.requestCampaign(2, mediationName, mediaName, this);
+				
+			}else{
+				
+				adList = SpotManager2.getInstance(context).getSpot(mediaName).getAdList();
+				this.closeButtonUrl = SpotManager2.getInstance(context).getSpot(mediaName).getCloseButtonUrl();
+				// The cache is used only while SpotManager2 is not yet initialized; once it is, a
+				// fresh campaign is always requested.
+				if(adList.size() > 0 && !SpotManager2.getInstance(context).getInitialized())
+					showCachedInterstitial(mediaName);
+				else{
+					adLoader.requestCampaign(2, mediationName, mediaName, this);
+				}
+			}
+			
+		} catch (Exception e) {
+			AdLogger.logException(e);
+		}
+
+	}
+
+	@Override
+	public void stopInterstitial() {
+		AdLogger.log("IgaworksAdapter", "stopInterstitial", 3, false);
+	}
+	
+	private void sendTrackingRequest(String imUrl) {
+		
+		// Compares with the text "null", which a missing URL can turn into after serialization; a
+		// real null reference would throw here.
+		if (imUrl.equals("null")) {
+			return;
+		}
+		
+		adLoader.sendTracking(6, imUrl, this);
+	}
+
+	/**
+	 * Handles answers to request type 2. An empty response, an empty ad list or a parse error all
+	 * produce error 5001 and move on to the next mediation.
+	 */
+	private void handleAdResponse(String response, String spotKey) {
+		
+		try {
+			if (response != null && response.length() > 0) {
+				adList = AdResponseParser.parse(response,"Interstitial",true).getAdList();
+				// Saves the parsed list in the spot so that a later showInterstitial can use the
+				// cache.
+				SpotManager2.getInstance(context).getSpot(spotKey).setAdList(adList);
+
+				closeButtonUrl = AdResponseParser.parseCloseButtonUrl(response);
+				SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonUrl(closeButtonUrl);
+
+				if (adList != null && adList.size() > 0) {
+					showCachedInterstitial(spotKey);
+				} else {
+				
+					SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+					SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+				}	
+
+			} else {
+				
+				SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+				SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			
+			SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+
+		}
+	}
+
+	@Override
+	public void onNetResponseListener(int flag, String response, String spotKey, boolean isErr) {
+		
+		// Flag 2 is the mediation interstitial request and flag 11 is the explicit load; any other
+		// flag, such as the tracking flag 6, is ignored.
+		switch (flag) {
+	        case 2 :
+	        	handleAdResponse(response, spotKey);
+	        	break;
+	            
+	        case 11 :
+	        	callbackLoadIgawInterstitial(response, spotKey, isErr);
+	        	break;
+			
+		}
+	}
+	
+
+	/**
+	 * Only loads and caches the ad; showIgawInterstitialAd shows it after notifyIgawLoaded has
+	 * been sent.
+	 */
+	public void loadIgawInterstitialAd(Context context, String spotKey) {
+		
+		this.context = context;	
+		if (adLoader == null) {
+			adLoader = new NetController(context);
+		}
+			
+		adLoader.requestCampaign(11, IGAW, spotKey, this);
+		
+	}
+	
+	/**
+	 * Reads adList, which is filled by the last successful load. Without a load, a null list or an
+	 * empty list ends in notifyIgawShowFailed with code 200.
+	 */
+	public void showIgawInterstitialAd(Context context, String spotKey) {
+		
+		try {
+			
+			AdItem2 adItem = (AdItem2) adList.get(0);
+			
+			String trackingUrl = adItem.getImpressionUrl();
+			
+			if (trackingUrl != null && trackingUrl.length() > 0) {				
+				sendTrackingRequest(adItem.getImpressionUrl());
+			}	
+			
+			Intent intent = new Intent(context, InterstitialActivity.class);
+		
+			intent.putExtra("adNetworkName", adItem.getAdNetworkName());
+			intent.putExtra("redirectURL", adItem.getRedirectUrl());
+			intent.putExtra("WebData", adItem.getWebData());
+			intent.putExtra("isWebContent", adItem.isWebContent());
+			intent.putExtra("Key", adItem.getKey());
+			intent.putExtra("closeBtnURL", closeButtonUrl);
+			intent.putExtra("spotKey", spotKey);
+			intent.putExtra("isFromShowIgawAPI", true);
+	
+			if (adItem.isWebContent()) {
+				intent.putExtra("imageURL", "");
+			} else {
+				intent.putExtra("imageURL", ((AdCreative) adItem.getCreatives().get(0)).getImageUrl());
+				intent.putExtra("imageWidth", ((AdCreative) adItem.getCreatives().get(0)).getImageWidth());
+				intent.putExtra("imageHeight", ((AdCreative) adItem.getCreatives().get(0)).getImageHeight());
+	
+			}
+		
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+			context.startActivity(intent);
+			
+			SpotManager.getOrCreateBannerAd(spotKey).notifyIgawShown();
+	
+			
+		} catch (Exception exp) {
+			SpotManager.getOrCreateBannerAd(spotKey).notifyIgawShowFailed(new DAErrorCode(200));			
+		}
+		
+	}
+
+	public void callbackLoadIgawInterstitial(String response, String spotKey, boolean isErr) {
+		
+		InterstitialManager ba =  SpotManager.getOrCreateBannerAd(spotKey);
+		
+		try {
+			
+			// A transport error is reported with 5000, which keeps it apart from an empty ad list
+			// (5002) and from server result codes.
+			if(isErr == true)
+			{
+				ba.notifyIgawLoadFailed(new DAErrorCode(5000));
+				return;
+			}
+			
+						
+			if (response != null && response.length() > 0) {
+				if(AdResponseParser.isSuccess(response) == true)
+				{
+					adList = AdResponseParser.parse(response, "Interstitial",true).getAdList();
+					SpotManager2.getInstance(context).getSpot(spotKey).setAdList(adList);
+
+					closeButtonUrl = AdResponseParser.parseCloseButtonUrl(response);
+					SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonUrl(closeButtonUrl);
+
+					if (adList != null && adList.size() > 0) {
+						ba.notifyIgawLoaded();
+					} else {						
+						ba.notifyIgawLoadFailed(new DAErrorCode(5002));
+					}	
+
+				} else {
+					
+					// A non-success answer passes the server's own result code on as the error
+					// code.
+					int irAdResultCode = AdResponseParser.parseResultCode(response);
+					ba.notifyIgawLoadFailed(new DAErrorCode(irAdResultCode));
+				}
+			} else {
+				
+				
+				ba.notifyIgawLoadFailed(new DAErrorCode(200));
+			}
+		} catch (Exception e) {
+					
+			ba.notifyIgawLoadFailed(new DAErrorCode(200));
+
+		}
+		
+	}
+	
+	
+}

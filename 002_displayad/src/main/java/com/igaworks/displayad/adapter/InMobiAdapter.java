@@ -1,0 +1,414 @@
+package com.igaworks.displayad.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.igaworks.displayad.model.AdAccountConfig;
+import com.igaworks.displayad.common.AdConstants;
+import com.igaworks.displayad.common.AdLogger;
+import com.igaworks.displayad.common.DAErrorCode;
+import com.igaworks.displayad.spot.AdItemRegistry;
+import com.igaworks.displayad.spot.SpotManager;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiBanner;
+import com.inmobi.ads.InMobiBanner.BannerAdListener;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.InMobiInterstitial.InterstitialAdListener;
+import com.inmobi.sdk.InMobiSdk;
+import com.inmobi.sdk.InMobiSdk.Gender;
+
+import java.util.Map;
+
+/**
+ * Adapter that serves banner and interstitial ads through InMobi for one account key. The
+ * class-level listener methods are empty; banner events arrive on the anonymous listener set in
+ * makeBannerView instead.
+ */
+public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener {
+	private InMobiBanner bannerView;
+	InMobiInterstitial interstitial;
+
+	String accountKey = "";
+
+	/**
+	 * Set to true when a banner view is configured and cleared by either load callback. The
+	 * timeout posted in startBannerAd reports failure only while it is still true.
+	 */
+	boolean requestPending;
+	private boolean bannerStarted;
+	private Context context;
+
+	public InMobiAdapter() {
+
+	}
+
+	public InMobiAdapter(String accountKey) {
+		this.accountKey = accountKey;
+		bannerStarted = false;
+	}
+
+	@Override
+	public void startBannerAd(Context context) {
+		AdLogger.log("InMobiAdapter", "startBannerAd", 3, false);
+		try {
+			bannerView.load();
+			bannerStarted = false;
+			// Runs one check after AdConstants.TIMEOUT. If no load callback has arrived by then,
+			// the spot gets failure 5001 and its ads are released. A callback that arrives later
+			// can still report success or failure a second time.
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						if (requestPending) {
+							AdLogger.log("InMobiAdapter", "response delay(timeout)", 3, false);
+							SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
+									new DAErrorCode(5001));
+							SpotManager.getOrCreateAd(accountKey).releaseAds();
+						}
+					} catch (Exception e) {
+					}
+				}
+			}, AdConstants.TIMEOUT);
+		} catch (Exception e) {
+			AdLogger.logException(e);
+		}
+	}
+
+	@Override
+	public void pauseBannerAd() {
+
+	}
+
+	@Override
+	public void stopBannerAd() {
+
+	}
+
+	@Override
+	public void destroy() {
+
+	}
+
+	/**
+	 * Builds or reuses the 320x50 dp banner. InMobiSdk.init runs again on every call with the
+	 * account id. A cached bannerView returns early, so the listener, refresh interval, targeting
+	 * and requestPending are not reapplied to it.
+	 */
+	@Override
+	public View makeBannerView(final Context context) {
+		this.context = context;
+		try {
+
+			AdLogger.log("InMobiAdapter", "makeBannerView", 3, false);
+
+			AdAccountConfig accountInfo = AdItemRegistry.getAdItem(
+					"InMobi", accountKey);
+
+			AdLogger.log("InMobiAdapter", "Account Id : " + accountInfo.getAccountId(), 2, false);
+			AdLogger.log("InMobiAdapter", "placement Id : " + accountInfo.getPlacementId(), 2, false);
+
+			InMobiSdk.init(context, accountInfo.getAccountId());
+
+			// This cast throws ClassCastException for a Context that is not an Activity. The outer
+			// catch then reports failure 5001.
+			Activity activity = (Activity) context;
+			
+			try {
+				if(bannerView != null){
+					// The weight of 17.0F only applies when the parent is a LinearLayout.
+					bannerView.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(320), dpToPx(50), 17.0F));
+
+					return bannerView;
+				}
+
+					
+				bannerView = new InMobiBanner(activity, Long.parseLong(accountInfo.getPlacementId()));
+				bannerView.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(320), dpToPx(50), 17.0F));
+			} catch (NumberFormatException e) {
+				AdLogger.log("InMobiAdapter", "Key Format Exception - placement Id type have to be Long!", 2, false);
+			}catch (Exception e) {
+				AdLogger.logException(e);
+			}
+				
+			requestPending = true;
+
+			bannerView.setRefreshInterval(getRefreshTime());
+			InMobiSdk.setGender(getGender());
+			int age = getAge();
+			// An age of 0 means no preference, so no age is sent to InMobi.
+			if (age != 0) {
+				InMobiSdk.setAge(age);
+			}
+
+			bannerView.setListener(new BannerAdListener() {
+
+				@Override
+				public void onUserLeftApplication(InMobiBanner arg0) {
+
+				}
+
+				@Override
+				public void onAdRewardActionCompleted(InMobiBanner arg0, Map arg1) {
+
+				}
+
+				@Override
+				public void onAdLoadSucceeded(InMobiBanner arg0) {
+					requestPending = false;
+					AdLogger.log("InMobiAdapter", "onBannerRequestSucceeded", 3, false);
+
+					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveSuccess();
+
+				}
+
+				@Override
+				public void onAdLoadFailed(InMobiBanner arg0, InMobiAdRequestStatus arg1) {
+					requestPending = false;
+					try {
+						AdLogger.log("InMobiAdapter", "onBannerRequestFailed : errorMessage : " + arg1.getMessage(), 3, false);
+					}catch(Exception e){}
+					
+					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
+							new DAErrorCode(5001));
+					SpotManager.getOrCreateAd(accountKey).releaseAds();
+
+				}
+
+				@Override
+				public void onAdInteraction(InMobiBanner arg0, Map arg1) {
+				}
+
+				@Override
+				public void onAdDisplayed(InMobiBanner arg0) {
+
+				}
+
+				@Override
+				public void onAdDismissed(InMobiBanner arg0) {
+
+				}
+
+			});	
+
+			return bannerView;
+		} catch (Exception e) {
+			AdLogger.logException(e);
+			SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
+					new DAErrorCode(5001));
+			SpotManager.getOrCreateAd(accountKey).releaseAds();
+			// This may return null when the banner could not be created.
+			return bannerView;
+		}
+	}
+
+	/**
+	 * Converts dp to px using the context saved by makeBannerView, so it must run after that
+	 * assignment. For example, 320 dp at density 2.0 gives 640 px, and 50 dp at 1.5 gives 75 px.
+	 */
+	private int dpToPx(int dp) {
+		float density = context.getResources().getDisplayMetrics().density;
+		return Math.round((float) dp * density);
+	}
+
+	@Override
+	public void showInterstitial(final Context context) {
+		try {
+			Log.d("InMobiAdapter", "showInterstitial");
+
+			AdAccountConfig accountInfo = AdItemRegistry.getAdItem("InMobi",
+					accountKey);
+			InMobiSdk.init(context, accountInfo.getAccountId());
+			
+			if (interstitial == null) {
+				try {
+					Activity activity = (Activity) context;
+					interstitial = new InMobiInterstitial(activity, Long.parseLong(accountInfo.getPlacementId()),
+							new InterstitialAdListener() {
+						
+								@Override
+								public void onUserLeftApplication(InMobiInterstitial arg0) {
+									
+								}
+						
+								@Override
+								public void onAdRewardActionCompleted(InMobiInterstitial arg0,
+										Map arg1) {
+									
+								}
+						
+								@Override
+								public void onAdLoadSucceeded(InMobiInterstitial arg0) {
+									// A load can succeed while the ad is not ready. That case is
+									// reported as failure 5001 and the interstitial is released.
+									if(interstitial != null && arg0.isReady()) {
+										AdLogger.log("InMobiAdapter", "onInterstitialLoaded",
+												3, false);
+
+										interstitial.show();
+									}else {
+										AdLogger.log("InMobiAdapter", "onInterstitialLoaded : Load failed",
+												3, false);
+
+										SpotManager
+												.getOrCreateBannerAd(accountKey)
+												.OnInterstitialReceiveFailed(
+														new DAErrorCode(5001));
+										
+										SpotManager
+												.getOrCreateBannerAd(accountKey).releaseInterstitial();
+									}
+																
+								}
+						
+								@Override
+								public void onAdLoadFailed(InMobiInterstitial arg0,
+										InMobiAdRequestStatus arg1) {
+									try {
+										AdLogger.log(
+												"InMobiAdapter",
+												"onInterstitialFailed : errorCode : " + arg1.getMessage(),
+												3, false);
+									
+									SpotManager
+									.getOrCreateBannerAd(accountKey)
+									.OnInterstitialReceiveFailed(
+											new DAErrorCode(5001));
+
+								
+									SpotManager
+											.getOrCreateBannerAd(accountKey).releaseInterstitial();
+									
+									}catch(Exception e){}
+								}
+						
+								@Override
+								public void onAdInteraction(InMobiInterstitial arg0, Map arg1) {
+									
+								}
+						
+								@Override
+								public void onAdDisplayed(InMobiInterstitial arg0) {
+									SpotManager.getOrCreateBannerAd(accountKey)
+									.OnInterstitialReceiveSuccess();
+									
+								}
+						
+								@Override
+								public void onAdDismissed(InMobiInterstitial arg0) {
+									SpotManager.getOrCreateBannerAd(accountKey)
+									.OnInterstitialClosed();
+
+								}
+							});
+				} catch (NumberFormatException e) {
+
+				}catch (Exception e) {
+					
+				}
+
+			}
+            // The Location built below is never passed to the SDK.
+            double latitude = SpotManager.getInstance().getLatitude();
+            double longitude = SpotManager.getInstance().getLongitude();
+            // -1000 marks an unknown position
+            if (latitude != -1000.00 && longitude != -1000.00) {
+                Location loc = new Location("network");
+                loc.setLatitude(latitude);
+                loc.setLongitude(longitude);
+            }
+            // If creation failed above, interstitial is null here. The NullPointerException is
+            // caught and only logged.
+            interstitial.load();
+
+			if (interstitial.isReady()) {
+				interstitial.show();
+			} else {
+				AdLogger.log(
+						"InMobiAdapter",
+						"adInterstitialView is not ready",
+						3, false);
+			}
+		} catch (Exception e) {
+			AdLogger.logException(e);
+		}
+	}
+
+	@Override
+	public void stopInterstitial() {
+
+	}
+
+	@Override
+	public String getNetworkName() {
+		return "InMobi";
+	}
+
+	public int getRefreshTime() {
+		return SpotManager.getInstance().getRefreshRate();
+	}
+
+	public int getAge() {
+		// Throws NumberFormatException when the age preference is empty or not numeric, and that
+		// exception escapes to the caller.
+		return Integer.parseInt(SpotManager.getInstance().getAgePreference());
+	}
+
+	@SuppressWarnings("deprecation")
+	public Gender getGender() {
+
+		String gender = SpotManager.getInstance().getGenderPreference();
+
+		if (gender != null && gender.length() == 0) {
+			return Gender.MALE;
+		} else if (gender.equals("2")) {
+			return Gender.MALE;
+		} else if (gender.equals("1")) {
+			return Gender.FEMALE;
+		} else {
+			return Gender.MALE;
+		}
+
+	}
+
+	@Override
+	public void onAdDismissed(InMobiBanner arg0) {
+		
+	}
+
+	@Override
+	public void onAdDisplayed(InMobiBanner arg0) {
+		
+	}
+
+	@Override
+	public void onAdInteraction(InMobiBanner arg0, Map arg1) {
+		
+	}
+
+	@Override
+	public void onAdLoadFailed(InMobiBanner arg0, InMobiAdRequestStatus arg1) {
+		
+	}
+
+	@Override
+	public void onAdLoadSucceeded(InMobiBanner arg0) {
+		
+	}
+
+	@Override
+	public void onAdRewardActionCompleted(InMobiBanner arg0, Map arg1) {
+		
+	}
+
+	@Override
+	public void onUserLeftApplication(InMobiBanner arg0) {
+		
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.igaworks.displayad.interfaces;
+
+/**
+ * Receives the outcome of a request made through NetController.
+ */
+public interface NetResponseListener {
+
+    public abstract void onNetResponseListener(int requestType, String url, String requestId, boolean result);
+
+}

@@ -1,0 +1,175 @@
+package com.igaworks.displayad.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.igaworks.displayad.common.AdLogger;
+import com.igaworks.displayad.interfaces.NetResponseListener;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.LinkedHashMap;
+
+public class NetController {
+	static Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	Context context;
+
+	public NetController(Context c) {
+		this.context = c;
+	}
+
+	LinkedHashMap listeners;
+
+
+	public void sendTracking(int reqType, String endpoint, NetResponseListener l) {
+		this.putListener(reqType, l);
+
+		switch (reqType) {
+			case 6: // click impression
+				AdLogger.log("GetHttpThread", "Click Impression " +
+						endpoint, Log.DEBUG, false);
+				HttpRequestThread sendClickImp = new HttpRequestThread(this,
+						6, endpoint, "", "");
+				sendClickImp.start();
+				break;
+
+			case 9: // ending screen failure report
+				TrackingThread reportEndingScreenFailBEQ = new TrackingThread(this, 9, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportEndingScreenFailBEQ", endpoint);
+				reportEndingScreenFailBEQ.start();
+				break;
+		}
+	}
+
+	public void putListener(int reqType, NetResponseListener l) {
+		if (this.listeners == null) {
+			this.listeners = new LinkedHashMap();
+		}
+
+		// drop the oldest listener once more than 15 are registered
+		if(this.listeners.size()>15)
+		{
+			int rType = (Integer) this.listeners.keySet().iterator().next();
+			this.listeners.remove(rType);
+		}
+
+		if (this.listeners.get(reqType) == null
+				|| this.listeners.get(reqType) != l)
+			this.listeners.put(reqType, l);
+	}
+
+	/**
+	 * @MethodName : openFollowingRedirects
+	 * @Description : 리다이렉트
+	 *
+	 */
+	final InputStream openFollowingRedirects(URLConnection conn) {
+		boolean redirect = false;
+		int redirectCount = 0;
+		InputStream is = null;
+		try {
+			do {
+				if (conn instanceof HttpURLConnection) {
+					((HttpURLConnection) conn).setInstanceFollowRedirects(false);
+				}
+
+				is = conn.getInputStream();
+
+				redirect = false;
+				if (conn instanceof HttpURLConnection) {
+					HttpURLConnection hconn = (HttpURLConnection) conn;
+					int responseCode = hconn.getResponseCode();
+
+					Log.d("DisplayAdNetController", "URL status: "
+							+ responseCode);
+
+					if ((responseCode < 300) || (responseCode > 307)
+							|| (responseCode == 306) || (responseCode == 304)) {
+						continue;
+					}
+					URL url = hconn.getURL();
+
+					String location = hconn.getHeaderField("Location");
+					URL target = null;
+					if (location != null) {
+						target = new URL(url, location);
+					}
+
+					hconn.disconnect();
+
+					if ((target == null)
+							|| (!target.getProtocol().equals("http") && !target
+							.getProtocol().equals("https"))
+							|| (redirectCount >= 5)) {
+						Log.d("DisplayAdNetController", "illegal URL redirect");
+						return null;
+					}
+
+					redirect = true;
+
+					conn = target.openConnection();
+
+					redirectCount++;
+				}
+			}
+
+			while (redirect);
+		} catch (Exception e) {
+		}
+
+		return is;
+	}
+
+	public void requestCampaign(int reqType, String qrStr, String spotKey,
+								NetResponseListener l) {
+		this.putListener(reqType, l);
+
+		switch (reqType) {
+			case 1:
+				HttpRequestThread obj = new HttpRequestThread(this, 1,
+						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetBannerCampaignBEQ?qrstr=",
+						qrStr, spotKey);
+				obj.start();
+				break;
+
+			case 2:
+				HttpRequestThread obj_overseas_banner = new HttpRequestThread(this, 2,
+						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=",
+						qrStr, spotKey);
+				obj_overseas_banner.start();
+				break;
+
+			case 3:
+				HttpRequestThread obj2 = new HttpRequestThread(this, 3,
+						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetPartialInterstitialCampaignBEQ?qrstr=",
+						qrStr, spotKey);
+				obj2.start();
+				break;
+
+			case 4:
+				HttpRequestThread obj3 = new HttpRequestThread(this, 4,
+						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=",
+						qrStr, spotKey);
+				obj3.start();
+				break;
+
+			case 5:
+				HttpRequestThread obj4 = new HttpRequestThread(this, 5,
+						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=",
+						qrStr, spotKey);
+				obj4.start();
+				break;
+
+			case 11:
+				HttpRequestThread obj_banner = new HttpRequestThread(this, 11,
+						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=",
+						qrStr, spotKey);
+				obj_banner.start();
+				break;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.igaworks.displayad.spot;
+
+import java.util.TimerTask;
+
+class AdIdTimeoutTask extends TimerTask {
+    final AdIdThread owner;
+
+    AdIdTimeoutTask(AdIdThread owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Acts only if the callback has not finished within the one second.
+        if (this.owner.adIdPending) {
+            this.owner.onPostExecute();
+        }
+    }
+}

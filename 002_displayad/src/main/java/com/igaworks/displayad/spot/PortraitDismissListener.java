@@ -1,0 +1,20 @@
+package com.igaworks.displayad.spot;
+
+import android.content.DialogInterface;
+
+/**
+ * Attached on dismiss but takes no action.
+ */
+class PortraitDismissListener implements DialogInterface.OnDismissListener {
+	final EndingAdManager adManager;
+
+	PortraitDismissListener(EndingAdManager adManager) {
+		this.adManager = adManager;
+
+	}
+
+	public void onDismiss(DialogInterface dialog) {
+
+	}
+
+}

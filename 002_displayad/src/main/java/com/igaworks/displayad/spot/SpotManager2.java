@@ -1,0 +1,354 @@
+package com.igaworks.displayad.spot;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.igaworks.displayad.model.AdAccountConfig;
+import com.igaworks.displayad.model.SpotInfo;
+import com.igaworks.displayad.common.AdLogger;
+import com.igaworks.displayad.common.AdResponseParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Singleton holding per-spot SpotInfo keyed by spot id, filled from JSON cached in shared
+ * preferences.
+ */
+public class SpotManager2 {
+	Context context;
+	static SpotManager2 instance;
+	private final String defaultMediation = "IGAW";
+	private String bannerSpotId; 
+	private String interstitialSpotId;
+	private String nativeSpotId;
+	
+	private boolean initialized;
+	private boolean running;
+	private boolean debugMode;
+	private boolean logEnabled;
+
+	private HashMap spots = new HashMap();
+
+//----------------------------------------------------------------------------------------------------------------------
+	
+	private SpotManager2(Context context) {
+		this.context = context;
+	}
+	
+	/**
+	 * Lazily creates the single instance; the first caller's context is kept and later contexts
+	 * are ignored. Not synchronized, so concurrent first calls may each build one.
+	 */
+	public static SpotManager2 getInstance(Context context){
+		
+		if(instance == null)
+			instance = new SpotManager2(context);
+		
+		return instance;
+	}
+//----------------------------------------------------------------------------------------------------------------------
+	public void registerSpot(String adType, String spotId){
+		
+		// Unknown ad types are ignored, so nothing is stored or loaded for them.
+		if("Banner".equals(adType)) {
+			bannerSpotId = spotId;
+			loadSpot(bannerSpotId, adType);
+		}
+		else if("Interstitial".equals(adType)) {
+			interstitialSpotId = spotId;
+			loadSpot(interstitialSpotId, adType);
+		}
+		else if("Native".equals(adType)) {
+			nativeSpotId = spotId;
+			loadSpot(nativeSpotId, adType);
+		}
+	}
+	
+//----------------------------------------------------------------------------------------------------------------------
+	private void loadSpot(String bannerSpotId, String adType){
+		// A null key means reading preferences failed; an empty string still goes on to the
+		// parser.
+		String spotKey = getSpotKey(bannerSpotId);
+		
+		if(spotKey != null){
+			if(adType.equals("Banner")) {
+				// The map key comes from the field, not the parameter; both hold the same id
+				// because registerSpot sets the field just before calling.
+				spots.put(this.bannerSpotId, AdResponseParser.parse(spotKey, "Banner", false));
+				checkMediations(this.bannerSpotId);
+			}
+			else if(adType.equals("Interstitial")) {
+				spots.put(this.interstitialSpotId, AdResponseParser.parse(spotKey, "Interstitial", false));
+				checkMediations(this.interstitialSpotId);
+			}
+			else if(adType.equals("Native")) {
+				spots.put(this.nativeSpotId, AdResponseParser.parse(spotKey, "Native", false));
+				checkMediations(this.nativeSpotId);
+			}
+		}
+	}
+//----------------------------------------------------------------------------------------------------------------------
+    // 상호운용 처리
+    public void checkMediations(String spotId){
+    	
+    	if(getSpot(spotId) == null)
+    		return;
+    	
+        // The returned list is edited in place and then set back on the spot.
+        ArrayList mediations = getSpot(spotId).getMediations();
+
+        if(mediations == null) return;
+
+        // walk backwards so that removing an entry keeps the remaining indices valid
+        for(int i = mediations.size() -1 ; i >= 0 ; i--) {
+
+        	AdLogger.log("DisplayAdTools", "mediation checkValidMediationSchedule : "+(String)mediations.get(i), 2, false);
+        	boolean isMediationAvaiable = isMediationAvailable((String)mediations.get(i), spotId);
+			if(!isMediationAvaiable) {
+				AdLogger.log("DisplayAdTools", "This mediation is not server to server : "+(String)mediations.get(i), 2, false);
+				try {
+					// Only mediations not listed as available need their adapter class on the
+					// classpath; a missing class drops the mediation from the list.
+					Class adapterClass = Class.forName(getAdapterClass((String)mediations.get(i)));
+					AdLogger.log("DisplayAdTools", "IMPORT SDK : "+(String)mediations.get(i)+" - "+getAdapterClass((String)mediations.get(i)), 2, false);
+				}catch(NoClassDefFoundError e){
+					AdLogger.log("DisplayAdTools", "NOT IMPORT SDK : "+(String)mediations.get(i), 2, false);
+					mediations.remove(i);
+				}catch (Exception e) {
+					AdLogger.log("DisplayAdTools", "NOT IMPORT SDK : "+(String)mediations.get(i), 2, false);
+					mediations.remove(i);
+				}
+			}else {
+				AdLogger.log("DisplayAdTools", "This mediation is server to server : "+(String)mediations.get(i), 2, false);
+				AdLogger.log("DisplayAdTools", "IMPORT SDK : "+(String)mediations.get(i)+" - "+getAdapterClass((String)mediations.get(i)), 2, false);
+			}
+        }
+
+        getSpot(spotId).setMediations(mediations);
+    }
+
+    /**
+     * "IGAW" is always available; others only if the spot lists them. A missing spot throws inside
+     * the try and yields false.
+     */
+    public boolean isMediationAvailable(String mediation, String spotId){
+    	try{
+	       	ArrayList avaMediationList = instance.getSpot(spotId).getAvailableMediations();
+
+	        if (mediation.equals("IGAW"))
+	        	return true;
+	        else {
+	            if (avaMediationList != null && avaMediationList.size() > 0) {
+	                if (avaMediationList.contains(mediation)) {
+	                    return true;
+	                }
+	            }
+	        }
+    	}catch(Exception e){
+    		return false;
+    	}
+        return false;
+    }
+    
+    /**
+     * Maps a mediation name to its adapter class name; unknown names give an empty string.
+     */
+    private String getAdapterClass(String mediation){
+		if (mediation.equals("IGAW"))
+			return "com.igaworks.displayad.adapter.IgaworksAdapter";
+		else if (mediation.equals("Amazon"))
+			return "com.igaworks.displayad.adapter.AmazonAdapter";
+		else if (mediation.equals("Adam"))
+			return "com.igaworks.displayad.adapter.AdamAdapter";
+		else if (mediation.equals("AdHub"))
+			return "com.igaworks.displayad.adapter.AdHubAdapter";
+		else if (mediation.equals("AdMob"))
+			return "com.igaworks.displayad.adapter.AdMobGooglePlayServiceAdapter";
+		else if (mediation.equals("Cauly"))
+			return "com.igaworks.displayad.adapter.CaulyAdapter";
+		else if (mediation.equals("InMobi"))
+			return "com.igaworks.displayad.adapter.InMobiAdapter";
+		else if (mediation.equals("MMedia"))
+			return "com.igaworks.displayad.adapter.MMediaAdapter";
+		else if (mediation.equals("AdPost"))
+			return "com.igaworks.displayad.adapter.AdPostAdapter";
+		else if (mediation.equals("ShallWeAd"))
+			return "com.igaworks.displayad.adapter.ShallWeAdAdapter";
+		else if (mediation.equals("TAd"))
+			return "com.igaworks.displayad.adapter.TADAdapter";
+		else if (mediation.equals("Nend"))
+			return "com.igaworks.displayad.adapter.NendAdapter";
+		else if (mediation.equals("iMobile"))
+			return "com.igaworks.displayad.adapter.IMobileAdapter";
+		else if (mediation.equals("MezzoMedia"))
+			return "com.igaworks.displayad.adapter.MezzoAdapter";
+		else if (
+				   mediation.equals("FACEBOOK_AD") 
+				|| mediation.equals("FAN") 
+				|| mediation.equals("FAN_Native"))
+			return "com.igaworks.displayad.adapter.FaceBookAdAdapter";
+
+		return "";
+		
+	}
+	
+	/**
+	 * Returns null when the spot is missing or has no account for this mediation, since any
+	 * exception is swallowed.
+	 */
+	public static AdAccountConfig getAdItem(String mediation, String spotId){
+		try {
+			AdAccountConfig adItem = (AdAccountConfig) instance.getSpot(spotId).getAccounts().get(mediation);
+
+			return adItem;
+		}catch(Exception e){
+			return null;
+		}
+	}
+//----------------------------------------------------------------------------------------------------------------------	
+	public SpotInfo getSpot(String spotId){
+		if(spotId != null && spots != null) {
+			if (this.spots.containsKey(spotId)) {
+				return (SpotInfo) this.spots.get(spotId);
+			}
+		}
+		
+		return null;
+	}	
+//----------------------------------------------------------------------------------------------------------------------
+	public boolean hasMediations(String spotId){
+		
+		try{
+			// A missing spot throws on the null result and is reported as false.
+			ArrayList medis = instance.getSpot(spotId).getMediations();
+		
+			if(medis != null){
+				if(medis.size() > 0)
+					return true;
+				else
+					return false;
+			}
+		}catch(Exception e){
+			return false;
+		}
+		return false;
+	}
+	
+	/**
+	 * Unknown ad types, including "Native", leave size at zero and return false.
+	 */
+	public boolean hasAds(String spotId, String adType){
+		
+		int size = 0;
+		
+		try{
+			if(adType.equals("Banner"))
+				size = instance.getSpot(spotId).getBannerAds().size();
+			else if(adType.equals("Interstitial"))
+				size = instance.getSpot(spotId).getInterstitialAds().size();
+			else if(adType.equals("PopUp"))
+				size = instance.getSpot(spotId).getPopUpAds().size();
+			else if(adType.equals("Ending"))
+				size = instance.getSpot(spotId).getEndingAds().size();
+			
+			if(size > 0)
+				return true;
+			else
+				return false;
+		}catch(Exception e){
+			return false;
+		}
+	}
+//----------------------------------------------------------------------------------------------------------------------	
+	public String getMediationName(String spotId, int index){
+		try{
+			ArrayList medis = instance.getSpot(spotId).getMediations();
+		
+			if(medis != null && medis.size() > 0)
+				return (String)medis.get(index);
+			else
+				return "IGAW";
+		}catch(Exception e){
+			return "IGAW";
+		}
+	}
+	
+//----------------------------------------------------------------------------------------------------------------------	
+	public String getSpotKey(String spotId){
+		// Returns the cached JSON, "" when none is stored, or null when reading preferences
+		// throws.
+		String ret = "";
+		
+		try{
+			SharedPreferences sp =  context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
+			ret = sp.getString(spotId, "");
+		}catch(Exception e){
+			return null;
+		}
+		
+		return ret;
+	}
+	
+	/**
+	 * Writes the JSON first, then the "initialized" marker in a second file, so a marker implies
+	 * an earlier JSON write was attempted.
+	 */
+	public void saveSpotKey(String spotId, String json){
+		try {
+			SharedPreferences sp =  context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
+			SharedPreferences.Editor ed = sp.edit();
+			ed.putString(spotId, json);
+			ed.commit();
+			
+			sp =  context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
+			ed = sp.edit();
+			ed.putString(spotId, "initialized");
+			ed.commit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public boolean isSpotKeyInitialized(String spotId){
+		try {
+			String ret = "";
+			SharedPreferences sp =  context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
+			ret = sp.getString(spotId, "");
+			
+			AdLogger.log("DisplayAdTools", "isInitializedSpotKey : "+ret, 2, false);
+			// Only the exact value "initialized" counts; a missing entry reads as "".
+			if(ret != null && ret.equals("initialized")){
+				return true;
+			}else{
+				return false;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+//----------------------------------------------------------------------------------------------------------------------
+	public boolean getInitialized() {
+		return initialized;
+	}
+	public void setInitialized(boolean initialized) {
+		this.initialized = initialized;
+	}
+	public boolean getRunning() {
+		return running;
+	}
+	public void setRunning(boolean running) {
+		this.running = running;
+	}
+	public void setDebugMode(boolean debugMode) {
+		this.debugMode = debugMode;
+	}
+	public boolean getLogEnabled() {
+		return logEnabled;
+	}
+	public void setLogEnabled(boolean logEnabled) {
+		this.logEnabled = logEnabled;
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.igaworks.displayad.unity;
+
+import com.igaworks.displayad.IgawDisplayAd;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+public class IgawDisplayAdUnity extends UnityPlayerActivity {
+
+    /**
+     * Defaults to test mode off and sensor landscape off.
+     */
+    public static void init() {
+        init(false, false);
+    }
+
+    public static void init(final boolean testMode, final boolean sensorLandscape) {
+        // Every SDK call is posted to the UI thread because Unity calls into Java on its own
+        // thread.
+        UnityPlayer.currentActivity.runOnUiThread((new InitTask()).start(testMode, sensorLandscape));
+    }
+
+    public static void destroy() {
+        UnityPlayer.currentActivity.runOnUiThread(new DestroyTask());
+    }
+
+    public static void loadEndingAd(final String tag) {
+        UnityPlayer.currentActivity.runOnUiThread(new LoadEndingAdTask().start(tag));
+    }
+
+    public static void showEndingAd(final String tag) {
+        // Uses a separate task from the two-argument overload, which also passes testMode.
+        UnityPlayer.currentActivity.runOnUiThread(new ShowDefaultEndingAdTask().start(tag));
+    }
+
+    public static void showEndingAd(final String tag, final boolean testMode) {
+        UnityPlayer.currentActivity.runOnUiThread((new ShowEndingAdTask()).start(tag, testMode));
+    }
+
+    /**
+     * These setters run directly on the calling thread, not on the UI thread.
+     */
+    public static void setSensorLandscapeEnable(final boolean use) {
+        IgawDisplayAd.setSensorLandscapeEnable(use);
+    }
+
+    public static void setRefreshTime(final int second) {
+        IgawDisplayAd.setRefreshTime(second);
+    }
+
+    public static void setLocation(final double latitude, final double longitude) {
+        IgawDisplayAd.setLocation(latitude, longitude);
+    }
+
+    public static void setEndingAdEventCallbackListener(final String gameObjectName) {
+        // gameObjectName is passed on, but the forwarders always send to the fixed object
+        // "IgawDisplayAdPlugin".
+        IgawDisplayAd.setEndingAdEventCallbackListener(UnityPlayer.currentActivity, gameObjectName, new EndingAdEventForwarder());
+    }
+
+    public static void setEndingAdResultCallbackListener(final String gameObjectName) {
+        IgawDisplayAd.setEndingAdResultCallbackListener(UnityPlayer.currentActivity, gameObjectName, new EndingAdResultForwarder());
+    }
+
+}
