@@ -26,10 +26,11 @@ public class IgawDisplayAd
 	
 	public static void init(Context c, boolean debugMode, boolean landscapeEnabled)
 	{
-		// Passing true here starts the manager on first use, then startSdk applies the debug and
-		// landscape flags.
+		// Passing true here skips the automatic start, then startSdk starts the SDK with the debug
+		// flag and the landscape flag is stored.
 		SpotManager spotManager = SpotManager.getInstanceAndStart(c, true);
-		spotManager.startSdk(c, debugMode, landscapeEnabled);
+		spotManager.startSdk(c, false, debugMode);
+		spotManager.setSensorLandscapeEnabled(landscapeEnabled);
 	}
 	
 	public static void destroy()

@@ -25,10 +25,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.igaworks.displayad.common.DialogSettings;
+import com.igaworks.displayad.common.AdDialogText;
 import com.igaworks.displayad.common.DisplayUtils;
 import com.igaworks.displayad.model.AdItem;
-import com.igaworks.displayad.cache.AdRequestDispatcher;
+import com.igaworks.displayad.net.NetController;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class AdPagerDialog extends Dialog {
     private GradientDrawable bodyBackground;
     private GradientDrawable buttonBackground;
 
-    private AdRequestDispatcher clickTracker;
+    private NetController clickTracker;
     private ViewPager pager;
     private ImagePagerAdapter adapter;
 
@@ -55,7 +55,7 @@ public class AdPagerDialog extends Dialog {
     private ShapeDrawable activeDot;
     private ShapeDrawable inactiveDot;
     int currentPage;
-    private DialogSettings stringResources;
+    private AdDialogText stringResources;
     private int savedOrientation;
     View contentView;
     private boolean isLandscape;
@@ -103,11 +103,11 @@ public class AdPagerDialog extends Dialog {
     
     private void initDrawables() {
         this.density = DisplayUtils.getDensity(this.context);
-        this.clickTracker = new AdRequestDispatcher(this.context);
-        this.stringResources = DialogSettings.getInstance(this.context);
+        this.clickTracker = new NetController(this.context);
+        this.stringResources = AdDialogText.getInstance(this.context);
         // String resources are loaded before buildContent() reads messageText and the button
         // texts.
-        this.stringResources.load();
+        this.stringResources.loadLocalizedStrings();
         // Both dots are 18dp, in pixels. Example: density 2.0 gives 36px.
         int indicatorWidth = (int) (18 * density);
         int indicatorHeight = (int) (18 * density);
@@ -250,7 +250,7 @@ public class AdPagerDialog extends Dialog {
 
             // Sends a tracking request for the first ad as soon as the dialog is built. ads must
             // be non-null and non-empty, or this throws.
-            reportClick(((AdItem) ads.get(0)).getTrackingUrl());
+            reportClick(((AdItem) ads.get(0)).getImpressionUrl());
 
             imagePagerContainer.addView(indicatorLayout);
 
@@ -278,7 +278,7 @@ public class AdPagerDialog extends Dialog {
             buttonLayout.setGravity(Gravity.CENTER_VERTICAL);
 
             TextView textview = new TextView(context);
-            styleTextView(textview, this.stringResources.messageText, 26, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.MARQUEE, false);
+            styleTextView(textview, this.stringResources.quitMessage, 26, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.MARQUEE, false);
             textview.setSelected(true);
             textview.setGravity(Gravity.CENTER);
             textview.setPadding((int)(12 * density) , (int)(8 * density) , (int)(12 * density) , 0);
@@ -300,7 +300,7 @@ public class AdPagerDialog extends Dialog {
             params1 = new LinearLayout.LayoutParams(0, (int)(76 * density), 1);
             params1.rightMargin = (int)(12 * density);
             right.setLayoutParams(params1);
-            styleTextView(right, stringResources.rightButtonText, 30, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
+            styleTextView(right, stringResources.negativeButtonText, 30, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
             right.setBackgroundDrawable(this.buttonBackground);
             right.setGravity(Gravity.CENTER);
             right.setOnClickListener(this.rightClickListener);
@@ -308,7 +308,7 @@ public class AdPagerDialog extends Dialog {
             TextView left = new TextView(context);
             params1 = new LinearLayout.LayoutParams(0, (int)(76 * density), 1);
             left.setLayoutParams(params1);
-            styleTextView(left, stringResources.leftButtonText, 30, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
+            styleTextView(left, stringResources.positiveButtonText, 30, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
             left.setBackgroundDrawable(this.buttonBackground);
             left.setGravity(Gravity.CENTER);
             left.setOnClickListener(this.leftClickListener);
@@ -337,14 +337,14 @@ public class AdPagerDialog extends Dialog {
     }
 
     private void reportClick(String clickURL) {
-        this.clickTracker.sendTrackingRequest(6, clickURL, null);
+        this.clickTracker.sendTracking(6, clickURL, null);
     }
 
     /**
      * Rebuilds one dot per ad. The active dot is chosen by the field currentPage, not by the
      * parameter. Exceptions are swallowed.
      */
-    private void updateIndicators(int currentPage) {
+    void updateIndicators(int currentPage) {
     	try{
 	    	this.indicatorLayout.removeAllViewsInLayout();
 	    	

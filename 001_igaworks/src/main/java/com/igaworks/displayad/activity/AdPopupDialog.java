@@ -20,8 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.igaworks.displayad.model.AdCampaign;
-import com.igaworks.displayad.model.AdImage;
+import com.igaworks.displayad.model.AdItem;
+import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.common.DisplayUtils;
 import com.igaworks.displayad.common.ImageLoader;
 import com.igaworks.displayad.view.AdViewController;
@@ -34,7 +34,7 @@ import java.util.Calendar;
  */
 public class AdPopupDialog extends Dialog{
 	private Context context;
-	AdCampaign campaign;
+	AdItem campaign;
 	private View contentView;
 	private boolean  landscape;
 	private int savedOrientation; 
@@ -51,7 +51,7 @@ public class AdPopupDialog extends Dialog{
 	 * The context must be an Activity; onCreate and onDetachedFromWindow cast it to one to change
 	 * and restore the requested orientation.
 	 */
-	public AdPopupDialog(Context context, int theme,AdCampaign campaign,String closeImageUrl) {
+	public AdPopupDialog(Context context, int theme,AdItem campaign,String closeImageUrl) {
 		super(context, theme);
 		this.context = context;
 		this.campaign = campaign;	
@@ -92,7 +92,7 @@ public class AdPopupDialog extends Dialog{
 	 */
 	private void saveRejectedCampaign() {
 		
-		String campaignKey=this.campaign.getCampaignKey();
+		String campaignKey=this.campaign.getKey();
 		if(campaignKey!=null && campaignKey.length()>0){
 			SharedPreferences preferences = this.context.getSharedPreferences("adpopcorn_da_sp" , Context.MODE_PRIVATE);
 			Editor edit = preferences.edit();
@@ -274,7 +274,7 @@ public class AdPopupDialog extends Dialog{
 		
 		// Ad image
 		
-		ImageLoader.display(((AdImage) campaign.getImageList().get(0)).getImageUrl(), adImageView, false);
+		ImageLoader.display(((AdCreative) campaign.getImageList().get(0)).getImageUrl(), adImageView, false);
 		
 		
 		adImageView.setOnClickListener(new OpenLinkClickListener(this));

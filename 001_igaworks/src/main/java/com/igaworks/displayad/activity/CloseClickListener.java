@@ -14,6 +14,6 @@ class CloseClickListener implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		this.activity.finish();
+		this.activity.onBackPressed();
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import com.igaworks.displayad.common.ImageLoader;
-import com.igaworks.displayad.model.AdImage;
+import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.model.AdItem;
 import com.igaworks.util.RecycleUtils;
 
@@ -55,7 +55,7 @@ class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(dialog.context);
         imageView.setOnClickListener(new ItemClickListener(this, position));
 
-        ImageLoader.display(((AdImage)((AdItem)ads.get(position)).getImages().get(0)).getImageUrl(), imageView , false);
+        ImageLoader.display(((AdCreative)((AdItem)ads.get(position)).getImageList().get(0)).getImageUrl(), imageView , false);
 
         imageView.setScaleType(ScaleType.FIT_XY);
         ((ViewPager)container).addView(imageView, 0);

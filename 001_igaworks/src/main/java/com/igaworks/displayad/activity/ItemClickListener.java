@@ -2,7 +2,7 @@ package com.igaworks.displayad.activity;
 
 import android.view.View;
 import android.view.View.OnClickListener;
-import com.igaworks.displayad.model.AdCampaign;
+import com.igaworks.displayad.model.AdItem;
 
 /**
  * Click handler bound to one page position; opens that page's campaign URL through the owning
@@ -24,6 +24,6 @@ class ItemClickListener implements OnClickListener
 	public void onClick(final View v)
 	{
 		// Index is fixed at construction, so it must still be valid in owner.ads when clicked.
-		owner.openUrl(((AdCampaign) owner.ads.get(position)).getUrl());
+		owner.openUrl(((AdItem) owner.ads.get(position)).getRedirectUrl());
 	}
 }

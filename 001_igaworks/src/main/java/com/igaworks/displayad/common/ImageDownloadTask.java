@@ -34,6 +34,9 @@ public class ImageDownloadTask extends AsyncTask {
     private WeakReference viewRef;
     public String cacheKey = null;
     private boolean roundCorners = false;
+    private ImageCallback callback;
+    private int width;
+    private int height;
 
     public void setHolder(DownloadingDrawable downloadingDrawable) {
         this.holder = downloadingDrawable;
@@ -43,6 +46,18 @@ public class ImageDownloadTask extends AsyncTask {
         this.cacheKey = imageUrl;
         this.viewRef = new WeakReference(iv);
         this.roundCorners = isRoundConers;
+    }
+
+    /**
+     * A task for ImageLoader.loadImage: the bitmap is scaled to width x height when both are
+     * above 0, shown in the view if there is one, then handed to the callback if there is one.
+     */
+    ImageDownloadTask(String imageUrl, ImageView iv, int width, int height, ImageCallback callback) {
+        this(imageUrl, iv, false);
+        this.url = imageUrl;
+        this.width = width;
+        this.height = height;
+        this.callback = callback;
     }
 
     @Override // android.os.AsyncTask
@@ -65,6 +80,10 @@ public class ImageDownloadTask extends AsyncTask {
             bitmap2 = null;
         } else {
             bitmap2 = bitmap;
+        }
+        if (this.holder == null) {
+            ImageLoader.deliver(this.cacheKey, bitmap2, (ImageView) this.viewRef.get(), this.width, this.height, this.callback);
+            return;
         }
         if (this.viewRef != null) {
             ImageView imageView = (ImageView) this.viewRef.get();

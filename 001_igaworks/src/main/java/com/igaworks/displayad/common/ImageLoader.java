@@ -96,6 +96,46 @@ public class ImageLoader {
         }
     }
 
+    public static void loadImage(String imageUrl, ImageView iv, int width, int height) {
+        loadImage(imageUrl, iv, width, height, null);
+    }
+
+    /**
+     * Loads the image from the memory cache, the disk cache or the network, scales it to width x
+     * height when both are above 0, shows it in iv when one is given and hands it to callback.
+     */
+    public static void loadImage(String imageUrl, ImageView iv, int width, int height, ImageCallback callback) {
+        Bitmap mBitmap = (Bitmap) memoryCache.get(imageUrl);
+        if (mBitmap == null) {
+            mBitmap = loadFromDisk(imageUrl);
+        }
+        if (mBitmap != null) {
+            deliver(imageUrl, mBitmap, iv, width, height, callback);
+            return;
+        }
+        ImageDownloadTask task = new ImageDownloadTask(imageUrl, iv, width, height, callback);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{imageUrl});
+    }
+
+    static void deliver(String imageUrl, Bitmap bitmap, ImageView iv, int width, int height, ImageCallback callback) {
+        if (bitmap != null) {
+            memoryCache.put(imageUrl, bitmap);
+            if (width > 0 && height > 0) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            }
+            if (iv != null) {
+                iv.setImageBitmap(bitmap);
+            }
+        }
+        if (callback != null) {
+            callback.onBitmapLoaded(bitmap);
+        }
+    }
+
+    public static void clear() {
+        memoryCache.clear();
+    }
+
     private static boolean shouldLoad(String imageUrl, ImageView iv) {
         ImageDownloadTask task = getDownloadTask(iv);
         if (task != null) {

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.igaworks.displayad.activity.AdPagerDialog;
-import com.igaworks.displayad.model.AdCampaign;
-import com.igaworks.displayad.model.AdImage;
+import com.igaworks.displayad.model.AdItem;
+import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.cache.AdRequestDispatcher;
 import com.igaworks.displayad.common.AdConfigParser;
 import com.igaworks.displayad.common.DialogSettings;
@@ -289,12 +289,12 @@ public class EndingAdController implements NetResponseListener {
 					// per campaign in the list.
 					for (int i = 0; i < this.portraitAds.size(); i++) {
 						// only 1 image support now
-						AdCampaign campaign = (AdCampaign) this.portraitAds.get(0);
+						AdItem campaign = (AdItem) this.portraitAds.get(0);
 						if (campaign != null) {
 							ImageView imageView = new ImageView(this.context);
 							// The ImageView is discarded; the call only warms the loader's cache.
 							// A campaign without images throws, which clears the ready flag.
-							ImageLoader.display(((AdImage) campaign.getImages().get(0)).getUrl(), imageView, false);
+							ImageLoader.display(((AdCreative) campaign.getImageList().get(0)).getImageUrl(), imageView, false);
 						}
 					}
 				} else {
@@ -317,10 +317,10 @@ public class EndingAdController implements NetResponseListener {
 					this.landscapeReady = true;
 					for (int i = 0; i < this.landscapeAds.size(); i++) {
 						// only 1 image support now
-						AdCampaign campaign = (AdCampaign) this.landscapeAds.get(0);
+						AdItem campaign = (AdItem) this.landscapeAds.get(0);
 						if (campaign != null) {
 							ImageView imageView = new ImageView(this.context);
-							ImageLoader.display(((AdImage) campaign.getImages().get(0)).getUrl(), imageView, false);
+							ImageLoader.display(((AdCreative) campaign.getImageList().get(0)).getImageUrl(), imageView, false);
 						}
 					}
 				} else {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.WindowManager;
 
 import com.igaworks.displayad.activity.AdPopupDialog;
-import com.igaworks.displayad.model.AdCampaign;
+import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.cache.AdRequestDispatcher;
 import com.igaworks.displayad.common.AdConfigParser;
 import com.igaworks.displayad.common.DAErrorCode;
@@ -81,7 +81,7 @@ public class PopupAdController implements IPopupEventCallbackListener,
 	public void showPopup() {
 		try {
 			int uiTheme = getDialogTheme(this.context);
-			String reportUrl = ((AdCampaign) this.popupAds.get(0)).getReportUrl();
+			String reportUrl = ((AdItem) this.popupAds.get(0)).getImpressionUrl();
 			reportClose(reportUrl);
 			if (this.popupDialog != null) {
 				this.popupDialog = null;
@@ -89,7 +89,7 @@ public class PopupAdController implements IPopupEventCallbackListener,
 
 			this.popupDialog = new AdPopupDialog(this.context,
 					uiTheme,
-					(AdCampaign) this.popupAds.get(0),
+					(AdItem) this.popupAds.get(0),
 					this.landingUrl);
 			this.popupDialog.show();
 			this.popupDialog.setOnDismissListener(new PopupDismissListener(this));

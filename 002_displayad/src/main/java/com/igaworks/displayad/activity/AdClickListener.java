@@ -13,7 +13,7 @@ class AdClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.helper.openLandingPage(activity.adInfo.getClickUrl(),
+		activity.helper.openLandingPage(activity.adInfo.getRedirectUrl(),
 				activity.context);
 	}
 }

@@ -1,14 +1,15 @@
 package com.igaworks.displayad.activity;
 
+import android.app.Dialog;
 import android.view.View;
 
 /**
  * Any tap on the attached view closes the dialog.
  */
 class DismissClickListener implements View.OnClickListener {
-	final PopupAdDialog activity;
+	final Dialog activity;
 
-	DismissClickListener(PopupAdDialog activity) {
+	DismissClickListener(Dialog activity) {
 		this.activity = activity;
 	}
 

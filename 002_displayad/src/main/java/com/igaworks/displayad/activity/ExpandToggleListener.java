@@ -12,14 +12,15 @@ import com.igaworks.displayad.common.ImageLoader;
  * later tap opens the ad-info page. The flag is named closed but false means collapsed.
  */
 class ExpandToggleListener implements View.OnClickListener {
-	final PopupAdDialog activity;
+	final Context context;
+	boolean closed;
 private final int height;
 private final ImageView imageView;
 private final FrameLayout.LayoutParams layoutParams;
 private final int width;
 
-	ExpandToggleListener(PopupAdDialog activity, final FrameLayout.LayoutParams layoutParams2, final int width2, final int height2, final ImageView imageView2) {
-		this.activity = activity;
+	ExpandToggleListener(Context context, final FrameLayout.LayoutParams layoutParams2, final int width2, final int height2, final ImageView imageView2) {
+		this.context = context;
 		layoutParams = layoutParams2;
 		width = width2;
 		height = height2;
@@ -27,14 +28,14 @@ private final int width;
 	}
 
 	public void onClick(View v) {
-		if (!this.activity.closed) {
+		if (!this.closed) {
 			// Flips the flag to true, so this branch runs only once.
-			this.activity.closed = !activity.closed;
+			this.closed = !closed;
 			layoutParams.width = width;
 			layoutParams.height = height;
-			ImageLoader.displayImage("https://static.adcdn.example/res/btn_on.png", imageView, width, height);
+			ImageLoader.loadImage("https://static.adcdn.example/res/btn_on.png", imageView, width, height);
 		} else {
-			this.activity.helper.openAdInfoPage((Context) this.activity.context);
+			AdDisplayHelper.getInstance().openAdInfoPage(this.context);
 		}
 	}
 }

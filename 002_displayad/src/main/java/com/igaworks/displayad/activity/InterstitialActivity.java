@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Build;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -63,12 +65,12 @@ public class InterstitialActivity extends Activity{
 	
 	ProgressBar progressBar;
 	
-	DisplayHelper displayHelper;	
+	AdDisplayHelper displayHelper;	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
 		
-		displayHelper = DisplayHelper.getInstance();
+		displayHelper = AdDisplayHelper.getInstance();
 
 		// Dims what is behind the window to 70 percent. Setting these attributes replaces the
 		// default window attributes.
@@ -174,6 +176,7 @@ public class InterstitialActivity extends Activity{
 		this.buttonDrawable.setCornerRadius(6);
 
 		this.isTablet = displayHelper.isTablet((Activity)context);
+		setScreenConfiguration();
 
 		ImageLoader.init(this.context);
 	}		
@@ -220,11 +223,11 @@ public class InterstitialActivity extends Activity{
 		FrameLayout.LayoutParams errorLayoutParams;
 		
 		errorLayoutParams = new FrameLayout.LayoutParams(width, height);
-		ImageLoader.displayImage(logoUrl, expandButton, width, height);
+		ImageLoader.loadImage(logoUrl, expandButton, width, height);
 		// 83 is Gravity.BOTTOM|LEFT.
 		errorLayoutParams.gravity = 83;
 		expandButton.setLayoutParams(errorLayoutParams);
-		expandButton.setOnClickListener(new InterstitialExpandToggleListener(this, errorLayoutParams, errorWidth, height, expandButton));
+		expandButton.setOnClickListener(new ExpandToggleListener(this, errorLayoutParams, errorWidth, height, expandButton));
 		
 	
 		
@@ -257,7 +260,7 @@ public class InterstitialActivity extends Activity{
 
 			this.webView.getSettings().setJavaScriptEnabled(true);			
 
-			this.webView.setWebChromeClient(new InterstitialWebChromeClient(this, this));
+			this.webView.setWebChromeClient(new ProgressChromeClient(this));
 
 			this.webView.setWebViewClient(new InterstitialWebViewClient(this)); 			
 
@@ -268,6 +271,7 @@ public class InterstitialActivity extends Activity{
 			this.webView.setHorizontalScrollbarOverlay(false);
 
 			this.webView.setBackgroundColor(Color.BLACK);
+			this.webView.setOnClickListener(new BlankClickListener(this));
 			fl_content.addView(this.webView);
 
 			// The HTML load is delayed 500 ms after the WebView is attached.
@@ -284,13 +288,13 @@ public class InterstitialActivity extends Activity{
 
 			// A null or empty close URL leaves the button blank but still clickable.
 			if( this.closeButtonUrl != null && this.closeButtonUrl.length() > 0 ){
-				ImageLoader.displayImage(this.closeButtonUrl, iv_webclose, 	(int) (56 * this.density), (int) (56* this.density));
+				ImageLoader.loadImage(this.closeButtonUrl, iv_webclose, 	(int) (56 * this.density), (int) (56* this.density));
 			}
 
 			fl_content.addView(iv_webclose);		
 
 			
-			iv_webclose.setOnClickListener(new WebCloseClickListener(this));
+			iv_webclose.setOnClickListener(new CloseClickListener(this));
 
 		
 			LinearLayout ln_progress = new LinearLayout(this.context);
@@ -303,7 +307,7 @@ public class InterstitialActivity extends Activity{
 			this.progressBar = displayHelper.createProgressBar(Double.valueOf(this.density), this.context);
 			ln_progress.addView(this.progressBar);
 			fl_content.addView(ln_progress);
-			displayHelper.showProgressBar(this.progressBar);
+			displayHelper.registerProgressBar(this.progressBar);
 			
 		}else{		
 					
@@ -327,11 +331,11 @@ public class InterstitialActivity extends Activity{
 			
 			if(this.closeButtonUrl != null && this.closeButtonUrl.length() > 0){				
 								
-				ImageLoader.displayImage(this.closeButtonUrl, closeButton, (int) (56 * this.density), (int) (56 * this.density));
+				ImageLoader.loadImage(this.closeButtonUrl, closeButton, (int) (56 * this.density), (int) (56 * this.density));
 				
 			}
 
-			closeButton.setOnClickListener(new ImageCloseClickListener(this));
+			closeButton.setOnClickListener(new CloseClickListener(this));
 
 			ln_image.addView(image);
 			fl_content.addView(ln_image);	
@@ -365,4 +369,36 @@ public class InterstitialActivity extends Activity{
 
 		return ln_main;	
 	}
+
+    /**
+     * Locks the activity to whatever orientation it currently has and returns true for landscape.
+     * An undefined or square orientation falls through and returns false, with no lock applied.
+     */
+    public boolean setScreenConfiguration() {
+        int configuration = getResources().getConfiguration().orientation;
+        switch (configuration) {
+            case Configuration.ORIENTATION_PORTRAIT :
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return false;
+            case Configuration.ORIENTATION_LANDSCAPE :
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        if (webView != null) {
+            // Above API 10 the page is reloaded. On older versions the HTML is loaded again with
+            // the resize script appended.
+            if (Build.VERSION.SDK_INT > 10) {
+                webView.reload();
+            } else {
+                webView.loadDataWithBaseURL(null, displayHelper.buildHtml(this.webData), "text/html", "charset=UTF-8", null);
+            }
+        }
+    }
 }

@@ -15,6 +15,6 @@ class InterstitialClickListener implements android.view.View.OnClickListener {
      */
     public void onClick(View view)
     {
-        activity.displayHelper.openUrl(activity.redirectUrl, activity.context);
+        activity.displayHelper.openLandingPage(activity.redirectUrl, activity.context);
     }
 }

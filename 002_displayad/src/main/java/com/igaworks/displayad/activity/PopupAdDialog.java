@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.igaworks.displayad.common.DisplayScale;
-import com.igaworks.displayad.model.AdItem2;
+import com.igaworks.displayad.model.AdItem;
 
 /**
  * A dialog that shows a popup ad, either HTML in a WebView or an image, with a close button and a
@@ -26,7 +26,7 @@ import com.igaworks.displayad.model.AdItem2;
 public class PopupAdDialog extends Dialog {
     private final String tag = "PopupAdDialog";
     Context context;
-    AdItem2 adInfo;
+    AdItem adInfo;
     private double screenWidth;
     private double screenHeight;
     private View contentView;
@@ -43,7 +43,7 @@ public class PopupAdDialog extends Dialog {
     AdDisplayHelper helper;
     ProgressBar progressBar;
 
-	public PopupAdDialog(Context context1, int i, AdItem2 adItem2, String open) {
+	public PopupAdDialog(Context context1, int i, AdItem adItem2, String open) {
 		super(context1, i);
 		// The field initialisers are set here before the arguments. content is set to "" and then
 		// overwritten by open, which is the close-button image URL.
@@ -112,8 +112,8 @@ public class PopupAdDialog extends Dialog {
         // The host's requested orientation is saved so that onDetachedFromWindow can restore it.
         originalOrientation = ((Activity)context).getRequestedOrientation();
         isLandscape = helper.isLandscape((Activity)context);
-        useWebView = adInfo.isHtmlAd();
-        landingUrl = adInfo.getLandingUrl();
+        useWebView = adInfo.isWebContent();
+        landingUrl = adInfo.getWebData();
     }
 
     public View buildContentView()
@@ -170,7 +170,7 @@ public class PopupAdDialog extends Dialog {
             imageview.setLayoutParams(frameLayout4);
             frameLayout.addView(imageview);
             // Only the first creative's image is used. An empty creatives list would throw here.
-            com.igaworks.displayad.common.ImageLoader.loadImage(((com.igaworks.displayad.model.AdCreative)adInfo.getCreatives().get(0)).getImageUrl(), imageview, i, j);
+            com.igaworks.displayad.common.ImageLoader.loadImage(((com.igaworks.displayad.model.AdCreative)adInfo.getImageList().get(0)).getImageUrl(), imageview, i, j);
             imageview.setOnClickListener(new AdClickListener(this));
         }
         linearlayout.addView(frameLayout);
@@ -210,7 +210,7 @@ public class PopupAdDialog extends Dialog {
         layoutparams4.gravity = 83;
         
         imageView2.setLayoutParams(layoutparams4);
-        imageView2.setOnClickListener(new ToggleButtonClickListener(this, layoutparams4, i, k, imageView2));
+        imageView2.setOnClickListener(new ExpandToggleListener(context, layoutparams4, i, k, imageView2));
         frameLayout.addView(imageView2);
         
         if(useWebView)

@@ -20,6 +20,6 @@ class ProgressChromeClient extends WebChromeClient {
     {
         // The superclass is called first so the default WebChromeClient behaviour still runs.
         super.onProgressChanged(webview, i);
-        activity.displayHelper.updateProgressBar(activity.progressBar);
+        activity.displayHelper.hideProgressBar(activity.progressBar);
     }
 }

@@ -58,7 +58,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                         // The timeout is reported as the same 5001 code as an ad failure, then the
                         // spot moves to its next network.
                         SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateAd(key).requestNextBannerAd();
+                        SpotManager.getOrCreateAd(key).rotateToNextNetwork();
                     }
                     catch(Exception e){
 
@@ -180,7 +180,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                     }
                     loading = false;
                     SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                    SpotManager.getOrCreateAd(key).requestNextBannerAd();
+                    SpotManager.getOrCreateAd(key).rotateToNextNetwork();
                 }
             });
 
@@ -189,7 +189,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
             // Any setup error is reported as a failure so the spot advances rather than waiting on
             // a view that will never respond.
             SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-            SpotManager.getOrCreateAd(key).requestNextBannerAd();
+            SpotManager.getOrCreateAd(key).rotateToNextNetwork();
         }
         return adHubView;
 
@@ -265,7 +265,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                     try {
                         AdLogger.log("AdHubAdapter", "onAdInterstitialFailed : " + arg1.getMessage(), Log.DEBUG, false);
                         SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateBannerAd(key).requestNextInterstitial();
+                        SpotManager.getOrCreateBannerAd(key).startNextMediation();
                     }catch (Exception e){
 
                     }

@@ -70,7 +70,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                         }
 
                         SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateAd(key).requestNextBannerAd();
+                        SpotManager.getOrCreateAd(key).rotateToNextNetwork();
                     }
                     catch(Exception e){
 
@@ -203,7 +203,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                         // All AdMob error codes collapse into 5001; the raw code appears only in
                         // the log.
                         SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateAd(key).requestNextBannerAd();
+                        SpotManager.getOrCreateAd(key).rotateToNextNetwork();
                     } catch (Exception e) {
 
                     }
@@ -227,7 +227,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
         } catch (Exception e) {
             AdLogger.logException(e);
             SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-            SpotManager.getOrCreateAd(key).requestNextBannerAd();
+            SpotManager.getOrCreateAd(key).rotateToNextNetwork();
         }
         return adView;
     }
@@ -330,7 +330,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                     try {
                         AdLogger.log("AdMobGooglePlayServiceAdapter", "onAdFailedToLoad : errorCode : " + errorCode, Log.DEBUG, false);
                         SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateBannerAd(key).requestNextInterstitial();
+                        SpotManager.getOrCreateBannerAd(key).startNextMediation();
                     } catch (Exception e) {
 
                     }

@@ -49,7 +49,7 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
                         }
                         AdLogger.log("AdPostAdapter", "response delay(timeout)", Log.DEBUG, false);
                         SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateAd(key).requestNextBannerAd();
+                        SpotManager.getOrCreateAd(key).rotateToNextNetwork();
                     }
                     catch(Exception e){
 
@@ -139,7 +139,7 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
                                 loading = false;
                                 AdLogger.log("AdPostAdapter", "onReceive : " + result, Log.DEBUG, false);
                                 SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                                SpotManager.getOrCreateAd(key).requestNextBannerAd();
+                                SpotManager.getOrCreateAd(key).rotateToNextNetwork();
                                 break;
                         }
                     }catch (Exception e){
@@ -151,7 +151,7 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
         } catch (Exception e) {
             AdLogger.logException(e);
             SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-            SpotManager.getOrCreateAd(key).requestNextBannerAd();
+            SpotManager.getOrCreateAd(key).rotateToNextNetwork();
         }
         return adView;
     }
@@ -161,7 +161,7 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
         try {
             // AdPost serves no interstitials, so the spot is sent straight to its next
             // interstitial network.
-            SpotManager.getOrCreateBannerAd(key).requestNextInterstitial();
+            SpotManager.getOrCreateBannerAd(key).startNextMediation();
         }catch(Exception e){
 
         }

@@ -65,7 +65,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 						}
 
 						SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(key).releaseBannerAd();
+						SpotManager.getOrCreateAd(key).rotateToNextNetwork();
 					} catch (Exception ee) {
 					}
 				}
@@ -198,7 +198,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 								3, false);
 
 						SpotManager.getOrCreateAd(AdamAdapter.this.key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(AdamAdapter.this.key).releaseBannerAd();
+						SpotManager.getOrCreateAd(AdamAdapter.this.key).rotateToNextNetwork();
 					} catch (Exception e) {
 
 					}
@@ -209,7 +209,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 		} catch (Exception e) {
 			AdLogger.logException(e);
 			SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(key).releaseBannerAd();
+			SpotManager.getOrCreateAd(key).rotateToNextNetwork();
 		}
 		return adView;
 	}
@@ -299,7 +299,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 										3, false);
 
 								SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-								SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).releaseInterstitialAd();
+								SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).startNextMediation();
 							} catch (Exception e) {
 
 							}

@@ -63,7 +63,7 @@ public class CaulyAdapter implements
 					}
 
 					SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateAd(key).releaseBannerAd();
+					SpotManager.getOrCreateAd(key).rotateToNextNetwork();
 				} catch (Exception ee) {
 				}
 			}
@@ -185,7 +185,7 @@ public class CaulyAdapter implements
 									"onFailedToReceiveAd : code : "+errorCode+", message : "+errorMsg,
 									3, false);
 			                SpotManager.getOrCreateAd(CaulyAdapter.this.key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			                SpotManager.getOrCreateAd(CaulyAdapter.this.key).releaseBannerAd();
+			                SpotManager.getOrCreateAd(CaulyAdapter.this.key).rotateToNextNetwork();
 			        	   }
 			        	   catch(Exception e)
 			        	   {
@@ -197,7 +197,7 @@ public class CaulyAdapter implements
 			        	   try
 			        	   {
 			                // 사용자가 클릭 이벤트가 발생했을때 호출
-			        	   SpotManager.getOrCreateAd(CaulyAdapter.this.key).notifyAdClicked("Cauly",false);
+			        	   SpotManager.getOrCreateAd(CaulyAdapter.this.key).trackClick("Cauly",false);
 			        	   }
 			        	   catch(Exception e)
 			        	   {
@@ -218,7 +218,7 @@ public class CaulyAdapter implements
 			// A failure while building the view is reported like an SDK failure. The view,
 			// possibly null, is still returned.
 			SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(key).releaseBannerAd();
+			SpotManager.getOrCreateAd(key).rotateToNextNetwork();
 		}
 		return adView;
 	}
@@ -280,7 +280,7 @@ public class CaulyAdapter implements
 								"onFailedToReceiveInterstitialAd : code : "+errorCode+", message : "+errorMsg,
 								3, false);
 	        		   SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-	        		   SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).releaseInterstitialAd();
+	        		   SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).startNextMediation();
 	        	   }
 	        	   catch(Exception e)
 	        	   {

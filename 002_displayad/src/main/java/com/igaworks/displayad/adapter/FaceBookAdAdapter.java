@@ -85,7 +85,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 						AdLogger.log(TAG, "onFailedToReceiveAd : code : "+error.getErrorCode()+", message : "+error.getErrorMessage(),
 								3, false);
 						SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(key).releaseBannerAd();
+						SpotManager.getOrCreateAd(key).rotateToNextNetwork();
 					}
 					catch(Exception e)
 					{
@@ -111,7 +111,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 					try
 					{
 						
-					SpotManager.getOrCreateAd(key).notifyAdClicked("FACEBOOK_AD", false);
+					SpotManager.getOrCreateAd(key).trackClick("FACEBOOK_AD", false);
 					}
 					catch(Exception e)
 					{
@@ -126,7 +126,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 			AdLogger.logException(e);
 			// Failure while building is reported as 5001. The returned view may be null.
 			SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(key).releaseBannerAd();
+			SpotManager.getOrCreateAd(key).rotateToNextNetwork();
 		}
 		return bannerView;
 	}
@@ -181,7 +181,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 				AdLogger.log(TAG, "onFailedToReceiveInterstitialAd : code : "+error.getErrorCode()+", message : "+error.getErrorMessage(),
 						3, false);
 				SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-				SpotManager.getOrCreateBannerAd(key).releaseInterstitialAd();
+				SpotManager.getOrCreateBannerAd(key).startNextMediation();
 				
 				}
 				catch(Exception e)
@@ -208,7 +208,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 			public void onAdClicked(Ad ad) {
 				try
 				{
-				SpotManager.getOrCreateBannerAd(key).notifyAdClicked("FACEBOOK_AD", false);
+				SpotManager.getOrCreateBannerAd(key).trackClick("FACEBOOK_AD", false);
 				}
 				catch(Exception e)
 				{
@@ -266,7 +266,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 					}
 
 					SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateAd(key).releaseBannerAd();
+					SpotManager.getOrCreateAd(key).rotateToNextNetwork();
 				} catch (Exception ee) {
 				}
 			}

@@ -64,7 +64,7 @@ public class IMobileAdapter extends iMobileAdListener implements
 						// Uses error code 5001, the same code the listener's onFailed sends, so a
 						// timeout and a network failure look the same to the spot.
 						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(mediaName).releaseAds();
+						SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
 					} catch (Exception e) {
 					}
 				}
@@ -169,7 +169,7 @@ public class IMobileAdapter extends iMobileAdListener implements
 															+ reason,
 													3, false);
 											SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-											SpotManager.getOrCreateAd(mediaName).releaseAds();
+											SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
 										} catch (Exception e) {
 										}
 									}
@@ -180,7 +180,7 @@ public class IMobileAdapter extends iMobileAdListener implements
 		} catch (Exception e) {
 			AdLogger.logException(e);
 			SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(mediaName).releaseAds();
+			SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
 		}
 
 		// May be null if the first call threw before the layout was created.

@@ -10,7 +10,7 @@ import com.igaworks.displayad.spot.SpotManager;
 import com.igaworks.displayad.spot.SpotManager2;
 import com.igaworks.displayad.activity.InterstitialActivity;
 import com.igaworks.displayad.model.AdCreative;
-import com.igaworks.displayad.model.AdItem2;
+import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
@@ -18,7 +18,7 @@ import com.igaworks.displayad.common.AdResponseParser;
 import com.igaworks.displayad.interfaces.NetResponseListener;
 import com.igaworks.displayad.net.NetController;
 import com.igaworks.displayad.view.AdBannerView;
-import com.igaworks.displayad.view.BannerAdListener;
+import com.igaworks.displayad.interfaces.IBannerEventCallbackListener;
 import com.igaworks.util.RecycleUtils;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 							bannerView = null;
 						}
 						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(mediaName).releaseAds();
+						SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
 					} catch (Exception e) {
 
 					}
@@ -164,7 +164,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 
 			// Set before the listener is attached so an immediate callback can clear it.
 			bannerPending = true;
-			bannerView.setListener(new BannerAdListener() {
+			bannerView.setListener(new IBannerEventCallbackListener() {
 
 				@Override
 				public void OnBannerAdReceiveSuccess() {
@@ -181,7 +181,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 					try {
 						bannerPending = false;
 						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(errorCode);
-						SpotManager.getOrCreateAd(mediaName).releaseAds();
+						SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
 					} catch (Exception e) {
 
 					}
@@ -192,7 +192,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 		} catch (Exception e) {
 			AdLogger.logException(e);
 			SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(mediaName).releaseAds();
+			SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
 		}
 		return bannerView;
 	}
@@ -210,7 +210,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 	private void showCachedInterstitial(String spotKey) {
 		try {
 			
-			AdItem2 adItem = (AdItem2) adList.get(0);
+			AdItem adItem = (AdItem) adList.get(0);
 			String trackingUrl = adItem.getImpressionUrl();
 			
 			if (trackingUrl != null && trackingUrl.length() > 0) {				
@@ -230,9 +230,9 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			if (adItem.isWebContent()) {
 				intent.putExtra("imageURL", "");
 			} else {
-				intent.putExtra("imageURL", ((AdCreative) adItem.getCreatives().get(0)).getImageUrl());
-				intent.putExtra("imageWidth", ((AdCreative) adItem.getCreatives().get(0)).getImageWidth());
-				intent.putExtra("imageHeight", ((AdCreative) adItem.getCreatives().get(0)).getImageHeight());
+				intent.putExtra("imageURL", ((AdCreative) adItem.getImageList().get(0)).getImageUrl());
+				intent.putExtra("imageWidth", ((AdCreative) adItem.getImageList().get(0)).getWidth());
+				intent.putExtra("imageHeight", ((AdCreative) adItem.getImageList().get(0)).getHeight());
 	
 			}
 		
@@ -274,7 +274,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			// keyCheck stays empty when no interstitial is cached, which never equals a non-empty
 			// mediationName, so a network request is made.
 			if(SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
-				keyCheck = ((AdItem2) SpotManager2.getInstance(context).getSpot(mediaName).getAdList().get(0)).getAdNetworkName();
+				keyCheck = ((AdItem) SpotManager2.getInstance(context).getSpot(mediaName).getInterstitialCampaigns().get(0)).getAdNetworkName();
 			}else{
 				
 				// When there is no cached ad and SpotManager2 is both running and initialized, the
@@ -296,8 +296,8 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				
 			}else{
 				
-				adList = SpotManager2.getInstance(context).getSpot(mediaName).getAdList();
-				this.closeButtonUrl = SpotManager2.getInstance(context).getSpot(mediaName).getCloseButtonUrl();
+				adList = SpotManager2.getInstance(context).getSpot(mediaName).getInterstitialCampaigns();
+				this.closeButtonUrl = SpotManager2.getInstance(context).getSpot(mediaName).getCloseButtonText();
 				// The cache is used only while SpotManager2 is not yet initialized; once it is, a
 				// fresh campaign is always requested.
 				if(adList.size() > 0 && !SpotManager2.getInstance(context).getInitialized())
@@ -337,13 +337,13 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 		
 		try {
 			if (response != null && response.length() > 0) {
-				adList = AdResponseParser.parse(response,"Interstitial",true).getAdList();
+				adList = AdResponseParser.parseAdResponse(response,"Interstitial",true).getInterstitialCampaigns();
 				// Saves the parsed list in the spot so that a later showInterstitial can use the
 				// cache.
-				SpotManager2.getInstance(context).getSpot(spotKey).setAdList(adList);
+				SpotManager2.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
 
-				closeButtonUrl = AdResponseParser.parseCloseButtonUrl(response);
-				SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonUrl(closeButtonUrl);
+				closeButtonUrl = AdResponseParser.parseCloseButtonText(response);
+				SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
 
 				if (adList != null && adList.size() > 0) {
 					showCachedInterstitial(spotKey);
@@ -408,7 +408,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 		
 		try {
 			
-			AdItem2 adItem = (AdItem2) adList.get(0);
+			AdItem adItem = (AdItem) adList.get(0);
 			
 			String trackingUrl = adItem.getImpressionUrl();
 			
@@ -430,9 +430,9 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			if (adItem.isWebContent()) {
 				intent.putExtra("imageURL", "");
 			} else {
-				intent.putExtra("imageURL", ((AdCreative) adItem.getCreatives().get(0)).getImageUrl());
-				intent.putExtra("imageWidth", ((AdCreative) adItem.getCreatives().get(0)).getImageWidth());
-				intent.putExtra("imageHeight", ((AdCreative) adItem.getCreatives().get(0)).getImageHeight());
+				intent.putExtra("imageURL", ((AdCreative) adItem.getImageList().get(0)).getImageUrl());
+				intent.putExtra("imageWidth", ((AdCreative) adItem.getImageList().get(0)).getWidth());
+				intent.putExtra("imageHeight", ((AdCreative) adItem.getImageList().get(0)).getHeight());
 	
 			}
 		
@@ -464,13 +464,13 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			
 						
 			if (response != null && response.length() > 0) {
-				if(AdResponseParser.isSuccess(response) == true)
+				if(AdResponseParser.parseResult(response) == true)
 				{
-					adList = AdResponseParser.parse(response, "Interstitial",true).getAdList();
-					SpotManager2.getInstance(context).getSpot(spotKey).setAdList(adList);
+					adList = AdResponseParser.parseAdResponse(response, "Interstitial",true).getInterstitialCampaigns();
+					SpotManager2.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
 
-					closeButtonUrl = AdResponseParser.parseCloseButtonUrl(response);
-					SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonUrl(closeButtonUrl);
+					closeButtonUrl = AdResponseParser.parseCloseButtonText(response);
+					SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
 
 					if (adList != null && adList.size() > 0) {
 						ba.notifyIgawLoaded();

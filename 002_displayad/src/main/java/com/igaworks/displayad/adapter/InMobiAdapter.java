@@ -69,7 +69,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 							AdLogger.log("InMobiAdapter", "response delay(timeout)", 3, false);
 							SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
 									new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(accountKey).releaseAds();
+							SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
 						}
 					} catch (Exception e) {
 					}
@@ -176,7 +176,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 					
 					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
 							new DAErrorCode(5001));
-					SpotManager.getOrCreateAd(accountKey).releaseAds();
+					SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
 
 				}
 
@@ -201,7 +201,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 			AdLogger.logException(e);
 			SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
 					new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(accountKey).releaseAds();
+			SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
 			// This may return null when the banner could not be created.
 			return bannerView;
 		}
@@ -261,7 +261,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 														new DAErrorCode(5001));
 										
 										SpotManager
-												.getOrCreateBannerAd(accountKey).releaseInterstitial();
+												.getOrCreateBannerAd(accountKey).startNextMediation();
 									}
 																
 								}
@@ -282,7 +282,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 
 								
 									SpotManager
-											.getOrCreateBannerAd(accountKey).releaseInterstitial();
+											.getOrCreateBannerAd(accountKey).startNextMediation();
 									
 									}catch(Exception e){}
 								}

@@ -61,7 +61,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 						{
 							AdLogger.log("MMediaAdapter", "response delay(timeout)", 3, false);
 							SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(accountKey).releaseAds();
+							SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
 						}
 					}
 					catch (Exception e)
@@ -189,7 +189,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 						requestPending = false;
 						AdLogger.log("MMediaAdapter", "requestFailed : exception : " + e.getMessage(), 3, false);
 						SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(accountKey).releaseAds();
+						SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
 					}
 					catch (Exception ex)
 					{
@@ -210,7 +210,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				public void onSingleTap(MMAd arg0)
 				{
 					// A tap on the banner is reported as a click for the MMedia network.
-					SpotManager.getOrCreateAd(accountKey).reportClick("MMedia", false);
+					SpotManager.getOrCreateAd(accountKey).trackClick("MMedia", false);
 				}
 
 				@Override
@@ -224,7 +224,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 		{
 			AdLogger.logException(e);
 			SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(accountKey).releaseAds();
+			SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
 			return bannerView;
 		}
 	}
@@ -350,7 +350,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 						else
 						{
 							SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateBannerAd(accountKey).releaseInterstitial();
+							SpotManager.getOrCreateBannerAd(accountKey).startNextMediation();
 						}
 					}
 					catch (Exception e)
@@ -366,7 +366,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 					{
 						AdLogger.log("MMediaAdapter", "requestFailed : exception : " + e.getMessage(), 3, false);
 						SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateBannerAd(accountKey).releaseInterstitial();
+						SpotManager.getOrCreateBannerAd(accountKey).startNextMediation();
 					}
 					catch (Exception ex)
 					{

@@ -58,7 +58,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 						// The timeout is reported with the same code, 5001, as the network's own
 						// failure, and the ads are then released.
 						SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(mediaKey).releaseAds();
+						SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
 
 					}catch(Exception e){
 					}
@@ -161,7 +161,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 						// An error code of 0 is logged but not reported as a failure.
 						if (arg1 != 0) {
 							SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(mediaKey).releaseAds();
+							SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
 						}
 					}catch(Exception e){}
 				}
@@ -182,7 +182,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 			// Any exception while building, such as an unparsable age, is reported as receive
 			// failure 5001.
 			SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(mediaKey).releaseAds();
+			SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
 		}
 		
 		return adView;
@@ -260,7 +260,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 								// Interstitial results go to getOrCreateBannerAd, while banner
 								// results go to getOrCreateAd.
 								SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-								SpotManager.getOrCreateBannerAd(mediaKey).releaseInterstitial();
+								SpotManager.getOrCreateBannerAd(mediaKey).startNextMediation();
 							}
 						}catch(Exception e){}
 					}

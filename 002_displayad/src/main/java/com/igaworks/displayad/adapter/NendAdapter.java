@@ -66,7 +66,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 						AdLogger.log("NendAdapter", "response delay(timeout)", 3, false);
 						
 						SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(mediaKey).releaseAds();
+						SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
 
 					}catch(Exception e){
 					}
@@ -159,7 +159,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 							NendError nendError = arg0.getNendError();
 							AdLogger.log("NendAdapter", "onFailedToReceiveAd : nendError Message : " + nendError.getMessage(), 3, false);
 							SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(mediaKey).releaseAds();
+							SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
 						}catch(Exception e){}
 					}
 					
@@ -183,7 +183,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 		}catch(Exception e){
 			AdLogger.logException(e);
 			SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(mediaKey).releaseAds();
+			SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
 		}
 
 		
@@ -271,7 +271,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 							// after the failure was reported.
 							interstitialHalted = true;
 							SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateBannerAd(mediaKey).releaseInterstitial();
+							SpotManager.getOrCreateBannerAd(mediaKey).startNextMediation();
 							}catch(Exception e){}
 						break;
 						

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.model.AdItem;
-import com.igaworks.displayad.model.AdItem2;
 import com.igaworks.displayad.model.SpotInfo;
 import com.igaworks.nativead.NativeAdData;
 
@@ -300,17 +299,17 @@ public class AdResponseParser {
 	}
 	
 	/**
-	 * Same rules as parseBannerCampaigns, but builds AdItem2 entries.
+	 * Same rules as parseBannerCampaigns, but builds AdItem entries.
 	 */
-	private static ArrayList<AdItem2> parseInterstitialCampaigns(String resultData){
+	private static ArrayList<AdItem> parseInterstitialCampaigns(String resultData){
 		if(resultData == null)return null;
 		
-		AdItem2 item = null;
+		AdItem item = null;
 		
 		try{
 			
 			JSONObject root = new JSONObject(resultData);
-			ArrayList<AdItem2> campaignList = new ArrayList<AdItem2>();
+			ArrayList<AdItem> campaignList = new ArrayList<AdItem>();
 			
 			if(root.has("Result") && !root.getBoolean("Result"))
 				return null;
@@ -325,7 +324,7 @@ public class AdResponseParser {
 				for (int i = 0 ; i < CampaignListJsonArray.length() ; i++) {
 					
 					JSONObject tCampaignJsonObject = CampaignListJsonArray.getJSONObject(i);
-					item = new AdItem2();
+					item = new AdItem();
 					
 					if (tCampaignJsonObject.has("AdNetworkName")) 
 						item.setAdNetworkName(tCampaignJsonObject.getString("AdNetworkName"));
@@ -384,17 +383,17 @@ public class AdResponseParser {
 	}
 	
 	/**
-	 * Same rules as parseBannerCampaigns, but builds AdItem2 entries.
+	 * Same rules as parseBannerCampaigns, but builds AdItem entries.
 	 */
-	private static ArrayList<AdItem2> parsePopUpCampaigns(String resultData){
+	private static ArrayList<AdItem> parsePopUpCampaigns(String resultData){
 		if(resultData == null)return null;
 		
-		AdItem2 item = null;
+		AdItem item = null;
 		
 		try{
 			
 			JSONObject root = new JSONObject(resultData);
-			ArrayList<AdItem2> campaignList = new ArrayList<AdItem2>();
+			ArrayList<AdItem> campaignList = new ArrayList<AdItem>();
 			
 			if(root.has("Result") && !root.getBoolean("Result"))
 				return null;
@@ -409,7 +408,7 @@ public class AdResponseParser {
 				for (int i = 0 ; i < CampaignListJsonArray.length() ; i++) {
 					
 					JSONObject tCampaignJsonObject = CampaignListJsonArray.getJSONObject(i);
-					item = new AdItem2();
+					item = new AdItem();
 					
 					if (tCampaignJsonObject.has("AdNetworkName")) 
 						item.setAdNetworkName(tCampaignJsonObject.getString("AdNetworkName"));
@@ -468,17 +467,17 @@ public class AdResponseParser {
 	}
 	
 	/**
-	 * Same rules as parseBannerCampaigns, but builds AdItem2 entries.
+	 * Same rules as parseBannerCampaigns, but builds AdItem entries.
 	 */
-	private static ArrayList<AdItem2> parseEndingCampaigns(String resultData){
+	private static ArrayList<AdItem> parseEndingCampaigns(String resultData){
 		if(resultData == null)return null;
 		
-		AdItem2 item = null;
+		AdItem item = null;
 		
 		try{
 			
 			JSONObject root = new JSONObject(resultData);
-			ArrayList<AdItem2> campaignList = new ArrayList<AdItem2>();
+			ArrayList<AdItem> campaignList = new ArrayList<AdItem>();
 			
 			if(root.has("Result") && !root.getBoolean("Result"))
 				return null;
@@ -493,7 +492,7 @@ public class AdResponseParser {
 				for (int i = 0 ; i < CampaignListJsonArray.length() ; i++) {
 					
 					JSONObject tCampaignJsonObject = CampaignListJsonArray.getJSONObject(i);
-					item = new AdItem2();
+					item = new AdItem();
 					
 					if (tCampaignJsonObject.has("AdNetworkName")) 
 						item.setAdNetworkName(tCampaignJsonObject.getString("AdNetworkName"));

@@ -38,6 +38,14 @@ public class NetController {
 				sendClickImp.start();
 				break;
 
+			case 7: // banner mediation event
+				new TrackingThread(this, 7, "http://ads-server.example/DA/Tracking/TrackingService.svc/BannerMediationTrackingBEQ", endpoint).start();
+				break;
+
+			case 8: // interstitial mediation event
+				new TrackingThread(this, 8, "http://ads-server.example/DA/Tracking/TrackingService.svc/InterstitialMediationTrackingBEQ", endpoint).start();
+				break;
+
 			case 9: // ending screen failure report
 				TrackingThread reportEndingScreenFailBEQ = new TrackingThread(this, 9, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportEndingScreenFailBEQ", endpoint);
 				reportEndingScreenFailBEQ.start();

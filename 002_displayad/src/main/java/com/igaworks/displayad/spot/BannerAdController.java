@@ -131,7 +131,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
                 return;
             }
 
-            boolean isSuccess = AdResponseParser.isSuccess(message);
+            boolean isSuccess = AdResponseParser.parseResult(message);
 
             if (isSuccess) {
                 // The raw message is cached under the spot key so later startBanner calls skip the
@@ -139,7 +139,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
                 cacheManager.saveSpotKey(spotKey, message);
                 showBanner(spotKey);
             } else if (eventListener != null) {
-                int errorCode = AdResponseParser.getErrorCode(message);
+                int errorCode = AdResponseParser.parseResultCode(message);
                 eventListener.OnBannerAdReceiveFailed(new DAErrorCode(errorCode));
             }
 
@@ -216,7 +216,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
             reloadEnabled = false;
             cacheManager.setLogEnabled(reloadEnabled);
             // Wraps round: with 3 mediations, index 2 goes back to 0.
-            if (this.currentIndex >= (this.cacheManager.getSpot(this.placement).getMediations().size() - 1))
+            if (this.currentIndex >= (this.cacheManager.getSpot(this.placement).getMediationOrder().size() - 1))
                 this.currentIndex = 0;
             else
                 this.currentIndex += 1;
@@ -257,8 +257,8 @@ public class BannerAdController implements IBannerEventCallbackListener,
 
     final void scheduleRefresh() {
         try {
-            int refreshTime = this.cacheManager.getSpot(this.placement).getRefreshTime();
-            boolean useServerInfo = this.cacheManager.getSpot(this.placement).isServerRefresh();
+            int refreshTime = this.cacheManager.getSpot(this.placement).getMediationRefreshRate();
+            boolean useServerInfo = this.cacheManager.getSpot(this.placement).isUseECpmOption();
             // The refresh is scheduled only for a positive refresh time on a spot with mediations;
             // any earlier task is removed first so only one is pending.
             if ((refreshTime > 0) && (this.cacheManager.hasMediations(this.placement))) {
@@ -294,9 +294,9 @@ public class BannerAdController implements IBannerEventCallbackListener,
             if (!this.cacheManager.isMediationAvailable(networkName, this.placement)) {
                 // Both branches send the same event, so a click is tracked whenever the network is
                 // unavailable or isItFirst is true.
-                sendTrackingEvent(networkName, true, TrackingEventType.CLICK.ordinal());
+                sendTrackingEvent(networkName, true, AdEventType.CLICK.ordinal());
             } else if (isItFirst)
-                sendTrackingEvent(networkName, true, TrackingEventType.CLICK.ordinal());
+                sendTrackingEvent(networkName, true, AdEventType.CLICK.ordinal());
 
         } catch (Exception localException) {
         }
@@ -313,7 +313,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
 
             this.isRunning = true;
             if (!this.cacheManager.isMediationAvailable(networkName, this.placement)) {
-                sendTrackingEvent(networkName, true, TrackingEventType.IMPRESSION.ordinal());
+                sendTrackingEvent(networkName, true, AdEventType.IMPRESSION.ordinal());
             }
 
             if (this.eventListener != null)
@@ -331,7 +331,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
             String networkName = this.cacheManager.getMediationName(this.placement, this.currentIndex);
             AdLogger.log(this.logTag, new StringBuilder("OnBannerAdReceiveFailed : ").append(networkName).toString(), 2, false);
             if (!this.cacheManager.isMediationAvailable(networkName, this.placement)) {
-                sendTrackingEvent(networkName, true, TrackingEventType.IMPRESSION_FAIL.ordinal());
+                sendTrackingEvent(networkName, true, AdEventType.IMPRESSION_FAIL.ordinal());
             }
 
             if (this.eventListener != null)

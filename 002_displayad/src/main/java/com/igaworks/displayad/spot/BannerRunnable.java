@@ -31,7 +31,7 @@ class BannerRunnable implements Runnable
     if (this.owner.cacheManager.hasMediations(placement))
     {
       // Clamps a stale index if the mediation list has shrunk.
-      if (this.owner.currentIndex >= this.owner.cacheManager.getSpot(placement).getMediations().size())
+      if (this.owner.currentIndex >= this.owner.cacheManager.getSpot(placement).getMediationOrder().size())
         this.owner.currentIndex = 0;
       
       String networkName = this.owner.cacheManager.getMediationName(this.owner.placement, this.owner.currentIndex);
@@ -63,7 +63,7 @@ class BannerRunnable implements Runnable
         
         if (this.owner.adapter != null) 
         {
-            this.owner.sendTrackingEvent(networkName, true, TrackingEventType.REQEUST.ordinal());
+            this.owner.sendTrackingEvent(networkName, true, AdEventType.REQEUST.ordinal());
             
             View banner = this.owner.adapter.makeBannerView(this.owner.context);
 

@@ -8,9 +8,9 @@ import android.content.res.Configuration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.igaworks.displayad.activity.EndingAdDialog;
+import com.igaworks.displayad.activity.AdPagerDialog;
 import com.igaworks.displayad.model.AdCreative;
-import com.igaworks.displayad.model.AdItem2;
+import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.common.AdDialogText;
 import com.igaworks.displayad.common.AdResponseParser;
 import com.igaworks.displayad.common.DisplayScale;
@@ -127,7 +127,7 @@ public class EndingAdManager implements NetResponseListener {
 				if(requested && isLandscapeReady()) {
 					if(landscapeAds != null && landscapeAds.size() > 0) {
 
-						dialog = new EndingAdDialog(context, themeResourceId, landscapeAds, new EndingCloseListener(this), new EndingRetryListener(this, spotId));
+						dialog = new AdPagerDialog(context, themeResourceId, landscapeAds, new EndingCloseListener(this), new EndingRetryListener(this, spotId));
 	
 						dialog.show();
 						dialog.setOnDismissListener(new EndingDismissListener(this));
@@ -160,7 +160,7 @@ public class EndingAdManager implements NetResponseListener {
 				if(requested && isPortraitReady()) {
 					if(portraitAds != null && portraitAds.size() > 0) {
 
-						dialog = new EndingAdDialog(context, themeResourceId, portraitAds, new PortraitCloseListener(this), new PortraitRetryListener(this, spotId));
+						dialog = new AdPagerDialog(context, themeResourceId, portraitAds, new PortraitCloseListener(this), new PortraitRetryListener(this, spotId));
 						dialog.show();
 						dialog.setOnDismissListener(new PortraitDismissListener(this));
 						dialog.setOnCancelListener(new PortraitCancelListener(this, spotId));
@@ -209,18 +209,18 @@ public class EndingAdManager implements NetResponseListener {
     private void showFallbackDialog(Context context, final String spotId){
          try {
         	 if(adText == null) adText = AdDialogText.getInstance(context);
-        	 else adText.refresh();
+        	 else adText.loadLocalizedStrings();
         	 
         	 // Uses the ApplicationInfo name field as the dialog title.
         	 String appName = context.getApplicationInfo().name;
         	 
              android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
-             builder.setMessage(adText.message);
+             builder.setMessage(adText.quitMessage);
              builder.setTitle(appName);
              // Not cancelable, so the user must choose close or retry.
              builder.setCancelable(false);
-             builder.setPositiveButton(adText.positiveText,  new DialogCloseListener(this));
-             builder.setNegativeButton(adText.negativeText,  new DialogRetryListener(this, spotId));
+             builder.setPositiveButton(adText.positiveButtonText,  new DialogCloseListener(this));
+             builder.setNegativeButton(adText.negativeButtonText,  new DialogRetryListener(this, spotId));
              
              AlertDialog alert = builder.create();
              alert.show();
@@ -284,13 +284,13 @@ public class EndingAdManager implements NetResponseListener {
 		try{
 			if(response != null && response.length() > 0){
 				// The ready flag stays from earlier calls when the response is null or empty.
-				portraitAds = AdResponseParser.parse(response, "Ending", true).getEndingAds();
+				portraitAds = AdResponseParser.parseAdResponse(response, "Ending", true).getEndingCampaigns();
 
 				if(portraitAds != null && portraitAds.size() > 0){
 					this.portraitReady = true;
 					for(int i=0; i<portraitAds.size(); i++){
 						// Every pass preloads item 0, so only the first ad's image is fetched.
-						AdItem2 ad = (AdItem2)portraitAds.get(0);
+						AdItem ad = (AdItem)portraitAds.get(0);
 
 						if(ad != null && ad.isDisabled() == false){
 							ImageView imageView = new ImageView(context);
@@ -299,7 +299,7 @@ public class EndingAdManager implements NetResponseListener {
 
 							// Preloads at 450x675 scaled by screen width; scale 2.0 gives
 							// 900x1350.
-							ImageLoader.load(((AdCreative)ad.getCreatives().get(0)).getImageUrl(), imageView, (int)(450*scale), (int)(675*scale));
+							ImageLoader.loadImage(((AdCreative)ad.getImageList().get(0)).getImageUrl(), imageView, (int)(450*scale), (int)(675*scale));
 						}
 					}
 					
@@ -319,12 +319,12 @@ public class EndingAdManager implements NetResponseListener {
 	private void loadLandscapeAds(String response){
 		try{
 			if(response != null && response.length() > 0){
-				landscapeAds = AdResponseParser.parse(response, "Ending", true).getEndingAds();
+				landscapeAds = AdResponseParser.parseAdResponse(response, "Ending", true).getEndingCampaigns();
 				if(landscapeAds != null && landscapeAds.size() > 0){
 					this.landscapeReady = true;
 					
 					for(int i=0; i<landscapeAds.size(); i++){
-						AdItem2 ad = (AdItem2)landscapeAds.get(0);
+						AdItem ad = (AdItem)landscapeAds.get(0);
 						
 						if(ad != null && ad.isDisabled() == false){
 							ImageView imageView = new ImageView(context);
@@ -332,7 +332,7 @@ public class EndingAdManager implements NetResponseListener {
 							double scale = DisplayScale.getScaleX();
 
 							// Preloads at 600x400 scaled; scale 1.5 gives 900x600.
-							ImageLoader.load(((AdCreative)ad.getCreatives().get(0)).getImageUrl(), imageView, (int)(600*scale), (int)(400*scale));
+							ImageLoader.loadImage(((AdCreative)ad.getImageList().get(0)).getImageUrl(), imageView, (int)(600*scale), (int)(400*scale));
 						}
 					}
 				}else{

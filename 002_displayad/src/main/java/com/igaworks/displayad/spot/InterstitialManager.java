@@ -116,14 +116,14 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
             // A null or empty body is reported as 200, the same code used for an exception while
             // parsing.
             if (result != null && result.length() > 0) {
-                if (AdResponseParser.isSuccess(result)) {
+                if (AdResponseParser.parseResult(result)) {
                     // Save before showSpot, because showSpot reads the mediation list back from
                     // adStore.
                     adStore.saveSpotKey(spotKey, result);  
                     showSpot(spotKey);         
                 } else {
                     if (eventListener != null) {     
-                        int errorCode = AdResponseParser.getErrorCode(result);
+                        int errorCode = AdResponseParser.parseResultCode(result);
                         eventListener.OnInterstitialReceiveFailed(new DAErrorCode(errorCode));
                     }
                 }
@@ -247,7 +247,7 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
             isFirstRequest = false;
             adStore.setRunning(isFirstRequest);
             // Uses size()-1, so an empty list also resets the index to 0.
-            if (mediationIndex >= adStore.getSpot(spotKey).getMediationList().size() - 1) {
+            if (mediationIndex >= adStore.getSpot(spotKey).getMediationOrder().size() - 1) {
                 mediationIndex = 0;
             } else {
                 mediationIndex++;
@@ -378,7 +378,7 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
 			igawAdapter.showIgawInterstitialAd(context, placementId);
 		}else{
 			if(igawListener != null){
-				igawListener.onShowFailed(new DAErrorCode(200));
+				igawListener.OnBannerAdShowFailed(new DAErrorCode(200));
 			}else{
 				AdLogger.log(TAG, "showIgawInterstitialAd >> Ad is not ready", 2, true);				
 			}
@@ -387,25 +387,25 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
 	
 	public void notifyIgawLoaded(){
 		if(igawListener != null)
-			igawListener.onReceiveSuccess();
+			igawListener.OnBannerAdReceiveSuccess();
 	}
 	public void notifyIgawLoadFailed(DAErrorCode errorCode){
 		if(igawListener != null)
-			igawListener.onReceiveFailed(errorCode);
+			igawListener.OnBannerAdReceiveFailed(errorCode);
 	}
 	public void notifyIgawShown(){
 		if(igawListener != null)
-			igawListener.onShowSuccess();
+			igawListener.OnBannerAdShowSuccess();
 	}
 	public void notifyIgawShowFailed(DAErrorCode errorCode){
 		if(igawListener != null)
-			igawListener.onShowFailed(errorCode);
+			igawListener.OnBannerAdShowFailed(errorCode);
 	}
 	/**
 	 * Close is forwarded to the listener as onClick.
 	 */
 	public void notifyIgawClosed(){
 		if(igawListener != null)
-			igawListener.onClick();
+			igawListener.OnBannerAdClick();
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.WindowManager;
 
 import com.igaworks.displayad.activity.PopupAdDialog;
-import com.igaworks.displayad.model.AdItem2;
+import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.common.AdResponseParser;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.ImageLoader;
@@ -94,12 +94,12 @@ public class PopupAdController
             themeId = getThemeId(this.context);
 
             // Only the first ad item is tracked and shown; later items are ignored.
-            sendTracking(((AdItem2) this.adItems.get(0)).getTrackingUrl());
+            sendTracking(((AdItem) this.adItems.get(0)).getImpressionUrl());
             if (this.popupDialog != null) {
                 this.popupDialog = null;
             }
             this.popupDialog = new PopupAdDialog(this.context, themeId,
-                    (AdItem2) this.adItems.get(0), this.popupKey);
+                    (AdItem) this.adItems.get(0), this.popupKey);
             this.popupDialog.show();
             // The dismiss listener is attached after show, and it reports OnPopupAdClosed when the
             // dialog closes.
@@ -125,15 +125,15 @@ public class PopupAdController
                 return;
             }
 
-            boolean isSuccess = AdResponseParser.isSuccess(message);
+            boolean isSuccess = AdResponseParser.parseResult(message);
             if (!isSuccess) {
-                int errorCode = AdResponseParser.getErrorCode(message);
+                int errorCode = AdResponseParser.parseResultCode(message);
                 OnPopupAdReceiveFailed(new DAErrorCode(errorCode));
                 return;
             }
 
-            this.adItems = AdResponseParser.parse(message, "PopUp", true).getAdItems();
-            this.popupKey = AdResponseParser.parseKey(message);
+            this.adItems = AdResponseParser.parseAdResponse(message, "PopUp", true).getPopUpCampaigns();
+            this.popupKey = AdResponseParser.parseCloseButtonText(message);
 
             if ((this.adItems != null) && (this.adItems.size() > 0))
                 showPopup();

@@ -75,15 +75,15 @@ public class SpotManager2 {
 			if(adType.equals("Banner")) {
 				// The map key comes from the field, not the parameter; both hold the same id
 				// because registerSpot sets the field just before calling.
-				spots.put(this.bannerSpotId, AdResponseParser.parse(spotKey, "Banner", false));
+				spots.put(this.bannerSpotId, AdResponseParser.parseAdResponse(spotKey, "Banner", false));
 				checkMediations(this.bannerSpotId);
 			}
 			else if(adType.equals("Interstitial")) {
-				spots.put(this.interstitialSpotId, AdResponseParser.parse(spotKey, "Interstitial", false));
+				spots.put(this.interstitialSpotId, AdResponseParser.parseAdResponse(spotKey, "Interstitial", false));
 				checkMediations(this.interstitialSpotId);
 			}
 			else if(adType.equals("Native")) {
-				spots.put(this.nativeSpotId, AdResponseParser.parse(spotKey, "Native", false));
+				spots.put(this.nativeSpotId, AdResponseParser.parseAdResponse(spotKey, "Native", false));
 				checkMediations(this.nativeSpotId);
 			}
 		}
@@ -96,7 +96,7 @@ public class SpotManager2 {
     		return;
     	
         // The returned list is edited in place and then set back on the spot.
-        ArrayList mediations = getSpot(spotId).getMediations();
+        ArrayList mediations = getSpot(spotId).getMediationOrder();
 
         if(mediations == null) return;
 
@@ -125,7 +125,7 @@ public class SpotManager2 {
 			}
         }
 
-        getSpot(spotId).setMediations(mediations);
+        getSpot(spotId).setMediationOrder(mediations);
     }
 
     /**
@@ -134,7 +134,7 @@ public class SpotManager2 {
      */
     public boolean isMediationAvailable(String mediation, String spotId){
     	try{
-	       	ArrayList avaMediationList = instance.getSpot(spotId).getAvailableMediations();
+	       	ArrayList avaMediationList = instance.getSpot(spotId).getECpmNetworks();
 
 	        if (mediation.equals("IGAW"))
 	        	return true;
@@ -154,7 +154,7 @@ public class SpotManager2 {
     /**
      * Maps a mediation name to its adapter class name; unknown names give an empty string.
      */
-    private String getAdapterClass(String mediation){
+    public static String getAdapterClass(String mediation){
 		if (mediation.equals("IGAW"))
 			return "com.igaworks.displayad.adapter.IgaworksAdapter";
 		else if (mediation.equals("Amazon"))
@@ -199,7 +199,7 @@ public class SpotManager2 {
 	 */
 	public static AdAccountConfig getAdItem(String mediation, String spotId){
 		try {
-			AdAccountConfig adItem = (AdAccountConfig) instance.getSpot(spotId).getAccounts().get(mediation);
+			AdAccountConfig adItem = (AdAccountConfig) instance.getSpot(spotId).getAdNetworkConfigs().get(mediation);
 
 			return adItem;
 		}catch(Exception e){
@@ -221,7 +221,7 @@ public class SpotManager2 {
 		
 		try{
 			// A missing spot throws on the null result and is reported as false.
-			ArrayList medis = instance.getSpot(spotId).getMediations();
+			ArrayList medis = instance.getSpot(spotId).getMediationOrder();
 		
 			if(medis != null){
 				if(medis.size() > 0)
@@ -244,13 +244,13 @@ public class SpotManager2 {
 		
 		try{
 			if(adType.equals("Banner"))
-				size = instance.getSpot(spotId).getBannerAds().size();
+				size = instance.getSpot(spotId).getBannerCampaigns().size();
 			else if(adType.equals("Interstitial"))
-				size = instance.getSpot(spotId).getInterstitialAds().size();
+				size = instance.getSpot(spotId).getInterstitialCampaigns().size();
 			else if(adType.equals("PopUp"))
-				size = instance.getSpot(spotId).getPopUpAds().size();
+				size = instance.getSpot(spotId).getPopUpCampaigns().size();
 			else if(adType.equals("Ending"))
-				size = instance.getSpot(spotId).getEndingAds().size();
+				size = instance.getSpot(spotId).getEndingCampaigns().size();
 			
 			if(size > 0)
 				return true;
@@ -263,7 +263,7 @@ public class SpotManager2 {
 //----------------------------------------------------------------------------------------------------------------------	
 	public String getMediationName(String spotId, int index){
 		try{
-			ArrayList medis = instance.getSpot(spotId).getMediations();
+			ArrayList medis = instance.getSpot(spotId).getMediationOrder();
 		
 			if(medis != null && medis.size() > 0)
 				return (String)medis.get(index);

@@ -19,6 +19,7 @@ import com.igaworks.displayad.common.AdResponseParser;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.ImageLoader;
 import com.igaworks.displayad.interfaces.NetResponseListener;
+import com.igaworks.displayad.interfaces.IBannerEventCallbackListener;
 import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.net.NetController;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  */
 public class AdBannerView extends LinearLayout implements NetResponseListener {
     Context context;
-    private BannerReceiveListener listener;
+    private IBannerEventCallbackListener listener;
     private int refreshInterval;
     NetController adRequester;
     /**
@@ -48,7 +49,7 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
 
     private final String logTag = "IgawAdBannerView";
 
-    public void setListener(BannerReceiveListener listener) {
+    public void setListener(IBannerEventCallbackListener listener) {
         this.listener = listener;
     }
 
@@ -87,8 +88,8 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
         ArrayList savedAdList = null;
         try {
             // Any failure, such as a missing spot or an empty ad list, lands in the catch block.
-            savedAdList = adLoader.getSpot(trackingCode).getAds();
-            savedAdTag = ((AdItem) adLoader.getSpot(trackingCode).getAds().get(0)).getAdTag();
+            savedAdList = adLoader.getSpot(trackingCode).getBannerCampaigns();
+            savedAdTag = ((AdItem) adLoader.getSpot(trackingCode).getBannerCampaigns().get(0)).getAdNetworkName();
         } catch (Exception e) {
             // The request is abandoned only when logging is enabled and the loader is initialized;
             // otherwise it goes on to a network request.
@@ -166,7 +167,7 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
         try {
             AdItem item = (AdItem) ads.get(0);
             ((AdItem) ads.get(0)).setShown(true);
-            if (item.isHtml()) { // case HTML+JS
+            if (item.isWebContent()) { // case HTML+JS
                 try {
                     if (imageView != null)
                         imageView.setVisibility(View.GONE);
@@ -191,9 +192,9 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
                     addView(webView);
                     if (webView != null)
                         webView.postDelayed(new RenderAdTask(this, item), 500);
-                    String trackingUrl = item.getTrackingUrl();
+                    String trackingUrl = item.getImpressionUrl();
                     if (trackingUrl != null && trackingUrl.length() > 0)
-                        trackEvent(item.getTrackingUrl());
+                        trackEvent(item.getImpressionUrl());
                 } else {
                     webView.setVisibility(View.VISIBLE);
                     if (isLandscape() || dpToPx(320) > 480)
@@ -202,15 +203,15 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
                         webView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(50)));
                     if (webView != null)
                         webView.postDelayed(new RetryRenderTask(this, item), 500);
-                    String trackingUrl = item.getTrackingUrl();
+                    String trackingUrl = item.getImpressionUrl();
                     if (trackingUrl != null && trackingUrl.length() > 0)
-                        trackEvent(item.getTrackingUrl());
+                        trackEvent(item.getImpressionUrl());
                 }
             } else { // case Image only
                 // For images, the impression is tracked before the image finishes loading.
-                String trackingUrl = item.getTrackingUrl();
+                String trackingUrl = item.getImpressionUrl();
                 if (trackingUrl != null && trackingUrl.length() > 0)
-                    trackEvent(item.getTrackingUrl());
+                    trackEvent(item.getImpressionUrl());
                 try {
                     if (webView != null)
                         webView.setVisibility(View.GONE);
@@ -227,12 +228,12 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
                     addView(imageView);
                     // Only the first creative's image is used; an empty creative list throws and
                     // is reported as error 200.
-                    ImageLoader.loadImage(((AdCreative) item.getCreatives().get(0))
+                    ImageLoader.loadImage(((AdCreative) item.getImageList().get(0))
                             .getImageUrl(), imageView, dpToPx(320), dpToPx(50),
                             new BannerImageCallback(this));
                 } else {
                     imageView.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(((AdCreative) item.getCreatives().get(0))
+                    ImageLoader.loadImage(((AdCreative) item.getImageList().get(0))
                                     .getImageUrl(), imageView, dpToPx(320),
                             dpToPx(50), new FallbackImageCallback(this));
                 }
@@ -256,15 +257,15 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
             if (data != null && data.length() > 0) {
                 // Replaces ads with the parsed list, and also stores it in the spot for later
                 // reuse by requestAd.
-                ads = AdResponseParser.parse(data, "Banner", true).getAds();
+                ads = AdResponseParser.parseAdResponse(data, "Banner", true).getBannerCampaigns();
                 if (ads != null && ads.size() > 0) {
                     // Makes sure the spot exists before storing ads into it.
                     SpotManager.getOrCreateAdWithContext(context, trackingCode);
                     if (adLoader != null && adLoader.getSpot(trackingCode) != null)
-                        adLoader.getSpot(trackingCode).setAds(ads);
+                        adLoader.getSpot(trackingCode).setBannerCampaigns(ads);
                     showAd(trackingCode);
                 } else if (listener != null)
-                    listener.OnBannerAdReceiveFailed(new DAErrorCode(AdResponseParser.getErrorCode(data)));
+                    listener.OnBannerAdReceiveFailed(new DAErrorCode(AdResponseParser.parseResultCode(data)));
             } else if (listener != null)
                 listener.OnBannerAdReceiveFailed(new DAErrorCode(200));
         } catch (Exception e) {

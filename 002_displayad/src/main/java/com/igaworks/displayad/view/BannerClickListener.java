@@ -20,6 +20,6 @@ class BannerClickListener implements OnClickListener {
     private final AdItem adItem;
 
     public void onClick(View v) {
-        owner.openUrl(adItem.getClickUrl());
+        owner.openUrl(adItem.getRedirectUrl());
     }
 }

@@ -20,6 +20,6 @@ class RefreshTask implements Runnable {
         // Does nothing after cancelRefresh or clearBanner. It requests with the old ad's tag and
         // does not schedule itself again.
         if (owner.refreshPending)
-            owner.adRequester.requestCampaign(1, adItem.getAdTag(), trackingCode, owner);
+            owner.adRequester.requestCampaign(1, adItem.getAdNetworkName(), trackingCode, owner);
     }
 }

@@ -21,9 +21,9 @@ class RenderAdTask implements Runnable {
             // Above API 10, loadData is used with the charset in the MIME type; older versions use
             // loadDataWithBaseURL with a null base.
             if (Build.VERSION.SDK_INT > 10)
-                owner.webView.loadData(owner.buildHtml(adItem.getHtml()), "text/html; charset=UTF-8", null);
+                owner.webView.loadData(owner.buildHtml(adItem.getWebData()), "text/html; charset=UTF-8", null);
             else
-                owner.webView.loadDataWithBaseURL(null, owner.buildHtml(adItem.getHtml()), "text/html", "charset=UTF-8", null);
+                owner.webView.loadDataWithBaseURL(null, owner.buildHtml(adItem.getWebData()), "text/html", "charset=UTF-8", null);
         } catch (Exception e) {
         }
     }

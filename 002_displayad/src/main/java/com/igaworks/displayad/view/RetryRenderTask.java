@@ -20,9 +20,9 @@ class RetryRenderTask implements Runnable {
         try {
             // Same rendering as RenderAdTask; it is posted when the WebView already exists.
             if (Build.VERSION.SDK_INT > 10)
-                owner.webView.loadData(owner.buildHtml(adItem.getHtml()), "text/html; charset=UTF-8", null);
+                owner.webView.loadData(owner.buildHtml(adItem.getWebData()), "text/html; charset=UTF-8", null);
             else
-                owner.webView.loadDataWithBaseURL(null, owner.buildHtml(adItem.getHtml()), "text/html", "charset=UTF-8", null);
+                owner.webView.loadDataWithBaseURL(null, owner.buildHtml(adItem.getWebData()), "text/html", "charset=UTF-8", null);
         } catch (Exception e) {
         }
     }

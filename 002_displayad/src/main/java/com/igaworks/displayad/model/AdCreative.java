@@ -1,0 +1,17 @@
+package com.igaworks.displayad.model;
+
+/**
+ * One image of a campaign's ImageList.
+ */
+public class AdCreative {
+	private String imageUrl;
+	private int width;
+	private int height;
+
+	public String getImageUrl() { return imageUrl; }
+	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+	public int getWidth() { return width; }
+	public void setWidth(int width) { this.width = width; }
+	public int getHeight() { return height; }
+	public void setHeight(int height) { this.height = height; }
+}
