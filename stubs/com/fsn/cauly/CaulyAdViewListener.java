@@ -1,0 +1,12 @@
+// Stand-in for the Cauly SDK (com.fsn.cauly): a plain replacement so the adapter runs; not the real SDK.
+package com.fsn.cauly;
+
+public interface CaulyAdViewListener {
+	void onReceiveAd(CaulyAdView adView, boolean isChargeableAd);
+
+	void onFailedToReceiveAd(CaulyAdView adView, int errorCode, String errorMsg);
+
+	void onShowLandingScreen(CaulyAdView adView);
+
+	void onCloseLandingScreen(CaulyAdView adView);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the MezzoMedia Man SDK (com.mapps.android.view): a plain replacement so the adapter runs; not the real SDK.
+package com.mapps.android.view;
+
+import android.view.View;
+
+public interface ManInterstitalListener {
+	void onInterstitalToReceive(View view, int code);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Millennial Media SDK (com.millennialmedia.android): a plain replacement so the adapter runs; not the real SDK.
+package com.millennialmedia.android;
+
+public class MMRequest {
+	public MMRequest() {
+	}
+
+	public void setAge(String age) {
+	}
+
+	public void setGender(String gender) {
+	}
+}

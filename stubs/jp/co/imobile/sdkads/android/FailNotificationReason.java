@@ -1,0 +1,6 @@
+// Stand-in for the i-mobile SDK (jp.co.imobile.sdkads.android): a plain replacement so the adapter runs; not the real SDK.
+package jp.co.imobile.sdkads.android;
+
+public enum FailNotificationReason {
+	PARAM
+}
