@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.igaworks.displayad.common.ImageLoader;
 import com.igaworks.displayad.spot.BannerAdController;
@@ -16,22 +14,13 @@ import com.igaworks.displayad.spot.SpotManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	static Activity hostApp(String... metaData) {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Bundle bundle = new Bundle();
-		for (int i = 0; i < metaData.length; i += 2) bundle.putString(metaData[i], metaData[i + 1]);
-		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = bundle;
-		return activity;
-	}
-
 	@Test
 	public void initPutsAppKeyAndMarketIntoRequestsAndDestroyClearsWhatInitSet() {
-		Activity activity = hostApp("igaworks_app_key", "123456");
+		Activity activity = TestHost.hostApp("igaworks_app_key", "123456");
 		IgawDisplayAd.init(activity);
 		String url = SpotManager.getInstance().getRequestBuilder().buildAdUrl(activity, "", "spot1", false);
 		assertTrue(url, url.startsWith("mediaKey=123456&spotKey=spot1&"));
@@ -48,7 +37,7 @@ public class StartTest {
 
 	@Test
 	public void olderMetaDataNamesAndMarketAreRead() {
-		Activity activity = hostApp("adPOPcorn_media_key", "777", "adPOPcorn_market_info", "onestore");
+		Activity activity = TestHost.hostApp("adPOPcorn_media_key", "777", "adPOPcorn_market_info", "onestore");
 		IgawDisplayAd.init(activity);
 		String url = SpotManager.getInstance().getRequestBuilder().buildAdUrl(activity, "", "spot1", false);
 		assertTrue(url, url.startsWith("mediaKey=777&"));
@@ -57,7 +46,7 @@ public class StartTest {
 
 	@Test
 	public void initFlagsSetDebugModeAndSensorLandscape() {
-		Activity activity = hostApp("igaworks_app_key", "1");
+		Activity activity = TestHost.hostApp("igaworks_app_key", "1");
 		IgawDisplayAd.init(activity, true, false);
 		assertTrue(SpotManager.debugMode);
 		assertFalse(SpotManager.getInstance().isSensorLandscapeEnabled());
@@ -68,7 +57,7 @@ public class StartTest {
 
 	@Test
 	public void refreshTimeAndLocationReachTheirReaders() {
-		Activity activity = hostApp("igaworks_app_key", "1");
+		Activity activity = TestHost.hostApp("igaworks_app_key", "1");
 		IgawDisplayAd.init(activity);
 		IgawDisplayAd.setRefreshTime(30);
 		IgawDisplayAd.setLocation(37.5, 127.25);
