@@ -107,6 +107,10 @@ public class AdServer {
                 : endpoint.startsWith("GetNativeAdvertising") ? "Native" : null;
         JSONObject spot = spots.optJSONObject(String.valueOf(p.get("spotKey")));
         if (kind == null || spot == null) return NO_CAMPAIGN;
+        try {
+            Thread.sleep(spot.optLong("DelayMs")); // a slow spot, for the clients' timeouts
+        } catch (InterruptedException ignored) {
+        }
         JSONObject res = spot.optJSONObject(kind);
         if (res != null && kind.equals("Ending")) res = res.optJSONObject("landscape".equals(p.get("orientation")) ? "landscape" : "portrait");
         if (res == null) res = spot.optJSONObject("Any");

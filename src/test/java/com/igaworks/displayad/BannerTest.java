@@ -3,7 +3,11 @@ package com.igaworks.displayad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -69,5 +73,49 @@ public class BannerTest {
 		TestHost.waitFor("image", new Callable<Boolean>() { public Boolean call() { return shownImage(container) != null; } });
 		TestHost.waitFor("impression", new Callable<Boolean>() { public Boolean call() { return server.hits().contains("GET /imp?c=b1"); } });
 		assertTrue(server.requests().toString(), server.requests().get(0).contains("mediaKey=123456&spotKey=banner_spot&"));
+
+		shownImage(container).performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://ads-server.example/landing/b1", opened.getDataString());
+	}
+
+	@Test
+	public void unknownSpotGets5002AndAServerFailurePassesItsCode() throws Exception {
+		Activity activity = TestHost.startedApp();
+		final Events unknown = start(activity, "no_such_spot", container(activity));
+		final Events failing = start(activity, "failing_spot", container(activity));
+		TestHost.waitFor("5002", new Callable<Boolean>() { public Boolean call() { return unknown.has("failed 5002"); } });
+		TestHost.waitFor("9999", new Callable<Boolean>() { public Boolean call() { return failing.has("failed 9999"); } });
+	}
+
+	@Test
+	public void aRequestTimeoutGets5000() throws Exception {
+		Activity activity = TestHost.startedApp();
+		final Events events = start(activity, "slow_spot", container(activity));
+		TestHost.waitFor("5000", new Callable<Boolean>() { public Boolean call() { return events.has("failed 5000"); } });
+	}
+
+	@Test
+	public void refreshRequestsAgainUntilPausedAndStopReleasesTheBanner() throws Exception {
+		Activity activity = TestHost.startedApp();
+		final BannerContainerView container = container(activity);
+		final Events events = start(activity, "banner_refresh_spot", container);
+		TestHost.waitFor("refresh", new Callable<Boolean>() { public Boolean call() { return requestsFor("banner_refresh_spot") >= 2; } });
+		IgawDisplayAd.pauseBannerAd(activity, "banner_refresh_spot");
+		int paused = requestsFor("banner_refresh_spot");
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals(paused, requestsFor("banner_refresh_spot"));
+
+		IgawDisplayAd.startBannerAd(activity, "banner_refresh_spot", container);
+		TestHost.waitFor("image", new Callable<Boolean>() { public Boolean call() { return shownImage(container) != null; } });
+		IgawDisplayAd.stopBannerAd(activity);
+		TestHost.waitFor("released", new Callable<Boolean>() { public Boolean call() { return shownImage(container) == null; } });
+	}
+
+	static int requestsFor(String spot) {
+		int n = 0;
+		for (String r : server.requests()) if (r.contains("&spotKey=" + spot + "&")) n++;
+		return n;
 	}
 }

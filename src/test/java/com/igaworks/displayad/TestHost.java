@@ -41,11 +41,11 @@ public class TestHost {
 		return activity;
 	}
 
-	/** Runs the main looper until the condition holds, for 10 seconds at most. */
+	/** Runs the main looper, its clock going with the real one, until the condition holds, for 10 seconds at most. */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (condition.call()) return;
 			Thread.sleep(20);
 		}

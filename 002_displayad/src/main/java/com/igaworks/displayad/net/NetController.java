@@ -73,9 +73,9 @@ public class NetController {
 	/**
 	 * @MethodName : openFollowingRedirects
 	 * @Description : 리다이렉트
-	 *
+	 * A timeout is passed on to the caller, which reports it as one.
 	 */
-	final InputStream openFollowingRedirects(URLConnection conn) {
+	final InputStream openFollowingRedirects(URLConnection conn) throws java.net.SocketTimeoutException {
 		boolean redirect = false;
 		int redirectCount = 0;
 		InputStream is = null;
@@ -126,6 +126,8 @@ public class NetController {
 			}
 
 			while (redirect);
+		} catch (java.net.SocketTimeoutException e) {
+			throw e;
 		} catch (Exception e) {
 		}
 
