@@ -467,6 +467,9 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				if(AdResponseParser.parseResult(response) == true)
 				{
 					adList = AdResponseParser.parseAdResponse(response, "Interstitial",true).getInterstitialCampaigns();
+					// The load path keeps the spot as the show path does, so the spot exists here.
+					SpotManager2.getInstance(context).saveSpotKey(spotKey, response);
+					SpotManager2.getInstance(context).registerSpot("Interstitial", spotKey);
 					SpotManager2.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
 
 					closeButtonUrl = AdResponseParser.parseCloseButtonText(response);
