@@ -1,10 +1,17 @@
 package com.igaworks.displayad.unity;
 
 import com.igaworks.displayad.IgawDisplayAd;
+import com.igaworks.displayad.interfaces.IEndingAdEventCallbackListener;
+import com.igaworks.displayad.interfaces.IEndingAdResultCallbackListener;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 public class IgawDisplayAdUnity extends UnityPlayerActivity {
+
+    // The game's ending-ad listeners wait here until a load or show names the placement whose
+    // manager reports the events.
+    static IEndingAdEventCallbackListener endingAdEventListener;
+    static IEndingAdResultCallbackListener endingAdResultListener;
 
     /**
      * Defaults to test mode off and sensor landscape off.
@@ -28,8 +35,8 @@ public class IgawDisplayAdUnity extends UnityPlayerActivity {
     }
 
     public static void showEndingAd(final String tag) {
-        // Uses a separate task from the two-argument overload, which also passes testMode.
-        UnityPlayer.currentActivity.runOnUiThread(new ShowDefaultEndingAdTask().start(tag));
+        // The two-argument overload with testMode off.
+        UnityPlayer.currentActivity.runOnUiThread(new ShowEndingAdTask().start(tag, false));
     }
 
     public static void showEndingAd(final String tag, final boolean testMode) {
@@ -52,13 +59,21 @@ public class IgawDisplayAdUnity extends UnityPlayerActivity {
     }
 
     public static void setEndingAdEventCallbackListener(final String gameObjectName) {
-        // gameObjectName is passed on, but the forwarders always send to the fixed object
+        // gameObjectName is not used: the forwarders always send to the fixed object
         // "IgawDisplayAdPlugin".
-        IgawDisplayAd.setEndingAdEventCallbackListener(UnityPlayer.currentActivity, gameObjectName, new EndingAdEventForwarder());
+        endingAdEventListener = new EndingAdEventForwarder();
     }
 
     public static void setEndingAdResultCallbackListener(final String gameObjectName) {
-        IgawDisplayAd.setEndingAdResultCallbackListener(UnityPlayer.currentActivity, gameObjectName, new EndingAdResultForwarder());
+        endingAdResultListener = new EndingAdResultForwarder();
+    }
+
+    /**
+     * Puts the game's listeners on the manager that loads and shows the ending ads of tag.
+     */
+    static void registerEndingAdListeners(String tag) {
+        IgawDisplayAd.setEndingAdEventCallbackListener(UnityPlayer.currentActivity, tag, endingAdEventListener);
+        IgawDisplayAd.setEndingAdResultCallbackListener(UnityPlayer.currentActivity, tag, endingAdResultListener);
     }
 
 }

@@ -22,6 +22,7 @@ class ShowEndingAdTask implements Runnable {
 
     @Override
     public void run() {
+        IgawDisplayAdUnity.registerEndingAdListeners(tag);
         IgawDisplayAd.showEndingAd(UnityPlayer.currentActivity, tag, testMode);
     }
 }
