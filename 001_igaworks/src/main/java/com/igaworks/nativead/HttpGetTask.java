@@ -2,6 +2,8 @@ package com.igaworks.nativead;
 
 import android.os.AsyncTask;
 
+import com.igaworks.displayad.common.AdResponseParser;
+
 import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpEntity;
@@ -88,12 +90,12 @@ class HttpGetTask extends AsyncTask<String, Void, Void>
 					}
 
 				} else {
-					boolean hasFill = ResponseUtil.hasFill(responseBody);
+					boolean hasFill = AdResponseParser.parseResult(responseBody);
 
 					if (hasFill == true) {
 						callback.nativeAdSucceededCallback(responseBody);
 					} else {
-						errorCode = ResponseUtil.getErrorCode(responseBody);
+						errorCode = AdResponseParser.parseResultCode(responseBody);
 						callback.nativeAdFailedCallback(new IgawNativeAdErrorCode(
 								errorCode));
 					}

@@ -3,7 +3,7 @@ package com.igaworks.nativead;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.igaworks.displayad.common.Logger;
+import com.igaworks.displayad.common.AdLogger;
 
 /**
  * Ad server communication protocol
@@ -12,7 +12,7 @@ public class NativeAdNetController {
 
 	public final String logTag = "IgawNativeAdNetController";
 
-	Logger logger = new Logger();
+	AdLogger logger = new AdLogger();
 
 	public final int timeout = 5000;
 	private final String getAdUrl="http://da.adserver.example/DA/AdsCenter/AdsCenterService.svc/GetNativeAdvertisingBEQ?qrstr=";
