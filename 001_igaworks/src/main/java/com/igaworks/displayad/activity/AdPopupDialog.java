@@ -24,7 +24,6 @@ import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.common.DisplayUtils;
 import com.igaworks.displayad.common.ImageLoader;
-import com.igaworks.displayad.view.AdViewController;
 
 import java.util.Calendar;
 
@@ -43,7 +42,6 @@ public class AdPopupDialog extends Dialog{
 	private GradientDrawable darkBackground;
 	@SuppressWarnings("unused")
 	private GradientDrawable frameBackground;
-	private AdViewController controller;
 	
 	private String closeImageUrl = "";
 	
@@ -79,9 +77,6 @@ public class AdPopupDialog extends Dialog{
 		super.onDetachedFromWindow();
 		
 		((Activity) this.context).setRequestedOrientation(savedOrientation);
-		
-		if(controller!=null)
-			if(controller.isRejectChecked())this.saveRejectedCampaign();
 	}
 	
 	
@@ -122,7 +117,7 @@ public class AdPopupDialog extends Dialog{
 	private void initBackgrounds(){
 		
 		
-		this.scale = DisplayUtils.getScale(this.context);
+		this.scale = DisplayUtils.getDensity(this.context);
 		
 		this.darkBackground = new GradientDrawable(Orientation.TOP_BOTTOM,new int[] { 0xFF423F3F, 0xFF423F3F});
 		this.darkBackground.setShape(GradientDrawable.RECTANGLE);

@@ -15,6 +15,6 @@ class OpenLinkClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		this.dialog.openUrl(this.dialog.campaign.getLinkUrl());		
+		this.dialog.openUrl(this.dialog.campaign.getRedirectUrl());		
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.igaworks.displayad.common.Logger;
+import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.interfaces.NetResponseListener;
 
 import java.util.LinkedHashMap;
@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
  Dispatches ad network requests and keeps the listeners waiting for their responses
 */
 public class AdRequestDispatcher {
-    Logger logger = new Logger();
+    AdLogger logger = new AdLogger();
     LinkedHashMap listeners;
     Context context;
 

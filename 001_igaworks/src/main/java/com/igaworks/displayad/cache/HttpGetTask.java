@@ -73,12 +73,12 @@ class HttpGetTask extends AsyncTask {
                 // no listener for this request type: hand the response to every registered listener
                 Iterator keys = this.dispatcher.listeners.keySet().iterator();
                 while (keys.hasNext()) {
-                    ((NetResponseListener) this.dispatcher.listeners.get(keys.next())).onNetResponseListener(this.requestType, this.response, this.encodingKey);
+                    ((NetResponseListener) this.dispatcher.listeners.get(keys.next())).onNetResponseListener(this.requestType, this.response, this.encodingKey, false);
                 }
                 return;
             }
             this.dispatcher.logger.log("GetHttpTask", "httpResponseString = " + this.response, 3, false);
-            listener.onNetResponseListener(this.requestType, this.response, this.encodingKey);
+            listener.onNetResponseListener(this.requestType, this.response, this.encodingKey, false);
             this.dispatcher.listeners.remove(Integer.valueOf(this.requestType));
         }
     }

@@ -7,8 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.igaworks.displayad.adapter.NetworkAdapterFactory;
 import com.igaworks.displayad.common.ImageLoader;
-import com.igaworks.displayad.common.Logger;
-import com.igaworks.displayad.common.PuidProvider;
+import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.SdkInfo;
 
 import java.util.HashMap;
@@ -21,7 +20,7 @@ import java.util.Iterator;
 public class AdSpotManager {
 	private static HashMap spotCache = new HashMap();
 	static String logTag = "IgawDisplayAdSpotController";
-	static Logger logger = new Logger();
+	static AdLogger logger = new AdLogger();
 	private static AdSpotManager instance = null;
 	
 	private Context context;
@@ -75,7 +74,6 @@ public class AdSpotManager {
 		resetState();
 		
 		params = new AdRequestParams();
-		params.setPuid(PuidProvider.getPuid(this.context));
 		
 		ImageLoader.init(this.context);
 	}
@@ -143,7 +141,6 @@ public class AdSpotManager {
 		
 		// params must already exist, which holds only for instances made through the Context
 		// constructor.
-		params.setPuid(PuidProvider.getPuid(context));
 		params.setMediaKey(mediaKey);
 		params.setVendor(vendor);
 		params.resetCallCount();

@@ -7,16 +7,17 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.igaworks.displayad.adapter.NetworkAdapterInterface;
-import com.igaworks.displayad.model.MediationConfig;
-import com.igaworks.displayad.model.NetworkEntry;
+import com.igaworks.displayad.model.AdAccountConfig;
+import com.igaworks.displayad.model.SpotInfo;
 import com.igaworks.displayad.cache.AdRequestDispatcher;
-import com.igaworks.displayad.common.AdConfigParser;
+import com.igaworks.displayad.common.AdResponseParser;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.DisplayUtils;
 import com.igaworks.displayad.common.ImageLoader;
-import com.igaworks.displayad.common.Logger;
+import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.interfaces.IBannerEventCallbackListener;
 import com.igaworks.displayad.interfaces.NetResponseListener;
+import com.igaworks.displayad.spot.AdEventType;
 import com.igaworks.displayad.view.BannerContainerView;
 import com.igaworks.util.IgawBase64;
 
@@ -28,7 +29,7 @@ import java.util.Set;
 public class BannerSpotManager implements IBannerEventCallbackListener, NetResponseListener
 {
     String logTag = "IgawBannerSpot";
-    static Logger logger = new Logger();
+    static AdLogger logger = new AdLogger();
     Context context;
     private HashMap networkEntries = new HashMap();
     BannerContainerView bannerView = null;
@@ -38,7 +39,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     private AdRequestParams sdkSettings;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     AdRequestDispatcher requester;
-    private MediationConfig mediationConfig;
+    private SpotInfo mediationConfig;
     ArrayList networkOrder;
     String spotKey;
     int currentIndex = 0;
@@ -101,19 +102,9 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
         }
     }
     
-    private void registerNetwork(final String key, final String value)
+    private void registerNetwork(final String key, final AdAccountConfig value)
     {
-        Object entry = null;
-        if (this.networkEntries.containsKey(key))
-        {
-            entry = this.networkEntries.get(key);
-            ((NetworkEntry)entry).setValue(value);
-        }
-        else
-        {
-            entry = new NetworkEntry(key, value, "");
-        }
-        this.networkEntries.put(key, entry);
+        this.networkEntries.put(key, value);
         // Drop the network again if its adapter class is not on the classpath
         try {
             Class.forName(getAdapterClassName(key));
@@ -168,7 +159,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     public String getNetworkValue(final String key)
     {
         if (this.networkEntries != null && this.networkEntries.containsKey(key)) {
-            return ((NetworkEntry)this.networkEntries.get(key)).getValue();
+            return ((AdAccountConfig)this.networkEntries.get(key)).getIntegrationId();
         }
         return "";
     }
@@ -192,7 +183,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
                 // Networks are registered only when isInitialized is true. Otherwise the map is
                 // ignored.
                 if (isInitialized) {
-                    this.registerNetwork((String)e.getKey(), (String)e.getValue());
+                    this.registerNetwork((String)e.getKey(), (AdAccountConfig)e.getValue());
                 }
             }
         }
@@ -249,13 +240,13 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
                 this.spotKey = spotKey;
                 // Parse failures are swallowed by the surrounding catch. The fields set before the
                 // failing step keep their new values, and the rest keep their old ones.
-                this.mediationConfig = AdConfigParser.parseMediationConfig(json);
-                this.networkOrder = this.mediationConfig.getNetworkOrder();
-                this.allowedNetworks = this.mediationConfig.getAllowedNetworks();
+                this.mediationConfig = AdResponseParser.parseAdResponse(json, "Banner", false);
+                this.networkOrder = this.mediationConfig.getMediationOrder();
+                this.allowedNetworks = this.mediationConfig.getECpmNetworks();
                 this.removeUnavailableNetworks();
-                this.registerNetworks(isInitialized, this.mediationConfig.getNetworkMap());
-                this.refreshInterval = this.mediationConfig.getRefreshInterval();
-                this.refreshable = this.mediationConfig.isRefreshable();
+                this.registerNetworks(isInitialized, this.mediationConfig.getAdNetworkConfigs());
+                this.refreshInterval = this.mediationConfig.getMediationRefreshRate();
+                this.refreshable = this.mediationConfig.isUseECpmOption();
             }
         }
         catch (Exception ex) {}
@@ -269,7 +260,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
             editor.putString(spotKey, content);
             editor.commit();
             // adList is replaced only after the JSON has been committed to storage.
-            this.adList = AdConfigParser.parseAdList(content);
+            this.adList = AdResponseParser.parseAdResponse(content, "Banner", true).getBannerCampaigns();
         }
         catch (Exception ex) {}
     }
@@ -297,7 +288,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
             }
             else
             {
-                if (AdConfigParser.isValid(rawJson))
+                if (AdResponseParser.parseResult(rawJson))
                 {
                     // The spot is marked initialized before its JSON is stored. Later starts then
                     // skip the network request and read the stored config in showBanner.
@@ -307,7 +298,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
                 }
                 else if (this.eventListener != null)
                 {
-                    final int errorCode = AdConfigParser.getErrorCode(rawJson);
+                    final int errorCode = AdResponseParser.parseResultCode(rawJson);
                     this.eventListener.OnBannerAdReceiveFailed(new DAErrorCode(errorCode));
                 }
             }
@@ -495,7 +486,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     }
     
     @Override
-    public void onNetResponseListener(final int requestCode, final String response, final String spotKey)
+    public void onNetResponseListener(final int requestCode, final String response, final String spotKey, final boolean isError)
     {
         // Only request code 1, the campaign request, is handled. Tracking responses, which use
         // code 7, are ignored.
@@ -513,10 +504,10 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
             // A click is tracked for networks that are not allowed. For allowed networks it is
             // tracked only when isServerClick is set.
             if (!this.isNetworkAllowed(networkCode)) {
-                this.sendTracking(networkCode, true, TrackingType.CLICK.ordinal());
+                this.sendTracking(networkCode, true, AdEventType.CLICK.ordinal());
             }
             else if (isServerClick) {
-                this.sendTracking(networkCode, true, TrackingType.CLICK.ordinal());
+                this.sendTracking(networkCode, true, AdEventType.CLICK.ordinal());
             }
         }
         catch (Exception ex) {}
@@ -535,7 +526,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
             // Impression tracking is sent only for networks that fail isNetworkAllowed, which
             // never includes "IGAW".
             if (!this.isNetworkAllowed(currentNet)) {
-                this.sendTracking(currentNet, true, TrackingType.IMPRESSION.ordinal());
+                this.sendTracking(currentNet, true, AdEventType.IMPRESSION.ordinal());
             }
             if (this.eventListener != null) {
                 this.eventListener.OnBannerAdReceiveSuccess();
@@ -556,7 +547,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
             final String currentNet = this.getCurrentNetwork();
             logger.log(this.logTag, "OnBannerAdReceiveFailed : " + currentNet, 2, false);
             if (!this.isNetworkAllowed(currentNet)) {
-                this.sendTracking(currentNet, true, TrackingType.IMPRESSION_FAIL.ordinal());
+                this.sendTracking(currentNet, true, AdEventType.IMPRESSION_FAIL.ordinal());
             }
             if (this.eventListener != null) {
                 this.eventListener.OnBannerAdReceiveFailed(errorCode);

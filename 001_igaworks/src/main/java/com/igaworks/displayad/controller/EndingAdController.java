@@ -13,8 +13,8 @@ import com.igaworks.displayad.activity.AdPagerDialog;
 import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.cache.AdRequestDispatcher;
-import com.igaworks.displayad.common.AdConfigParser;
-import com.igaworks.displayad.common.DialogSettings;
+import com.igaworks.displayad.common.AdDialogText;
+import com.igaworks.displayad.common.AdResponseParser;
 import com.igaworks.displayad.common.ImageLoader;
 import com.igaworks.displayad.interfaces.IEndingAdEventCallbackListener;
 import com.igaworks.displayad.interfaces.NetResponseListener;
@@ -31,7 +31,7 @@ public class EndingAdController implements NetResponseListener {
 	private AdRequestParams requestBuilder;
 	private AdRequestDispatcher requestSender;
 	private Context context;
-	private DialogSettings dialogSettings;
+	private AdDialogText dialogSettings;
 
 	private ArrayList portraitAds = null;
 	private ArrayList landscapeAds = null;
@@ -61,7 +61,7 @@ public class EndingAdController implements NetResponseListener {
 		this.requestBuilder = adManager.getParams();
 		this.requestSender = new AdRequestDispatcher(this.context);
 		ImageLoader.init(this.context);
-		this.dialogSettings = DialogSettings.load(context);
+		this.dialogSettings = AdDialogText.getInstance(context);
 	}
 
 	private void resetFlags() {
@@ -222,22 +222,22 @@ public class EndingAdController implements NetResponseListener {
 			        encodedUrl, this);
 			// Reloads existing settings so labels and message reflect the latest stored values.
 			if (this.dialogSettings == null) {
-				this.dialogSettings = DialogSettings.load(context);
+				this.dialogSettings = AdDialogText.getInstance(context);
 			} else {
-				this.dialogSettings.reload();
+				this.dialogSettings.loadLocalizedStrings();
 			}
 			String appName = context.getApplicationInfo().name;
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 					context);
-			dialogBuilder.setMessage(this.dialogSettings.message);
+			dialogBuilder.setMessage(this.dialogSettings.quitMessage);
 			dialogBuilder.setTitle(appName);
 			// The alert can't be cancelled, so the user must pick confirm (close) or retry.
 			dialogBuilder.setCancelable(false);
 			dialogBuilder.setPositiveButton(
-			        this.dialogSettings.positiveLabel,
+			        this.dialogSettings.positiveButtonText,
 			        new ConfirmClickListener(this));
 			dialogBuilder.setNegativeButton(
-			        this.dialogSettings.negativeLabel,
+			        this.dialogSettings.negativeButtonText,
 			        new RetryClickListener(this, spotKey));
 			dialogBuilder.create().show();
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class EndingAdController implements NetResponseListener {
 		try {
 			// A null or empty response leaves the previous list and ready flag unchanged.
 			if (spotKey != null && spotKey.length() > 0) {
-				this.portraitAds = AdConfigParser.parseCampaigns(spotKey);
+				this.portraitAds = AdResponseParser.parseAdResponse(spotKey, "Ending", true).getEndingCampaigns();
 				if (this.portraitAds != null && this.portraitAds.size() > 0) {
 					this.portraitReady = true;
 					// The loop always reads index 0, so the same first image is prefetched once
@@ -312,7 +312,7 @@ public class EndingAdController implements NetResponseListener {
 	private void loadLandscapeAds(String spotKey) {
 		try {
 			if (spotKey != null && spotKey.length() > 0) {
-				this.landscapeAds = AdConfigParser.parseCampaigns(spotKey);
+				this.landscapeAds = AdResponseParser.parseAdResponse(spotKey, "Ending", true).getEndingCampaigns();
 				if (this.landscapeAds != null && this.landscapeAds.size() > 0) {
 					this.landscapeReady = true;
 					for (int i = 0; i < this.landscapeAds.size(); i++) {
@@ -337,7 +337,7 @@ public class EndingAdController implements NetResponseListener {
 
 	@Override
 	public void onNetResponseListener(int networkRequestCode, String arg1,
-			String appKey) {
+			String appKey, boolean isError) {
 		// Code 4 carries portrait campaigns and code 5 carries landscape ones, matching
 		// requestAds.
 		switch (networkRequestCode) {

@@ -6,15 +6,16 @@ import android.os.Handler;
 
 import com.igaworks.displayad.adapter.NetworkAdapterFactory;
 import com.igaworks.displayad.adapter.NetworkAdapterInterface;
-import com.igaworks.displayad.model.MediationConfig;
-import com.igaworks.displayad.model.NetworkEntry;
+import com.igaworks.displayad.model.AdAccountConfig;
+import com.igaworks.displayad.model.SpotInfo;
 import com.igaworks.displayad.cache.AdRequestDispatcher;
-import com.igaworks.displayad.common.AdConfigParser;
+import com.igaworks.displayad.common.AdResponseParser;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.ImageLoader;
-import com.igaworks.displayad.common.Logger;
+import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.interfaces.IInterstitialEventCallbackListener;
 import com.igaworks.displayad.interfaces.NetResponseListener;
+import com.igaworks.displayad.spot.AdEventType;
 import com.igaworks.util.IgawBase64;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ import java.util.Map;
 public class InterstitialAdController implements IInterstitialEventCallbackListener, NetResponseListener {
 
 	private String spotTag = "IgawInterstitialSpot";
-	private static Logger logger = new Logger();
+	private static AdLogger logger = new AdLogger();
 	private AdRequestParams requestBuilder;
 	private AdRequestDispatcher requestSender;
 	private Context context;
@@ -42,7 +43,7 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 	private NetworkAdapterInterface currentAdapter;
 	private String currentNetwork = "";
 
-	private MediationConfig networkConfig;
+	private SpotInfo networkConfig;
 	/**
 	 * networkIndex points into networkOrder. failedIndex is -1 until the first failure in a round
 	 * and marks where the round stopped.
@@ -98,17 +99,10 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 	 * Stores or updates a network's config value, then drops the entry again if its adapter class
 	 * can't be loaded.
 	 */
-	private void registerNetwork(String networkName, String value) {
+	private void registerNetwork(String networkName, AdAccountConfig value) {
 
 		try {
-			NetworkEntry entry = null;
-			if (this.networkStates.containsKey(networkName)) {
-				entry = (NetworkEntry) this.networkStates.get(networkName);
-				entry.setValue(value);
-			} else {
-				entry = new NetworkEntry(networkName, "", value);
-			}
-			this.networkStates.put(networkName, entry);
+			this.networkStates.put(networkName, value);
 
 			// drop networks whose adapter class is not bundled
 			try {
@@ -175,9 +169,9 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 	public String getNetworkValue(String networkName) {
 		if (this.networkStates != null
 				&& this.networkStates.containsKey(networkName)) {
-			NetworkEntry entry = (NetworkEntry) this.networkStates
+			AdAccountConfig entry = (AdAccountConfig) this.networkStates
 					.get(networkName);
-			return entry.getValue();
+			return entry.getIntegrationId();
 		}
 		return "";
 	}
@@ -191,10 +185,10 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 				return;
 			}
 
-			Iterator<Map.Entry<String, String>> entries = networkMap.entrySet()
+			Iterator<Map.Entry<String, AdAccountConfig>> entries = networkMap.entrySet()
 					.iterator();
 			while (entries.hasNext()) {
-				Map.Entry<String, String> entry = entries.next();
+				Map.Entry<String, AdAccountConfig> entry = entries.next();
 				if (!seq) {
 					registerNetwork(entry.getKey(), entry.getValue());
 				}
@@ -261,19 +255,19 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 				this.spotId = spotKey;
 
 				// 네트워크 우선순위와 Config를 분석
-				this.networkConfig = AdConfigParser
-						.parseMediationConfig(jsonValue);
-				this.networkOrder = this.networkConfig.getNetworkOrder();
-				this.networkNames = this.networkConfig.getNetworkNames();
+				this.networkConfig = AdResponseParser
+						.parseAdResponse(jsonValue, "Interstitial", false);
+				this.networkOrder = this.networkConfig.getMediationOrder();
+				this.networkNames = this.networkConfig.getECpmNetworks();
 
 				// 사용할 수 없는 네트워크를 제거
 				removeUnavailable();
 
 				// 네트워크로부터 온 네트워크 설정을 적용
-				applyNetworkConfig(seq, this.networkConfig.getConfigMap());
+				applyNetworkConfig(seq, this.networkConfig.getAdNetworkConfigs());
 
-				this.trackingUrls = AdConfigParser.parseTrackingUrls(jsonValue);
-				this.callbackUrl = AdConfigParser.parseUrl(jsonValue);
+				this.trackingUrls = AdResponseParser.parseAdResponse(jsonValue, "Interstitial", true).getInterstitialCampaigns();
+				this.callbackUrl = AdResponseParser.parseCloseButtonText(jsonValue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -349,9 +343,9 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 				return;
 			}
 			// json 여부,validation 검사
-			if (!AdConfigParser.isValidResponse(raw)) {
+			if (!AdResponseParser.parseResult(raw)) {
 				if (this.eventListener != null) {
-					int errorCode = AdConfigParser.getErrorCode(raw);
+					int errorCode = AdResponseParser.parseResultCode(raw);
 					this.eventListener
 							.OnInterstitialReceiveFailed(new DAErrorCode(errorCode));
 				}
@@ -406,7 +400,7 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 									spotKey);
 					if (this.currentAdapter != null) {
 						// Only non-IGAW networks get a request tracking call before showing.
-						sendTracking(networkName, false, TrackingType2.REQEUST.ordinal());
+						sendTracking(networkName, false, AdEventType.REQEUST.ordinal());
 						this.currentAdapter.showInterstitial(this.context);
 					}
 				}
@@ -521,7 +515,7 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 
 	@Override
 	public void onNetResponseListener(int networkRequestCode, String netResult,
-			String spotKey) {
+			String spotKey, boolean isError) {
 		switch (networkRequestCode) {
 		case 2:
 			handleReceive(netResult, spotKey);
@@ -538,7 +532,7 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 
 		String network = getCurrentNetwork();
 		if (!isIgawNetwork(network)) {
-			sendTracking(network, false, TrackingType2.IMPRESSION.ordinal());
+			sendTracking(network, false, AdEventType.IMPRESSION.ordinal());
 		}
 
 		if (this.eventListener != null) {
@@ -555,7 +549,7 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 
 		String network = getCurrentNetwork();
 		if (!isIgawNetwork(network)) {
-			sendTracking(network, false, TrackingType2.IMPRESSION_FAIL.ordinal());
+			sendTracking(network, false, AdEventType.IMPRESSION_FAIL.ordinal());
 		}
 
 		if (this.eventListener != null) {

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.igaworks.displayad.activity.AdPopupDialog;
 import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.cache.AdRequestDispatcher;
-import com.igaworks.displayad.common.AdConfigParser;
+import com.igaworks.displayad.common.AdResponseParser;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.ImageLoader;
 import com.igaworks.displayad.interfaces.IPopupEventCallbackListener;
@@ -128,9 +128,9 @@ public class PopupAdController implements IPopupEventCallbackListener,
 		try {
 			if (responseSBody != null && responseSBody.length() > 0) {
 				// 팝업 광고 최신 버전으로 교체
-				this.popupAds = AdConfigParser.parsePopupAds(responseSBody);
+				this.popupAds = AdResponseParser.parseAdResponse(responseSBody, "PopUp", true).getPopUpCampaigns();
 				// 팝업의 클릭 URL을 수신
-				this.landingUrl = AdConfigParser.parseUrl(responseSBody);
+				this.landingUrl = AdResponseParser.parseCloseButtonText(responseSBody);
 
 				if (this.popupAds != null && this.popupAds.size() > 0) {
 					showPopup();
@@ -147,7 +147,7 @@ public class PopupAdController implements IPopupEventCallbackListener,
 
 	@Override
 	public void onNetResponseListener(int networkRequestCode, String arg1,
-			String spotkey) {
+			String spotkey, boolean isError) {
 		switch (networkRequestCode) {
 		case 3:
 			handleResponse(arg1, spotkey);

@@ -4,7 +4,7 @@ package com.igaworks.displayad.spot;
  * Event kinds for ad tracking; the spelling REQEUST is part of the name and must match any
  * references.
  */
-enum AdEventType 
+public enum AdEventType 
 {
 	NONE, 
 	REQEUST, 
