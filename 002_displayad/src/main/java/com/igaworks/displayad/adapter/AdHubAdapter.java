@@ -133,11 +133,11 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
             // initialised with it.
             String adHubKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAccountConfig("AdHub", key);
+            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdHub", key);
             if(accountConfig != null) {
-                adHubKey = accountConfig.getKey();
+                adHubKey = accountConfig.getIntegrationId();
 
-                AdLogger.log("TAG", "Key : " + accountConfig.getKey(), Log.VERBOSE, false);
+                AdLogger.log("TAG", "Key : " + accountConfig.getIntegrationId(), Log.VERBOSE, false);
             }
 
             adHubView.init(ctx, adHubKey, AdSize.BANNER_320x50);
@@ -152,8 +152,8 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                 userProfile.setAge(getAge());
 
             adHubView.setUserProfile(userProfile);
-            double setlat = SpotManager.getConfig().getLatitude();
-            double setlng = SpotManager.getConfig().getLongitude();
+            double setlat = SpotManager.getInstance().getLatitude();
+            double setlng = SpotManager.getInstance().getLongitude();
 
             // -1000.0 marks an unset coordinate
             if (setlat != -1000.0 && setlng != -1000.0)
@@ -196,16 +196,16 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
     }
 
     public int getRefreshTime() {
-        return SpotManager.getConfig().getRefreshTime();
+        return SpotManager.getInstance().getRefreshRate();
     }
 
     public int getAge() {
-        int i = Integer.parseInt(SpotManager.getConfig().getAge());
+        int i = Integer.parseInt(SpotManager.getInstance().getAgePreference());
         return i;
     }
 
     public String getGender() {
-        String str = SpotManager.getConfig().getGender();
+        String str = SpotManager.getInstance().getGenderPreference();
         // Only a non-null empty string is caught here; a null gender reaches equals and throws.
         if (str != null && str.length() == 0)
             return "UNKNOWN";
@@ -239,9 +239,9 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
         try {
             String adHubKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAccountConfig("AdHub", key);
+            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdHub", key);
             if(accountConfig != null) {
-                adHubKey = accountConfig.getKey();
+                adHubKey = accountConfig.getIntegrationId();
             }
 
             // The cast requires an Activity context; any other context throws and is only logged,

@@ -126,8 +126,8 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
         try {
             String adMobKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAccountConfig("AdMob", key);
-            if (accountConfig != null) adMobKey = accountConfig.getKey();
+            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdMob", key);
+            if (accountConfig != null) adMobKey = accountConfig.getIntegrationId();
 
             AdLogger.log("AdMobGooglePlayServiceAdapter", "makeBannerView", Log.DEBUG, false);
 
@@ -155,8 +155,8 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                 testDevice = true;
 
 
-            double setlat = SpotManager.getConfig().getLatitude();
-            double setlng = SpotManager.getConfig().getLongitude();
+            double setlat = SpotManager.getInstance().getLatitude();
+            double setlng = SpotManager.getInstance().getLongitude();
 
             // -1000.0 marks an unset coordinate
             if (setlat != -1000.0 && setlng != -1000.0) {
@@ -178,7 +178,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                 }
             }
 
-            adView.setAdListener(new AdMobAdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
@@ -233,14 +233,14 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
     }
 
     public int getRefreshTime() {
-        return SpotManager.getConfig().getRefreshTime();
+        return SpotManager.getInstance().getRefreshRate();
     }
     /**
      * Turns configured age into a birth year counted inclusively; for example age 30 in 2000 gives
      * "1971". Age 0 yields an empty string; non-numeric input throws.
      */
     public String getAge() {
-        int i = Integer.parseInt(SpotManager.getConfig().getAge());
+        int i = Integer.parseInt(SpotManager.getInstance().getAgePreference());
         if (i == 0) {
             return "";
         } else {
@@ -251,7 +251,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
 
     public int getGender() {
         // A null gender throws at equals; only the empty string is handled before it.
-        String str = SpotManager.getConfig().getGender();
+        String str = SpotManager.getInstance().getGenderPreference();
         if (str != null && str.length() == 0)
 
             return 0;
@@ -273,8 +273,8 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
         try {
             String adMobKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAccountConfig("AdMob", key);
-            if (accountConfig != null) adMobKey = accountConfig.getKey();
+            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdMob", key);
+            if (accountConfig != null) adMobKey = accountConfig.getIntegrationId();
 
             // The interstitial is reused across calls, so its ad unit ID is fixed on first use
             // even if the account key later changes.
@@ -288,8 +288,8 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
             if (testDeviceKey != null && testDeviceKey.length() > 0)
                 testDevice = true;
 
-            double setlat = SpotManager.getConfig().getLatitude();
-            double setlng = SpotManager.getConfig().getLongitude();
+            double setlat = SpotManager.getInstance().getLatitude();
+            double setlng = SpotManager.getInstance().getLongitude();
             if (setlat != -1000.0 && setlng != -1000.0) {
                 Location location = new Location("network");
                 location.setLatitude(setlat);
@@ -309,7 +309,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                 }
             }
 
-            interstitial.setAdListener(new AdMobAdListener() {
+            interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();

@@ -109,11 +109,11 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
 
             String adPostKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAccountConfig("AdPost", key);
+            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdPost", key);
             if(accountConfig != null) {
-                adPostKey = accountConfig.getKey();
+                adPostKey = accountConfig.getIntegrationId();
 
-                AdLogger.log("TAG", "Key : " + accountConfig.getKey(), Log.VERBOSE, false);
+                AdLogger.log("TAG", "Key : " + accountConfig.getIntegrationId(), Log.VERBOSE, false);
             }
 
             adView.setChannelID(adPostKey);
@@ -159,8 +159,9 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
     @Override
     public void showInterstitial(Context ctx) {
         try {
-            // AdPost serves no interstitials, so the spot is sent straight to its next
-            // interstitial network.
+            // AdPost serves no interstitials, so it fails at once and the spot goes on to its
+            // next interstitial network.
+            SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
             SpotManager.getOrCreateBannerAd(key).startNextMediation();
         }catch(Exception e){
 

@@ -141,8 +141,8 @@ public class AdamAdapter implements NetworkAdapterInterface,
 			String key = "";
 			AdAccountConfig config = SpotManager2.getAdItem("Adam",this.key);
 			if (config != null) {
-				key = config.getKey();
-				AdLogger.log("TAG", "Key : " + config.getKey(),
+				key = config.getIntegrationId();
+				AdLogger.log("TAG", "Key : " + config.getIntegrationId(),
 						2, false);
 			}
 			adView.setClientId(key);
@@ -271,7 +271,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 			AdAccountConfig config = SpotManager2.getAdItem("Adam",this.key);
 			if (config != null) {
 				
-				key = config.getKey();
+				key = config.getIntegrationId();
 			}
 
 		

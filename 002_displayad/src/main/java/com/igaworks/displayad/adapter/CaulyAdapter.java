@@ -149,8 +149,8 @@ public class CaulyAdapter implements
 			AdAccountConfig config = SpotManager2.getAdItem("Cauly",this.key);
 			if (config != null) {
 				
-				key = config.getKey();
-				AdLogger.log("TAG", "Key : " + config.getKey(),
+				key = config.getIntegrationId();
+				AdLogger.log("TAG", "Key : " + config.getIntegrationId(),
 						2, false);
 			}
 			// The reload interval comes from getRefreshTime, so it is always between 15 and 120.
@@ -246,7 +246,7 @@ public class CaulyAdapter implements
 		AdAccountConfig config = SpotManager2.getAdItem("Cauly",this.key);
 		if (config != null) {
 			
-			key = config.getKey();
+			key = config.getIntegrationId();
 		}
 		  // The interstitial info carries only the client id, which is empty when no config
 		  // exists.

@@ -58,7 +58,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 			AdAccountConfig config = SpotManager2.getAdItem("FACEBOOK_AD", this.key);
 			if (config != null) {
 
-				facebookKey = config.getKey();
+				facebookKey = config.getIntegrationId();
 				AdLogger.log(TAG, "Key : " + facebookKey,
 						3, false);
 			}
@@ -159,7 +159,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 		AdAccountConfig config = SpotManager2.getAdItem("FACEBOOK_AD", this.key);
 		if (config != null) {
 
-			facebookKey = config.getKey();
+			facebookKey = config.getIntegrationId();
 			
 		}
 		
@@ -218,14 +218,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 
 			@Override
 			public void onInterstitialDisplayed(Ad ad) {
-				try
-				{
-				SpotManager.getOrCreateBannerAd(key).OnInterstitialDisplayed();
-				}
-				catch(Exception e)
-				{
-					
-				}
+				// Success was already reported on load; nothing more to tell the controller.
 			}
 
 			@Override

@@ -22,7 +22,7 @@ import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
  * Adapter that drives i-mobile banner and full-screen spots for one spot key held in mediaName,
  * reporting every outcome to the SpotManager entries for that key.
  */
-public class IMobileAdapter extends iMobileAdListener implements
+public class IMobileAdapter extends ImobileSdkAdListener implements
 		NetworkAdapterInterface {
 	private LinearLayout bannerLayout;
 	private String appKey;
@@ -113,10 +113,10 @@ public class IMobileAdapter extends iMobileAdListener implements
 			AdAccountConfig adItem = SpotManager2.getAdItem("iMobile", mediaName);
 			
 			if(adItem != null){
-				key = adItem.getKey();
+				key = adItem.getIntegrationId();
 				publisherId = adItem.getPublisherId();
 				mediaId = adItem.getMediaId();
-				AdLogger.log("TAG", "Key : " + adItem.getKey(), 2, false);
+				AdLogger.log("TAG", "Key : " + adItem.getIntegrationId(), 2, false);
 			}
 			
 			
@@ -204,7 +204,7 @@ public class IMobileAdapter extends iMobileAdListener implements
 			AdAccountConfig adItem = SpotManager2.getAdItem("iMobile", mediaName);
 			
 			if(adItem != null){
-				key = adItem.getKey();
+				key = adItem.getIntegrationId();
 				publisherId = adItem.getPublisherId();
 				mediaId = adItem.getMediaId();
 			}
@@ -236,6 +236,7 @@ public class IMobileAdapter extends iMobileAdListener implements
 					super.onAdShowCompleted();
 					
 					interstitialShown = true;
+					SpotManager.getOrCreateBannerAd(mediaName).OnInterstitialReceiveSuccess();
 					
 				}
 				

@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
-import com.igaworks.displayad.spot.AdItemRegistry;
+import com.igaworks.displayad.spot.SpotManager2;
 import com.igaworks.displayad.spot.SpotManager;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
@@ -21,6 +25,11 @@ import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.InMobiInterstitial.InterstitialAdListener;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.sdk.InMobiSdk.Gender;
+import com.inmobi.commons.GenderType;
+import com.inmobi.monetization.IMBanner;
+import com.inmobi.monetization.IMBannerListener;
+import com.inmobi.monetization.IMErrorCode;
+import com.inmobi.monetization.IMInterstitial;
 
 import java.util.Map;
 
@@ -29,7 +38,7 @@ import java.util.Map;
  * class-level listener methods are empty; banner events arrive on the anonymous listener set in
  * makeBannerView instead.
  */
-public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener {
+public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener, IMBannerListener {
 	private InMobiBanner bannerView;
 	InMobiInterstitial interstitial;
 
@@ -43,13 +52,22 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 	private boolean bannerStarted;
 	private Context context;
 
+	IMBanner banner;
+	IMInterstitial imInterstitial;
+	boolean bannerActive;
+	boolean bannerPaused;
+	String appId = "";
+	int delayCount = 0;
+
 	public InMobiAdapter() {
 
 	}
 
 	public InMobiAdapter(String accountKey) {
 		this.accountKey = accountKey;
+		this.appId = accountKey;
 		bannerStarted = false;
+		bannerPaused = false;
 	}
 
 	@Override
@@ -107,13 +125,13 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 
 			AdLogger.log("InMobiAdapter", "makeBannerView", 3, false);
 
-			AdAccountConfig accountInfo = AdItemRegistry.getAdItem(
+			AdAccountConfig accountInfo = SpotManager2.getAdItem(
 					"InMobi", accountKey);
 
-			AdLogger.log("InMobiAdapter", "Account Id : " + accountInfo.getAccountId(), 2, false);
+			AdLogger.log("InMobiAdapter", "Account Id : " + accountInfo.getIntegrationId(), 2, false);
 			AdLogger.log("InMobiAdapter", "placement Id : " + accountInfo.getPlacementId(), 2, false);
 
-			InMobiSdk.init(context, accountInfo.getAccountId());
+			InMobiSdk.init(context, accountInfo.getIntegrationId());
 
 			// This cast throws ClassCastException for a Context that is not an Activity. The outer
 			// catch then reports failure 5001.
@@ -221,9 +239,9 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 		try {
 			Log.d("InMobiAdapter", "showInterstitial");
 
-			AdAccountConfig accountInfo = AdItemRegistry.getAdItem("InMobi",
+			AdAccountConfig accountInfo = SpotManager2.getAdItem("InMobi",
 					accountKey);
-			InMobiSdk.init(context, accountInfo.getAccountId());
+			InMobiSdk.init(context, accountInfo.getIntegrationId());
 			
 			if (interstitial == null) {
 				try {
@@ -376,6 +394,96 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 
 	}
 
+	public GenderType getGenderType(){
+		String userGender = SpotManager.getInstance().getGenderPreference();
+		// Empty means UNKNOWN, "2" means MALE and "1" means FEMALE; a null gender throws at
+		// equals.
+		if(userGender != null && userGender.length() == 0)
+			return GenderType.UNKNOWN;
+		if(userGender.equals("2"))
+			return GenderType.MALE;
+		if(userGender.equals("1"))
+			return GenderType.FEMALE;
+		return GenderType.UNKNOWN;
+	}
+
+	/**
+	 * Picks the first, largest, slot whose size in dp times density fits the screen. Example:
+	 * density 2 on a 1080x1920 screen gives 728x90 as 1456x180, which is too wide, then 468x60 as
+	 * 936x120, which fits, so slot 12 is chosen. Falls back to 15.
+	 */
+	public Integer getOptimalSlotSize(Activity activity) {
+		int optimalSize = 15; 
+		Display display = ((WindowManager) activity.getSystemService(
+				Context.WINDOW_SERVICE)).getDefaultDisplay();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		display.getMetrics(displayMetrics);
+		double density = displayMetrics.density;
+		double deviceWidth = displayMetrics.widthPixels;
+		double deviceHeight = displayMetrics.heightPixels;
+
+		// slot id, width, height
+		int slotsSizes[][] = {
+				{11, 728, 90 },
+				{12, 468, 60 },
+				{15, 320, 50 }
+		};
+		
+
+		for (int i = 0; i < slotsSizes.length; i++) {
+			if ((slotsSizes[i][1] * density) <= deviceWidth&&
+			(slotsSizes[i][2] * density) <= deviceHeight) {
+			optimalSize = slotsSizes[i][0];
+			break;
+			}
+		}
+
+		return optimalSize;
+	}
+
+	/*
+	 * Interstitial through the older InMobi API
+	 */
+	public void loadInterstitial(Context context) {
+		this.context = context;
+		if(imInterstitial == null)
+			imInterstitial = new IMInterstitial((Activity)context, SpotManager2.getAdItem("InMobi", this.appId).getIntegrationId());
+		
+		double latitude = SpotManager.getInstance().getLatitude();
+		double longitude = SpotManager.getInstance().getLongitude();
+		
+		// -1000 marks a missing coordinate. The Location built here is not passed on.
+		if(latitude != -1000 && longitude != -1000){
+			Location test = new Location("network");
+			test.setLatitude(latitude);
+			test.setLongitude(longitude);
+		}
+		imInterstitial.loadInterstitial();
+	}
+
+	// Retries showing the interstitial after a short delay
+	final void showDelayInterstitial() {
+
+		delayCount++;
+		AdLogger.log("InMobiAdapter", "showDelayInterstitial : delayCount : "+delayCount, 3, false);
+		Handler handler = new Handler(Looper.getMainLooper());
+		handler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if(delayCount >= 5){
+					SpotManager.getOrCreateBannerAd(appId).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+					SpotManager.getOrCreateBannerAd(appId).startNextMediation();
+					delayCount = 0;
+					return;
+				}
+				
+				loadInterstitial(context);
+				showInterstitial(context);
+			}
+		}, 800);
+	}
+
 	@Override
 	public void onAdDismissed(InMobiBanner arg0) {
 		
@@ -408,6 +516,31 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener 
 
 	@Override
 	public void onUserLeftApplication(InMobiBanner arg0) {
+		
+	}
+
+	@Override
+	public void onBannerInteraction(IMBanner arg0, Map arg1) {
+
+	}
+	@Override
+	public void onBannerRequestFailed(IMBanner arg0, IMErrorCode arg1) {
+
+	}
+	@Override
+	public void onBannerRequestSucceeded(IMBanner arg0) {
+
+	}
+	@Override
+	public void onDismissBannerScreen(IMBanner arg0) {
+		
+	}
+	@Override
+	public void onLeaveApplication(IMBanner arg0) {
+				
+	}
+	@Override
+	public void onShowBannerScreen(IMBanner arg0) {
 		
 	}
 

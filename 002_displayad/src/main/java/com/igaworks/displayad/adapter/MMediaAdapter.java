@@ -10,7 +10,7 @@ import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
-import com.igaworks.displayad.spot.AdItemRegistry;
+import com.igaworks.displayad.spot.SpotManager2;
 import com.igaworks.displayad.spot.SpotManager;
 import com.millennialmedia.android.MMAd;
 import com.millennialmedia.android.MMAdView;
@@ -31,12 +31,17 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 	private MMAdView bannerView = null;
 	String accountKey = "";
 
+	private MMAdView banner = null;
+	boolean bannerActive;
+	String appId = "";
+
 	public MMediaAdapter() {
 		
 	}
 	
 	public MMediaAdapter(String accountKey) {
 		this.accountKey = accountKey;
+		this.appId = accountKey;
 	}
 
 	@Override
@@ -131,11 +136,11 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				bannerView = new MMAdView(context);
 			}
 
-			AdAccountConfig accountInfo = AdItemRegistry.getAdItem("MMedia", accountKey);
+			AdAccountConfig accountInfo = SpotManager2.getAdItem("MMedia", accountKey);
 			// Without an account config the apid stays empty and the request still goes ahead.
 			if (accountInfo != null) {
-				AdLogger.log("TAG", "Key : " + accountInfo.getAccountId(), 2, false);
-				apid = accountInfo.getAccountId();
+				AdLogger.log("TAG", "Key : " + accountInfo.getIntegrationId(), 2, false);
+				apid = accountInfo.getIntegrationId();
 			}
 
 			bannerView.setApid(apid);
@@ -311,6 +316,11 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 	{
 	}
 
+	public void loadInterstitial(Context context) {
+
+		
+	}
+
 	@Override
 	public void showInterstitial(Context context)
 	{
@@ -323,10 +333,10 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 			String apid = "";
 			MMRequest request = new MMRequest();
 			interstitial.setMMRequest(request);
-			AdAccountConfig accountInfo = AdItemRegistry.getAdItem("MMedia", accountKey);
+			AdAccountConfig accountInfo = SpotManager2.getAdItem("MMedia", accountKey);
 			if (accountInfo != null)
 			{
-				apid = accountInfo.getAccountId();
+				apid = accountInfo.getIntegrationId();
 			}
 			interstitial.setApid(apid);
 			interstitial.fetch();

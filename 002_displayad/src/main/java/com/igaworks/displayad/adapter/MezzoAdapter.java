@@ -129,8 +129,8 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 			String key = "";
 			AdAccountConfig conf = SpotManager2.getAdItem("MezzoMedia",mediaKey);
 			if(conf != null){
-				key = conf.getKey();
-				AdLogger.log("TAG", "Key : " + conf.getKey(), 2, false);
+				key = conf.getIntegrationId();
+				AdLogger.log("TAG", "Key : " + conf.getIntegrationId(), 2, false);
 			}
 			
 			if(adView == null){
@@ -288,7 +288,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 				
 				AdAccountConfig conf = SpotManager2.getAdItem("MezzoMedia",mediaKey);
 				if(conf != null)
-					key = conf.getKey();
+					key = conf.getIntegrationId();
 				
 				interstitialView.initalize(key);
 				interstitialView.ShowInterstitialView();

@@ -130,9 +130,9 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 			String apiKey = "";
 			AdAccountConfig conf =SpotManager2.getAdItem("Nend", mediaKey);
 			if(conf != null){
-				AdLogger.log("TAG", "Key : " + conf.getKey(), 2, false);
-				spotNumber = conf.getKey();
-				apiKey = conf.getSubKey();
+				AdLogger.log("TAG", "Key : " + conf.getIntegrationId(), 2, false);
+				spotNumber = conf.getIntegrationId();
+				apiKey = conf.getApiKey();
 			}						
 
 			// An existing view is returned as it is, without reading the config again or setting
@@ -220,8 +220,8 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 			String apiKey = "";
 			AdAccountConfig conf = SpotManager2.getAdItem("Nend", mediaKey);
 			if(conf != null){
-				spotNumber = conf.getKey();
-				apiKey = conf.getSubKey();
+				spotNumber = conf.getIntegrationId();
+				apiKey = conf.getApiKey();
 			}
 			
 			NendAdInterstitial.loadAd(context, apiKey, Integer.parseInt(spotNumber));
@@ -236,6 +236,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 					switch (arg0) {
 					case SUCCESS:
 						if(interstitialHalted == false){
+							SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveSuccess();
 							// showAd needs an Activity, so context must be one here.
 							NendAdInterstitial.showAd((Activity)context, new NendAdInterstitial.OnClickListener() {
 								
