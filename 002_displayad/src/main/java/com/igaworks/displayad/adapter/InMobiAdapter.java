@@ -36,7 +36,8 @@ import java.util.Map;
 /**
  * Adapter that serves banner and interstitial ads through InMobi for one account key. The
  * class-level listener methods are empty; banner events arrive on the anonymous listener set in
- * makeBannerView instead.
+ * makeBannerView instead. The members on the older InMobi API (IMBanner callbacks, loadInterstitial,
+ * showDelayInterstitial, getGenderType, getOptimalSlotSize) are not reached by the mediation calls.
  */
 public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener, IMBannerListener {
 	private InMobiBanner bannerView;
