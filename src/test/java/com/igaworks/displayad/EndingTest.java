@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,9 +85,16 @@ public class EndingTest {
 		IgawDisplayAd.setEndingAdEventCallbackListener(host, "ending_spot", events);
 		IgawDisplayAd.setEndingAdResultCallbackListener(host, "ending_spot", events);
 		IgawDisplayAd.showEndingAd(host, "ending_spot");
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof AdPagerDialog);
 		assertTrue(dialog.isShowing());
+		TestHost.waitFor("campaign image", new Callable<Boolean>() {
+			public Boolean call() {
+				for (View v : TestHost.views(dialog.getWindow().getDecorView()))
+					if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) return true;
+				return false;
+			}
+		});
 		AdDialogText text = AdDialogText.getInstance(host);
 		assertNotNull(button(dialog, text.quitMessage));
 		assertEquals("[showed]", events.heard.toString());
@@ -95,7 +105,7 @@ public class EndingTest {
 	}
 
 	@Test
-	public void theOtherButtonReportsFalseAndRequestsAgainAndQuitWithoutListenerFinishes() throws Exception {
+	public void theOtherButtonAndCancelReportFalseAndRequestAgainAndQuitWithoutListenerFinishes() throws Exception {
 		final Activity host = loaded("ending_spot");
 		Events events = new Events();
 		IgawDisplayAd.setEndingAdEventCallbackListener(host, "ending_spot", events);
@@ -104,6 +114,11 @@ public class EndingTest {
 		button(ShadowDialog.getLatestDialog(), text.negativeButtonText).performClick();
 		assertEquals("[button false]", events.heard.toString());
 		TestHost.waitFor("requested again", new Callable<Boolean>() { public Boolean call() { return endingRequests() - before == 4; } });
+		IgawDisplayAd.showEndingAd(host, "ending_spot");
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[button false, button false]", events.heard.toString());
+		TestHost.waitFor("requested after cancel", new Callable<Boolean>() { public Boolean call() { return endingRequests() - before == 6; } });
 
 		IgawDisplayAd.setEndingAdEventCallbackListener(host, "ending_spot", null);
 		IgawDisplayAd.showEndingAd(host, "ending_spot");
@@ -120,7 +135,7 @@ public class EndingTest {
 		AlertDialog fallback = ShadowAlertDialog.getLatestAlertDialog();
 		AdDialogText text = AdDialogText.getInstance(host);
 		assertTrue(fallback.isShowing());
-		assertEquals(text.quitMessage, org.robolectric.Shadows.shadowOf(fallback).getMessage().toString());
+		assertEquals(text.quitMessage, shadowOf(fallback).getMessage().toString());
 		assertEquals(text.positiveButtonText, fallback.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals(text.negativeButtonText, fallback.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		assertEquals("[failed]", events.heard.toString());
