@@ -11,7 +11,6 @@ public class AdAccountConfig {
 	private String mediaId;
 	private String publisherId;
 
-	public String getAdNetworkName() { return adNetworkName; }
 	public void setAdNetworkName(String adNetworkName) { this.adNetworkName = adNetworkName; }
 	public String getIntegrationId() { return integrationId; }
 	public void setIntegrationId(String integrationId) { this.integrationId = integrationId; }
