@@ -44,6 +44,7 @@ public class ImageDownloadTask extends AsyncTask {
 
     public ImageDownloadTask(String imageUrl, ImageView iv, boolean isRoundConers) {
         this.cacheKey = imageUrl;
+        this.url = imageUrl;
         this.viewRef = new WeakReference(iv);
         this.roundCorners = isRoundConers;
     }
@@ -54,7 +55,6 @@ public class ImageDownloadTask extends AsyncTask {
      */
     ImageDownloadTask(String imageUrl, ImageView iv, int width, int height, ImageCallback callback) {
         this(imageUrl, iv, false);
-        this.url = imageUrl;
         this.width = width;
         this.height = height;
         this.callback = callback;
@@ -127,10 +127,7 @@ public class ImageDownloadTask extends AsyncTask {
     }
 
     private ImageDownloadTask getAttachedTask(ImageView iv) {
-        if (iv != null) {
-            return this.holder.getTask();
-        }
-        return null;
+        return ImageLoader.getDownloadTask(iv);
     }
 
     static Bitmap downloadBitmap(String url) {
@@ -152,7 +149,9 @@ public class ImageDownloadTask extends AsyncTask {
                     try {
                         inputStream = entity.getContent();
                         bitmap = BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
-                        saveToCache(url, bitmap);
+                        if (bitmap != null) {
+                            saveToCache(url, bitmap);
+                        }
                     } finally {
                         if (inputStream != null) {
                             inputStream.close();

@@ -85,6 +85,7 @@ public class ImageLoader {
                 ImageDownloadTask task = new ImageDownloadTask(imageUrl, iv, isRoundCorner);
                 DownloadingDrawable holder = new DownloadingDrawable(task);
                 iv.setBackgroundColor(0);
+                iv.setImageDrawable(holder);
                 task.setHolder(holder);
                 if (Build.VERSION.SDK_INT >= 11) {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{imageUrl});
@@ -149,7 +150,7 @@ public class ImageLoader {
         return true;
     }
 
-    private static ImageDownloadTask getDownloadTask(ImageView iv) {
+    static ImageDownloadTask getDownloadTask(ImageView iv) {
         if (iv != null) {
             Drawable drawable = iv.getDrawable();
             if (drawable instanceof DownloadingDrawable) {

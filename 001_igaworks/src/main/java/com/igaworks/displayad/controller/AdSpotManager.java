@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.igaworks.displayad.adapter.NetworkAdapterFactory;
 import com.igaworks.displayad.common.ImageLoader;
@@ -42,7 +43,7 @@ public class AdSpotManager {
 	
 	/**
 	 * Lazily creates the instance with the no-argument constructor. That constructor leaves
-	 * context and params null, and params is created only by the Context constructor.
+	 * the context null until startSdk or refreshContext sets it.
 	 */
 	public static AdSpotManager getInstance() {
 		if (instance == null)
@@ -67,6 +68,7 @@ public class AdSpotManager {
 		// resetState assigns instance = this, so the most recently constructed object becomes the
 		// shared instance.
 		resetState();		
+		params = new AdRequestParams();
 	}
 	
 	public AdSpotManager(Context context) {
@@ -110,6 +112,7 @@ public class AdSpotManager {
 		// start it twice. initializing is not cleared in this class.
 		setInitialized(false);
 		initializing = true;
+		this.context = context;
 		String mediaKey = "";
 		String vendor = "";
 		
@@ -118,7 +121,11 @@ public class AdSpotManager {
 			
 			// The igaworks_* meta-data keys take precedence over the adPOPcorn_* keys. If the
 			// package lookup fails, both mediaKey and vendor stay empty; vendor falls back to
-			// "google" only when the lookup succeeds and neither vendor key is present.
+			// "google" only when the lookup succeeds and neither vendor key is present. A manifest
+			// without meta-data reads as an empty set of keys.
+			if(applicationInfo.metaData == null) {
+				applicationInfo.metaData = new Bundle();
+			}
 			if(applicationInfo.metaData.containsKey("igaworks_app_key")) {
 				mediaKey = "" + applicationInfo.metaData.get("igaworks_app_key");
 			}
@@ -139,8 +146,6 @@ public class AdSpotManager {
 				e.printStackTrace();
 		}
 		
-		// params must already exist, which holds only for instances made through the Context
-		// constructor.
 		params.setMediaKey(mediaKey);
 		params.setVendor(vendor);
 		params.resetCallCount();

@@ -71,6 +71,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
         this.refreshable = true;
         this.bannerActive = false;
         this.currentIndex = 0;
+        this.failedIndex = -1;
         this.refreshInterval = 0;
         this.initialAttempt = true;
     }
@@ -388,10 +389,13 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
             else {
                 ++this.currentIndex;
             }
-            // Every network has been tried once since the first failure
+            // Every network has been tried once since the first failure. The network at failedIndex
+            // already reported its failure, so only the listener hears the end of the round.
             if (this.failedIndex == this.currentIndex) {
                 this.stopBanner();
-                this.OnBannerAdReceiveFailed(new DAErrorCode(5002));
+                if (this.eventListener != null) {
+                    this.eventListener.OnBannerAdReceiveFailed(new DAErrorCode(5002));
+                }
             }
             else {
                 this.startBannerAd(this.spotKey);

@@ -226,7 +226,7 @@ public class EndingAdController implements NetResponseListener {
 			} else {
 				this.dialogSettings.loadLocalizedStrings();
 			}
-			String appName = context.getApplicationInfo().name;
+			String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 					context);
 			dialogBuilder.setMessage(this.dialogSettings.quitMessage);
@@ -285,11 +285,10 @@ public class EndingAdController implements NetResponseListener {
 				this.portraitAds = AdResponseParser.parseAdResponse(spotKey, "Ending", true).getEndingCampaigns();
 				if (this.portraitAds != null && this.portraitAds.size() > 0) {
 					this.portraitReady = true;
-					// The loop always reads index 0, so the same first image is prefetched once
-					// per campaign in the list.
+					// Each campaign's first image is prefetched.
 					for (int i = 0; i < this.portraitAds.size(); i++) {
 						// only 1 image support now
-						AdItem campaign = (AdItem) this.portraitAds.get(0);
+						AdItem campaign = (AdItem) this.portraitAds.get(i);
 						if (campaign != null) {
 							ImageView imageView = new ImageView(this.context);
 							// The ImageView is discarded; the call only warms the loader's cache.
@@ -317,7 +316,7 @@ public class EndingAdController implements NetResponseListener {
 					this.landscapeReady = true;
 					for (int i = 0; i < this.landscapeAds.size(); i++) {
 						// only 1 image support now
-						AdItem campaign = (AdItem) this.landscapeAds.get(0);
+						AdItem campaign = (AdItem) this.landscapeAds.get(i);
 						if (campaign != null) {
 							ImageView imageView = new ImageView(this.context);
 							ImageLoader.display(((AdCreative) campaign.getImageList().get(0)).getImageUrl(), imageView, false);

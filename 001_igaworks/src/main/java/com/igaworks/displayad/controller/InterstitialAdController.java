@@ -74,6 +74,7 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 
 	private void resetIndex() {
 		this.networkIndex = 0;
+		this.failedIndex = -1;
 		this.showable = true;
 	}
 
@@ -481,7 +482,11 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 			}
 			if (this.failedIndex == this.networkIndex) {
 				stopAds(true, "");
-				OnInterstitialReceiveFailed(new DAErrorCode(5002));
+				// The network at failedIndex already reported its failure, so only the listener
+				// hears the end of the round.
+				if (this.eventListener != null) {
+					this.eventListener.OnInterstitialReceiveFailed(new DAErrorCode(5002));
+				}
 			} else {
 				showInterstitial(this.spotId);
 			}

@@ -67,6 +67,9 @@ public class PopupAdController implements IPopupEventCallbackListener,
 	 */
 	public void requestAd(Context context, String spotKey) {
 		setContext(context);
+		if (this.requestSender == null) {
+			this.requestSender = new AdRequestDispatcher(context);
+		}
 		this.requestSender.sendCampaignRequest(3, "", spotKey, this);
 	}
 
@@ -84,6 +87,7 @@ public class PopupAdController implements IPopupEventCallbackListener,
 			String reportUrl = ((AdItem) this.popupAds.get(0)).getImpressionUrl();
 			reportClose(reportUrl);
 			if (this.popupDialog != null) {
+				this.popupDialog.dismiss();
 				this.popupDialog = null;
 			}
 

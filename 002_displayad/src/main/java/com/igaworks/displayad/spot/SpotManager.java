@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.igaworks.displayad.adapter.NetworkAdapterFactory;
 import com.igaworks.displayad.common.AdLogger;
@@ -149,9 +150,11 @@ public class SpotManager {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // The igaworks_ keys take precedence over the adPOPcorn_ keys. If the manifest has no
-            // meta-data, metaData is null and the NullPointerException is not caught by this
-            // handler, so it leaves the method.
+            // The igaworks_ keys take precedence over the adPOPcorn_ keys. A manifest without
+            // meta-data reads as an empty set of keys.
+            if(appInfo.metaData == null){
+                appInfo.metaData = new Bundle();
+            }
             if(appInfo.metaData.containsKey("igaworks_app_key")){
                 // Concatenating with "" turns numeric meta-data values into strings.
                 mediaKey = appInfo.metaData.get("igaworks_app_key") + "";
