@@ -113,6 +113,22 @@ public class BannerTest {
 		TestHost.waitFor("released", new Callable<Boolean>() { public Boolean call() { return shownImage(container) == null; } });
 	}
 
+	@Test
+	public void restartAfterAFailureTriesEveryNetworkAgain() throws Exception {
+		Activity activity = TestHost.startedApp();
+		final BannerContainerView container = container(activity);
+		final Events events = start(activity, "banner_mediation_spot", container);
+		TestHost.waitFor("image", new Callable<Boolean>() { public Boolean call() { return shownImage(container) != null; } });
+		// The house ad at index 1 fails, as its adapter reports it; then the banner is restarted.
+		com.igaworks.displayad.spot.BannerAdController ad = com.igaworks.displayad.spot.SpotManager.getOrCreateAd("banner_mediation_spot");
+		ad.OnBannerAdReceiveFailed(new DAErrorCode(5001));
+		ad.restart();
+		events.heard.clear();
+		IgawDisplayAd.startBannerAd(activity, "banner_mediation_spot", container);
+		TestHost.waitFor("result", new Callable<Boolean>() { public Boolean call() { return events.has("success") || events.has("failed 5002"); } });
+		assertEquals("[failed 5001, success]", events.heard.toString());
+	}
+
 	static int requestsFor(String spot) {
 		int n = 0;
 		for (String r : server.requests()) if (r.contains("&spotKey=" + spot + "&")) n++;

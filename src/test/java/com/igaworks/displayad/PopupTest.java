@@ -76,6 +76,16 @@ public class PopupTest {
 	}
 
 	@Test
+	public void aControllerMadeWithoutContextLoadsAndShows() throws Exception {
+		Activity host = TestHost.startedApp();
+		com.igaworks.displayad.spot.PopupAdController popup = new com.igaworks.displayad.spot.PopupAdController();
+		Events events = new Events();
+		popup.setPopupListener(events);
+		popup.loadPopupAd(host, "popup_spot");
+		TestHost.waitFor("success", events.heard("success"));
+	}
+
+	@Test
 	public void noCampaignGets5002AndAServerFailurePassesItsCode() throws Exception {
 		Activity host = TestHost.startedApp();
 		Events unknown = show(host, "no_such_spot");

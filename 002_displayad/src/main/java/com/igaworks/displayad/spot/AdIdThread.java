@@ -19,6 +19,8 @@ class AdIdThread extends Thread {
      */
     boolean adIdPending = true;
 	final SpotManager owner;
+	/** Runs the one-second timeout; the timeout task cancels it once it has run. */
+	Timer timer;
 
 	public AdIdThread(SpotManager manager, Context context) {
         super();
@@ -49,9 +51,9 @@ class AdIdThread extends Thread {
         }
 
         try {
-            Timer timer = new Timer();
+            timer = new Timer();
             // The timeout is scheduled every time, even when the ID was already cached;
-            // adIdPending is then false, so it does nothing. The Timer is never cancelled.
+            // adIdPending is then false, so it does nothing.
             timer.schedule(new AdIdTimeoutTask(this), 1000L);
         } catch (Exception e) {
         }

@@ -15,5 +15,7 @@ class AdIdTimeoutTask extends TimerTask {
         if (this.owner.adIdPending) {
             this.owner.onPostExecute();
         }
+        // The timer's only task has run, so its thread is ended.
+        this.owner.timer.cancel();
     }
 }

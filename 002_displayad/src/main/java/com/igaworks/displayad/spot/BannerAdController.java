@@ -83,6 +83,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
     private void resetState() {
         isRunning = false;
         currentIndex = 0;
+        failedIndex = -1;
         reloadEnabled = true;
         receivedResponse = false;
     }
@@ -170,14 +171,12 @@ public class BannerAdController implements IBannerEventCallbackListener,
 
     public void startBanner(String spotKey) {
         try {
-            // When the ad id is not ready, a polling thread calls startBanner again later; the
-            // second check then fails, so this call does nothing more.
+            // When the ad id is not ready, a polling thread calls startBanner again later and this
+            // call does nothing more.
             if (!SpotManager.getInstance().isAdIdReady()) {
                 Thread workThread = new Thread(new WaitForInitTask(this, spotKey));
                 workThread.start();
-            }
-
-            if (SpotManager.getInstance().isAdIdReady()) {
+            } else {
                 AdLogger.log(this.logTag, "startBannerAd", 2, true);
                 // Only uncached spots are requested; cached ones are drawn at once.
                 if (!this.cacheManager.isSpotKeyInitialized(spotKey)) {

@@ -211,8 +211,8 @@ public class EndingAdManager implements NetResponseListener {
         	 if(adText == null) adText = AdDialogText.getInstance(context);
         	 else adText.loadLocalizedStrings();
         	 
-        	 // Uses the ApplicationInfo name field as the dialog title.
-        	 String appName = context.getApplicationInfo().name;
+        	 // Uses the app's label as the dialog title.
+        	 String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         	 
              android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
              builder.setMessage(adText.quitMessage);
@@ -289,8 +289,7 @@ public class EndingAdManager implements NetResponseListener {
 				if(portraitAds != null && portraitAds.size() > 0){
 					this.portraitReady = true;
 					for(int i=0; i<portraitAds.size(); i++){
-						// Every pass preloads item 0, so only the first ad's image is fetched.
-						AdItem ad = (AdItem)portraitAds.get(0);
+						AdItem ad = (AdItem)portraitAds.get(i);
 
 						if(ad != null && ad.isDisabled() == false){
 							ImageView imageView = new ImageView(context);
@@ -324,7 +323,7 @@ public class EndingAdManager implements NetResponseListener {
 					this.landscapeReady = true;
 					
 					for(int i=0; i<landscapeAds.size(); i++){
-						AdItem ad = (AdItem)landscapeAds.get(0);
+						AdItem ad = (AdItem)landscapeAds.get(i);
 						
 						if(ad != null && ad.isDisabled() == false){
 							ImageView imageView = new ImageView(context);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Polls every 200 ms until the ad id is ready, then shows the ad. It loops forever if the id never
- * becomes ready, and interrupts are ignored.
+ * becomes ready, unless interrupted.
  */
 class InitWaitRunnable  implements Runnable {
 	final InterstitialManager owner;
@@ -24,7 +24,7 @@ class InitWaitRunnable  implements Runnable {
 			Log.d(owner.TAG, "startBannerAd >> sdk initializing...");
 			try {
 				Thread.sleep(200);
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) { break; }
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.igaworks.displayad.spot;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.igaworks.displayad.adapter.IgaworksAdapter;
@@ -89,6 +90,7 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
         stopAdapter(true, "");
 
         mediationIndex = 0;
+        failedIndex = -1;
         isFirstRequest = true;
         isFinished = false;
     }
@@ -186,20 +188,20 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
                 }
             }
         } catch (Exception e) {
-
+            if (eventListener != null)
+                eventListener.OnInterstitialReceiveFailed(new DAErrorCode(200));
         }
     }
 
     /**
-     * When the ad id is not ready yet, a thread polls and calls this method again later. This call
-     * then skips both branches below, so no request is made twice.
+     * When the ad id is not ready yet, a thread polls and calls this method again later, and this
+     * call goes no further, so no request is made twice.
      */
     public void showInterstitialAd(String spotKey) {
         try {
             if (!SpotManager.getInstance().isAdIdReady())    
             	new Thread(new InitWaitRunnable(this, spotKey)).start();
-
-            if (SpotManager.getInstance().isAdIdReady()) {    
+            else {
                 AdLogger.log(TAG, "showInterstitialAd spotkey : " + spotKey, 2, true);
                 // The first use of a spot key fetches the campaign and the answer arrives in
                 // handleNetResponse. Later uses show from the stored data. The index is reset
@@ -212,6 +214,8 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
                 }
             }
         } catch (Exception e) {
+            if (eventListener != null)
+                eventListener.OnInterstitialReceiveFailed(new DAErrorCode(200));
         }
     }
 
@@ -353,13 +357,12 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
 
 
 	/**
-	 * While the ad id is not ready, the call retries itself every 200 ms on the calling thread's
-	 * Handler, which needs a Looper.
+	 * While the ad id is not ready, the call retries itself every 200 ms on the main thread.
 	 */
 	public void loadIgawInterstitialAd(Context context, final String placementId, BannerAdListener listener){
 		try {
 			if (!SpotManager.getInstance().isAdIdReady()) {
-				Handler h = new Handler();
+				Handler h = new Handler(Looper.getMainLooper());
 				h.postDelayed(new LoadAdRunnable(this, context, placementId, listener), 200);
 				AdLogger.log(TAG, "loadIgawInterstitialAd >> sdk initializing...", 2, true);
 			}else{

@@ -81,6 +81,8 @@ public class PopupAdController
 
     public void loadPopupAd(Context context, String spotKey) {
         setContext(context);
+        if (this.adRequestSender == null)
+            this.adRequestSender = new NetController(this.context);
         String contents = "";
         // Request type 3 must match the case in onNetResponseListener, or the response is ignored.
         this.adRequestSender.requestCampaign(3, contents, spotKey, this);
@@ -96,6 +98,8 @@ public class PopupAdController
             // Only the first ad item is tracked and shown; later items are ignored.
             sendTracking(((AdItem) this.adItems.get(0)).getImpressionUrl());
             if (this.popupDialog != null) {
+                if (this.popupDialog.isShowing())
+                    this.popupDialog.dismiss();
                 this.popupDialog = null;
             }
             this.popupDialog = new PopupAdDialog(this.context, themeId,

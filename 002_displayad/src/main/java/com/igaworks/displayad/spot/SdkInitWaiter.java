@@ -37,6 +37,7 @@ class SdkInitWaiter implements Runnable {
 				Thread.sleep(200);
 
 			} catch (InterruptedException e) {
+				return;
 			}
 		}
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Polls every 200 ms until the ad id is ready, then restarts the banner; it has no timeout and
- * ignores interrupts.
+ * an interrupt ends it.
  */
 class WaitForInitTask implements Runnable 
 {
@@ -32,7 +32,7 @@ class WaitForInitTask implements Runnable
 	    	try 
 	    	{
 	    		Thread.sleep(200L);
-	    	} catch (InterruptedException localInterruptedException) {}
+	    	} catch (InterruptedException localInterruptedException) { break; }
 	    }
 	}
 }
