@@ -113,6 +113,17 @@ public class BannerTest {
 		TestHost.waitFor("released", new Callable<Boolean>() { public Boolean call() { return shownImage(container) == null; } });
 	}
 
+	@Test
+	public void twoListenersOfOneTypeEachGetTheirOwnSpotAndNoOtherListenerHearsIt() throws Exception {
+		com.igaworks.displayad.net.NetController net = new com.igaworks.displayad.net.NetController(TestHost.startedApp());
+		final StringBuilder a = new StringBuilder(), b = new StringBuilder(), tracking = new StringBuilder();
+		net.sendTracking(7, "", (type, body, spot, timeout) -> tracking.append(spot));
+		net.requestCampaign(1, null, "banner_spot", (type, body, spot, timeout) -> a.append(spot));
+		net.requestCampaign(1, null, "no_such_spot", (type, body, spot, timeout) -> b.append(spot));
+		TestHost.waitFor("both answers", () -> a.length() > 0 && b.length() > 0);
+		assertEquals("banner_spot no_such_spot ", a + " " + b + " " + tracking);
+	}
+
 	static int requestsFor(String spot) {
 		int n = 0;
 		for (String r : server.requests()) if (r.contains("&spotKey=" + spot + "&")) n++;

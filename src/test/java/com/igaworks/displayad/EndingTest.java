@@ -151,4 +151,22 @@ public class EndingTest {
 		assertSame(fallback, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("[failed, failed]", events.heard.toString());
 	}
+
+	@Test
+	public void aChineseLocaleOutsideChinaAndTaiwanStillLabelsTheFallback() throws Exception {
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.lang.reflect.Field instance = AdDialogText.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		java.util.Locale.setDefault(new java.util.Locale("zh", "HK"));
+		try {
+			IgawDisplayAd.showEndingAd(TestHost.startedApp(), "no_such_spot");
+			AlertDialog fallback = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("是的", fallback.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+			assertNotNull(shadowOf(fallback).getMessage());
+		} finally {
+			java.util.Locale.setDefault(locale);
+			instance.set(null, null);
+		}
+	}
 }

@@ -64,6 +64,13 @@ public class MediationTest {
 	}
 
 	@Test
+	public void aScheduleEntryWithoutANameKeepsTheNamedOnes() {
+		com.igaworks.displayad.model.SpotInfo info = com.igaworks.displayad.common.AdResponseParser.parseAdResponse(
+				"{\"Result\":true,\"Mediation\":{\"MediationSchedule\":[{},{\"AdNetworkName\":\"AdMob\"},{\"AdNetworkName\":\"IGAW\"}]}}", "Banner", false);
+		assertEquals("[AdMob, IGAW]", String.valueOf(info.getMediationOrder()));
+	}
+
+	@Test
 	public void bannerShowsTheNetworksViewAndTracksRequestAndImpression() throws Exception {
 		for (final Object[] row : NETWORKS) {
 			String spot = "med_" + row[0];

@@ -61,8 +61,7 @@ public class AdDialogText {
 		}
 		else if(lang.contains("zh")) // Dialog-China, Taiwan
 		{
-			// For Chinese locales other than cn and tw, the button and quit texts are left
-			// unchanged, which means null on first load.
+			// Chinese locales other than cn get the Taiwan texts.
 			String country = defaultLocale.getCountry().toLowerCase();
 			
 			if ( country.equals("cn")) { // China
@@ -71,7 +70,7 @@ public class AdDialogText {
 				quitButtonText = "退出";
 				quitMessage = "是否终止应用吗？";
 				skipNoticeText = "초 후 광고를 건너뛸 수 있습니다.";
-			} else if ( country.equals("tw") ) { // Taiwan
+			} else { // Taiwan and other regions
 				positiveButtonText = "是的";
 				negativeButtonText = "無";
 				quitButtonText = "退出";
@@ -85,7 +84,7 @@ public class AdDialogText {
 			negativeButtonText = "Cancel";
 			quitButtonText = "Quit";
 			quitMessage = "Do you want to quit the app?";			
-			skipNoticeText = "초 후 광고를 건너뛸 수 있습니다.";
+			skipNoticeText = " seconds until you can skip the ad.";
 		}		
 	}
 

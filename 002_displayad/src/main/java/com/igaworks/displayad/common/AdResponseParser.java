@@ -145,7 +145,7 @@ public class AdResponseParser {
 								
 								if(adNetwork != null && adNetwork.length() > 0){
 
-									mediationOrder.add(i, adNetwork);
+									mediationOrder.add(adNetwork);
 
 								}
 
@@ -608,7 +608,7 @@ public class AdResponseParser {
 	
 	/**
 	 * Maps a network's integration JSON to an AdAccountConfig. It returns null for keys of four
-	 * characters or fewer and for network and field pairs not listed.
+	 * characters or fewer, for keys that fail to parse and for network and field pairs not listed.
 	 */
 	private static AdAccountConfig parseNetworkConfig(String adNetwork , String adNetworkConfigKey){
 		AdAccountConfig account = null;
@@ -694,6 +694,7 @@ public class AdResponseParser {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			account = null;
 		}
 		
 		return account;

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.igaworks.displayad.interfaces.NetResponseListener;
 import com.igaworks.displayad.spot.AdRequestBuilder;
 import com.igaworks.displayad.spot.SpotManager;
 import com.igaworks.util.IgawBase64;
@@ -26,6 +27,9 @@ class HttpRequestThread extends Thread {
 	int reqType;
 	boolean isTimeOut;
 	String httpResponseString = "";
+	// The listener registered for reqType when this request was made; a later request of the same
+	// type may register another.
+	final NetResponseListener listener;
 	private String qrstr = "";
 
 	HttpRequestThread(NetController owner, int reqType, String url, String qrStr,
@@ -39,6 +43,7 @@ class HttpRequestThread extends Thread {
 
 		this.qrstr = qrStr;
 		this.spotKey = spotKey;
+		this.listener = (NetResponseListener) owner.listeners.get(reqType);
 
 		isTimeOut = false;
 	}

@@ -120,6 +120,8 @@ public class NetController {
 					redirect = true;
 
 					conn = target.openConnection();
+					conn.setConnectTimeout(hconn.getConnectTimeout());
+					conn.setReadTimeout(hconn.getReadTimeout());
 
 					redirectCount++;
 				}

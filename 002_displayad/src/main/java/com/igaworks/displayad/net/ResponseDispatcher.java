@@ -3,8 +3,6 @@ package com.igaworks.displayad.net;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.interfaces.NetResponseListener;
 
-import java.util.Iterator;
-
 class ResponseDispatcher implements Runnable {
 	final HttpRequestThread request;
 
@@ -21,18 +19,10 @@ class ResponseDispatcher implements Runnable {
 
 				NetResponseListener l = null;
 
-				l = (NetResponseListener) request.owner.listeners.get(request.reqType);
+				// The answer goes only to the listener this request was made with.
+				l = request.listener;
 
 				if (l == null) {
-					Iterator iter = request.owner.listeners.keySet().iterator();
-
-					while (iter.hasNext()) {
-						l = (NetResponseListener) request.owner.listeners.get(iter.next());
-
-						l.onNetResponseListener(request.reqType,
-								request.httpResponseString, request.spotKey, request.isTimeOut);
-					}
-
 					return;
 				}
 

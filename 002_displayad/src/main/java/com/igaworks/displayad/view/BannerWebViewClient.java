@@ -26,6 +26,7 @@ class BannerWebViewClient extends WebViewClient {
                 return true;
             } else {
                 view.loadUrl(url);
+                return true;
             }
         } catch (Exception e) {
         }

@@ -23,7 +23,7 @@ class RenderAdTask implements Runnable {
             if (Build.VERSION.SDK_INT > 10)
                 owner.webView.loadData(owner.buildHtml(adItem.getWebData()), "text/html; charset=UTF-8", null);
             else
-                owner.webView.loadDataWithBaseURL(null, owner.buildHtml(adItem.getWebData()), "text/html", "charset=UTF-8", null);
+                owner.webView.loadDataWithBaseURL(null, owner.buildHtml(adItem.getWebData()), "text/html", "UTF-8", null);
         } catch (Exception e) {
         }
     }
