@@ -86,6 +86,7 @@ public class AdServer {
                 String body = answer(path.substring(CAMPAIGN.length()), params(qs));
                 send(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
+                if (path.contains("slow")) pause(1500); // a slow image, for the image loader's order
                 send(ex, 200, "image/png", png(path.substring(5)));
             } else if (path.equals("/imp") || path.startsWith("/landing/")) {
                 record(hits, "GET " + path + (query == null ? "" : "?" + query));
@@ -107,14 +108,18 @@ public class AdServer {
                 : endpoint.startsWith("GetNativeAdvertising") ? "Native" : null;
         JSONObject spot = spots.optJSONObject(String.valueOf(p.get("spotKey")));
         if (kind == null || spot == null) return NO_CAMPAIGN;
-        try {
-            Thread.sleep(spot.optLong("DelayMs")); // a slow spot, for the clients' timeouts
-        } catch (InterruptedException ignored) {
-        }
+        pause(spot.optLong("DelayMs")); // a slow spot, for the clients' timeouts
         JSONObject res = spot.optJSONObject(kind);
         if (res != null && kind.equals("Ending")) res = res.optJSONObject("landscape".equals(p.get("orientation")) ? "landscape" : "portrait");
         if (res == null) res = spot.optJSONObject("Any");
         return res == null ? NO_CAMPAIGN : res.toString();
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+        }
     }
 
     /** Finds "qrstr=<value>" (URL-encoded or raw, '+' possibly raw) and Base64-decodes it; a value that is not Base64 is taken raw. */

@@ -2,17 +2,20 @@ package com.igaworks.displayad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.igaworks.displayad.activity.PopupAdDialog;
 import com.igaworks.displayad.common.DAErrorCode;
+import com.igaworks.displayad.common.ImageLoader;
 import com.igaworks.displayad.interfaces.IPopupEventCallbackListener;
 
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +66,7 @@ public class PopupTest {
 		assertTrue(dialog.isShowing());
 		final List<ImageView> images = new ArrayList<ImageView>();
 		for (View v : TestHost.views(dialog.getWindow().getDecorView())) if (v instanceof ImageView) images.add((ImageView) v);
-		TestHost.waitFor("campaign image", new Callable<Boolean>() { public Boolean call() { return images.get(0).getDrawable() != null; } });
+		TestHost.waitFor("campaign image", new Callable<Boolean>() { public Boolean call() { return images.get(0).getDrawable() instanceof BitmapDrawable; } });
 		TestHost.waitFor("impression", new Callable<Boolean>() { public Boolean call() { return server.hits().contains("GET /imp?c=p1"); } });
 
 		images.get(0).performClick();
@@ -83,6 +87,27 @@ public class PopupTest {
 		popup.setPopupListener(events);
 		popup.loadPopupAd(host, "popup_spot");
 		TestHost.waitFor("success", events.heard("success"));
+		com.igaworks.displayad.controller.PopupAdController older = new com.igaworks.displayad.controller.PopupAdController();
+		Events heard = new Events();
+		older.setEventListener(heard);
+		older.requestAd(host, "popup_spot");
+		TestHost.waitFor("success", heard.heard("success"));
+	}
+
+	@Test
+	public void aReusedViewKeepsTheLastImageAskedFor() throws Exception {
+		TestHost.startedApp();
+		final String slow = "http://ads-server.example/img/slow1.png", slow2 = "http://ads-server.example/img/slow2.png", last = "http://ads-server.example/img/p2.png";
+		ImageView downloading = new ImageView(RuntimeEnvironment.getApplication()), cached = new ImageView(RuntimeEnvironment.getApplication());
+		ImageLoader.display(slow, downloading, false);
+		ImageLoader.display(last, downloading, false);
+		TestHost.waitFor("image", () -> ImageLoader.memoryCache.get(last) != null);
+		ImageLoader.display(slow2, cached, false);
+		ImageLoader.display(last, cached, false);
+		final long end = System.currentTimeMillis() + 2500;
+		TestHost.waitFor("the slow downloads", () -> System.currentTimeMillis() > end);
+		assertSame(ImageLoader.memoryCache.get(last), ((BitmapDrawable) downloading.getDrawable()).getBitmap());
+		assertSame(ImageLoader.memoryCache.get(last), ((BitmapDrawable) cached.getDrawable()).getBitmap());
 	}
 
 	@Test

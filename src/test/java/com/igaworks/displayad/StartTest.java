@@ -45,6 +45,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void theControllerStackStartsThroughGetInstance() {
+		Activity activity = TestHost.hostApp("igaworks_app_key", "123456");
+		new com.igaworks.displayad.controller.AdSpotManager();
+		com.igaworks.displayad.controller.AdSpotManager.getInstance().startSdk(activity, false, false);
+		assertEquals("123456", com.igaworks.displayad.controller.AdSpotManager.getInstance().getParams().getMediaKey());
+	}
+
+	@Test
 	public void initFlagsSetDebugModeAndSensorLandscape() {
 		Activity activity = TestHost.hostApp("igaworks_app_key", "1");
 		IgawDisplayAd.init(activity, true, false);
