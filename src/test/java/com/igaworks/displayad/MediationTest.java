@@ -84,6 +84,18 @@ public class MediationTest {
 	}
 
 	@Test
+	public void admobAdapterOfASecondSpotReportsToThatSpot() throws Exception {
+		Activity activity = TestHost.startedApp();
+		final BannerTest.Events events = new BannerTest.Events();
+		IgawDisplayAd.setBannerEventCallbackListener(activity, "admob_second", events);
+		com.igaworks.displayad.adapter.AdMobGooglePlayServiceAdapter.getInstance("admob_first");
+		com.igaworks.displayad.adapter.AdMobGooglePlayServiceAdapter second = com.igaworks.displayad.adapter.AdMobGooglePlayServiceAdapter.getInstance("admob_second");
+		second.makeBannerView(activity);
+		second.startBannerAd(activity);
+		TestHost.waitFor("the second spot's failure", new Callable<Boolean>() { public Boolean call() { return events.has("failed 5001"); } });
+	}
+
+	@Test
 	public void interstitialReportsSuccessAndClose() throws Exception {
 		for (final Object[] row : NETWORKS) {
 			String spot = "med_" + row[0];

@@ -29,11 +29,11 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
     String key = "";
     public static AdMobGooglePlayServiceAdapter adapter;
     /**
-     * Returns the first instance ever created, so a later call with a different key still gets the
-     * adapter bound to the first key.
+     * Returns the last instance made while it is bound to the same key; a different key gets a new
+     * adapter bound to that key.
      */
     public static AdMobGooglePlayServiceAdapter getInstance(String key){
-        if(adapter != null)
+        if(adapter != null && adapter.key.equals(key))
             return adapter;
 
         adapter = new AdMobGooglePlayServiceAdapter(key);

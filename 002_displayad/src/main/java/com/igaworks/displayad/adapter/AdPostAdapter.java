@@ -92,6 +92,7 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
             adView.destroy();
             adView = null;
         }
+        loading = false;
     }
 
     boolean loading = false;
@@ -99,9 +100,9 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
     @Override
     public View makeBannerView(Context ctx) {
         try {
-            // Reuses the existing view without setting loading, so a restart after stop gets no
-            // timeout failure report.
-            if(adView != null) return adView;
+            // Reuses the existing view; loading is set again so a restart after stop still gets
+            // the timeout failure report.
+            if(adView != null) { loading = true; return adView; }
 
             adView = new MobileAdView(ctx);
 
@@ -117,8 +118,7 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
             }
 
             adView.setChannelID(adPostKey);
-            // Test mode follows SpotManager.initDone rather than a dedicated setting.
-            adView.setTest(SpotManager.initDone);
+            adView.setTest(false);
             adView.setListener(new MobileAdListener() {
 
                 @Override

@@ -125,10 +125,10 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 					(Activity) context, publisherId, mediaId,
 					this.appKey);
 			ImobileSdkAd.start(this.appKey);
-			// When a layout already exists, only a fresh layout is made; the listener is not
-			// registered again and awaitingResponse is not set, so a second call gets no timeout
-			// report.
+			// When a layout already exists, only a fresh layout is made and awaitingResponse is set
+			// again; the listener is not registered again.
 			if (bannerLayout != null) {
+				awaitingResponse = true;
 				bannerLayout = null;
 				bannerLayout = new LinearLayout(context);
 				bannerLayout.setGravity(Gravity.CENTER);

@@ -205,7 +205,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 	
 	/**
 	 * Shows the first item of adList; the caller makes sure adList is not empty. Non-web items
-	 * also need at least one creative, or the exception is logged and no success is reported.
+	 * also need at least one creative, or failure 5001 is reported and the next mediation asked.
 	 */
 	private void showCachedInterstitial(String spotKey) {
 		try {
@@ -245,6 +245,8 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			
 		} catch (Exception exp) {
 			AdLogger.logException(exp);
+			SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
 		}
 		
 	}

@@ -116,8 +116,8 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 
 	/**
 	 * Builds or reuses the 320x50 dp banner. InMobiSdk.init runs again on every call with the
-	 * account id. A cached bannerView returns early, so the listener, refresh interval, targeting
-	 * and requestPending are not reapplied to it.
+	 * account id. A cached bannerView returns early with requestPending set again, so the listener,
+	 * refresh interval and targeting are not reapplied to it.
 	 */
 	@Override
 	public View makeBannerView(final Context context) {
@@ -142,7 +142,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 				if(bannerView != null){
 					// The weight of 17.0F only applies when the parent is a LinearLayout.
 					bannerView.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(320), dpToPx(50), 17.0F));
-
+					requestPending = true;
 					return bannerView;
 				}
 
@@ -342,7 +342,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
                 loc.setLongitude(longitude);
             }
             // If creation failed above, interstitial is null here. The NullPointerException is
-            // caught and only logged.
+            // caught below and reported as failure 5001.
             interstitial.load();
 
 			if (interstitial.isReady()) {
@@ -355,6 +355,8 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 			}
 		} catch (Exception e) {
 			AdLogger.logException(e);
+			SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(accountKey).startNextMediation();
 		}
 	}
 

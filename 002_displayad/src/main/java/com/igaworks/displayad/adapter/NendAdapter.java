@@ -81,8 +81,8 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 
 
 	/**
-	 * Set only when a new view is created; pause and stop clear it so a pending timeout does
-	 * nothing.
+	 * Set whenever makeBannerView hands out a view; pause, stop and destroy clear it so a pending
+	 * timeout does nothing.
 	 */
 	boolean bannerLoading;
 	@Override
@@ -118,6 +118,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 			bannerView.pause();
 			bannerView = null;
 		}
+		bannerLoading = false;
 	}
 	
 	@Override
@@ -135,8 +136,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 				apiKey = conf.getApiKey();
 			}						
 
-			// An existing view is returned as it is, without reading the config again or setting
-			// bannerLoading.
+			// An existing view is returned as it is, with bannerLoading set again for the timeout.
 			if(bannerView == null){
 				// The key must be a decimal spot number; an empty or missing key throws, and the
 				// catch below reports failure 5001.
@@ -154,10 +154,10 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 					public void onFailedToReceiveAd(NendAdView arg0) {
 						try{
 							bannerLoading = false;
-							// The message is read inside the try, so a null error only skips the
-							// failure report.
+							// A view without an error object logs a null message and still reports
+							// the failure.
 							NendError nendError = arg0.getNendError();
-							AdLogger.log("NendAdapter", "onFailedToReceiveAd : nendError Message : " + nendError.getMessage(), 3, false);
+							AdLogger.log("NendAdapter", "onFailedToReceiveAd : nendError Message : " + (nendError == null ? null : nendError.getMessage()), 3, false);
 							SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
 							SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
 						}catch(Exception e){}
@@ -177,6 +177,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 				
 				return bannerView;
 			}else{
+				bannerLoading = true;
 				return bannerView;
 			}
 			
