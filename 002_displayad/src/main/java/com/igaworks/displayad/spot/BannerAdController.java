@@ -221,10 +221,12 @@ public class BannerAdController implements IBannerEventCallbackListener,
                 this.currentIndex += 1;
 
             // A full cycle without success ends rotation and reports 5002 instead of looping
-            // forever.
+            // forever. The network at failedIndex already reported its failure, so only the
+            // listener hears it.
             if (this.failedIndex == this.currentIndex) {
                 stopBanner();
-                OnBannerAdReceiveFailed(new DAErrorCode(5002));
+                if (this.eventListener != null)
+                    this.eventListener.OnBannerAdReceiveFailed(new DAErrorCode(5002));
             } else {
                 startBanner(this.placement);
             }

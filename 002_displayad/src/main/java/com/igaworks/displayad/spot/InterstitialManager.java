@@ -256,9 +256,12 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
             } else {
                 mediationIndex++;
             }
+            // The network at failedIndex already reported its failure, so only the listener hears
+            // the end of the cycle.
             if (failedIndex == mediationIndex) {
                 stopAdapter(true, "");    
-                OnInterstitialReceiveFailed(new DAErrorCode(5002));
+                if (eventListener != null)
+                    eventListener.OnInterstitialReceiveFailed(new DAErrorCode(5002));
             } else
                 showInterstitialAd(spotKey);
         } catch (Exception e) {
