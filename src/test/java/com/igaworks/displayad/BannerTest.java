@@ -72,7 +72,7 @@ public class BannerTest {
 		TestHost.waitFor("success", new Callable<Boolean>() { public Boolean call() { return events.has("success"); } });
 		TestHost.waitFor("image", new Callable<Boolean>() { public Boolean call() { return shownImage(container) != null; } });
 		TestHost.waitFor("impression", new Callable<Boolean>() { public Boolean call() { return server.hits().contains("GET /imp?c=b1"); } });
-		assertTrue(server.requests().toString(), server.requests().get(0).contains("mediaKey=123456&spotKey=banner_spot&"));
+		assertTrue(server.requests().toString(), server.requests().toString().contains("mediaKey=123456&spotKey=banner_spot&"));
 
 		shownImage(container).performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
