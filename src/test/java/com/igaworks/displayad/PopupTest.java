@@ -94,6 +94,10 @@ public class PopupTest {
 		TestHost.waitFor("success", heard.heard("success"));
 	}
 
+	static boolean onDisk(String url) {
+		return new java.io.File(android.os.Environment.getExternalStorageDirectory(), "adpopcorn/cache/" + ImageLoader.md5Hex(url)).exists();
+	}
+
 	@Test
 	public void aReusedViewKeepsTheLastImageAskedFor() throws Exception {
 		TestHost.startedApp();
@@ -104,8 +108,9 @@ public class PopupTest {
 		TestHost.waitFor("image", () -> ImageLoader.memoryCache.get(last) != null);
 		ImageLoader.display(slow2, cached, false);
 		ImageLoader.display(last, cached, false);
-		final long end = System.currentTimeMillis() + 2500;
-		TestHost.waitFor("the slow downloads", () -> System.currentTimeMillis() > end);
+		TestHost.waitFor("the later slow download", () -> onDisk(slow2));
+		final long end = System.currentTimeMillis() + 300;
+		TestHost.waitFor("their results", () -> System.currentTimeMillis() > end);
 		assertSame(ImageLoader.memoryCache.get(last), ((BitmapDrawable) downloading.getDrawable()).getBitmap());
 		assertSame(ImageLoader.memoryCache.get(last), ((BitmapDrawable) cached.getDrawable()).getBitmap());
 	}
