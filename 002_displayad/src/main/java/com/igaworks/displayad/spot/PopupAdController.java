@@ -98,8 +98,7 @@ public class PopupAdController
             // Only the first ad item is tracked and shown; later items are ignored.
             sendTracking(((AdItem) this.adItems.get(0)).getImpressionUrl());
             if (this.popupDialog != null) {
-                if (this.popupDialog.isShowing())
-                    this.popupDialog.dismiss();
+                this.popupDialog.dismiss();
                 this.popupDialog = null;
             }
             this.popupDialog = new PopupAdDialog(this.context, themeId,
