@@ -152,19 +152,19 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                 userProfile.setAge(getAge());
 
             adHubView.setUserProfile(userProfile);
-            double setlat = SpotManager.getInstance().getLatitude();
-            double setlng = SpotManager.getInstance().getLongitude();
+            double latitude = SpotManager.getInstance().getLatitude();
+            double longitude = SpotManager.getInstance().getLongitude();
 
             // -1000.0 marks an unset coordinate
-            if (setlat != -1000.0 && setlng != -1000.0)
+            if (latitude != -1000.0 && longitude != -1000.0)
             {
-                adHubView.setLocation(setlat, setlng);
+                adHubView.setLocation(latitude, longitude);
                 adHubView.setGeoCoder();
             }
 
             adHubView.setListener(new AdNotificationListener() {
                 @Override
-                public void onAdReceived(AdHubView arg0) {
+                public void onAdReceived(AdHubView view) {
                     // Clearing loading here stops the pending timeout from reporting a second
                     // result for the same request.
                     loading = false;
@@ -172,9 +172,9 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                 }
 
                 @Override
-                public void onAdFailed(AdHubView arg0, Exception arg1) {
+                public void onAdFailed(AdHubView view, Exception error) {
                     try{
-                        AdLogger.log("AdHubAdapter", "onAdFailed : " + arg1.getMessage(), Log.DEBUG, false);
+                        AdLogger.log("AdHubAdapter", "onAdFailed : " + error.getMessage(), Log.DEBUG, false);
                     }catch (Exception e){
 
                     }
@@ -200,19 +200,18 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
     }
 
     public int getAge() {
-        int i = Integer.parseInt(SpotManager.getInstance().getAgePreference());
-        return i;
+        return Integer.parseInt(SpotManager.getInstance().getAgePreference());
     }
 
     public String getGender() {
-        String str = SpotManager.getInstance().getGenderPreference();
+        String gender = SpotManager.getInstance().getGenderPreference();
         // Only a non-null empty string is caught here; a null gender reaches equals and throws.
-        if (str != null && str.length() == 0)
+        if (gender != null && gender.length() == 0)
             return "UNKNOWN";
         // Config value "2" maps to AdHub male and "1" to female; anything else is "UNKNOWN".
-        if (str.equals("2"))
+        if (gender.equals("2"))
             return "m";
-        if (str.equals("1"))
+        if (gender.equals("1"))
             return "f";
         return "UNKNOWN";
     }
@@ -222,12 +221,12 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
      * does the real work.
      */
     @Override
-    public void onAdFailed(AdHubView arg0, Exception arg1) {
+    public void onAdFailed(AdHubView view, Exception error) {
 
     }
 
     @Override
-    public void onAdReceived(AdHubView arg0) {
+    public void onAdReceived(AdHubView view) {
 
     }
 
@@ -251,7 +250,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
             interstitial.setListener(new AdInterstitialListener() {
 
                 @Override
-                public void onAdInterstitialReceived(AdHubInterstitial arg0) {
+                public void onAdInterstitialReceived(AdHubInterstitial ad) {
                     try {
                         SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveSuccess();
                     }catch (Exception e){
@@ -260,10 +259,10 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                 }
 
                 @Override
-                public void onAdInterstitialFailed(AdHubInterstitial arg0,
-                                                   Exception arg1) {
+                public void onAdInterstitialFailed(AdHubInterstitial ad,
+                                                   Exception error) {
                     try {
-                        AdLogger.log("AdHubAdapter", "onAdInterstitialFailed : " + arg1.getMessage(), Log.DEBUG, false);
+                        AdLogger.log("AdHubAdapter", "onAdInterstitialFailed : " + error.getMessage(), Log.DEBUG, false);
                         SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
                         SpotManager.getOrCreateBannerAd(key).startNextMediation();
                     }catch (Exception e){
@@ -272,7 +271,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                 }
 
                 @Override
-                public void onAdInterstitialClosed(AdHubInterstitial arg0) {
+                public void onAdInterstitialClosed(AdHubInterstitial ad) {
                     try {
                         SpotManager.getOrCreateBannerAd(key).OnInterstitialClosed();
                     }catch (Exception e){
