@@ -155,14 +155,14 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                 testDevice = true;
 
 
-            double setlat = SpotManager.getInstance().getLatitude();
-            double setlng = SpotManager.getInstance().getLongitude();
+            double latitude = SpotManager.getInstance().getLatitude();
+            double longitude = SpotManager.getInstance().getLongitude();
 
             // -1000.0 marks an unset coordinate
-            if (setlat != -1000.0 && setlng != -1000.0) {
+            if (latitude != -1000.0 && longitude != -1000.0) {
                 Location location = new Location("network");
-                location.setLatitude(setlat);
-                location.setLongitude(setlng);
+                location.setLatitude(latitude);
+                location.setLongitude(longitude);
                 if (testDevice) {
                     AdLogger.log("AdMobGooglePlayServiceAdapter", "set test device id", Log.DEBUG, false);
                     bannerRequest = new AdRequest.Builder().setGender(getGender()).setLocation(location).addTestDevice(TestDeviceConfig.ADMOB_TEST_DEVICE_ID).build();
@@ -240,26 +240,26 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
      * "1971". Age 0 yields an empty string; non-numeric input throws.
      */
     public String getAge() {
-        int i = Integer.parseInt(SpotManager.getInstance().getAgePreference());
-        if (i == 0) {
+        int age = Integer.parseInt(SpotManager.getInstance().getAgePreference());
+        if (age == 0) {
             return "";
         } else {
             int year = Calendar.getInstance().get(Calendar.YEAR);
-            return (year - i + 1) + "";
+            return (year - age + 1) + "";
         }
     }
 
     public int getGender() {
         // A null gender throws at equals; only the empty string is handled before it.
-        String str = SpotManager.getInstance().getGenderPreference();
-        if (str != null && str.length() == 0)
+        String gender = SpotManager.getInstance().getGenderPreference();
+        if (gender != null && gender.length() == 0)
 
             return 0;
         // Config "2" maps to AdRequest gender 1 and "1" to 2, reversing the config codes; anything
         // else is 0, unknown.
-        if (str.equals("2"))
+        if (gender.equals("2"))
             return 1;
-        if (str.equals("1"))
+        if (gender.equals("1"))
             return 2;
         return 0;
     }
@@ -288,12 +288,12 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
             if (testDeviceKey != null && testDeviceKey.length() > 0)
                 testDevice = true;
 
-            double setlat = SpotManager.getInstance().getLatitude();
-            double setlng = SpotManager.getInstance().getLongitude();
-            if (setlat != -1000.0 && setlng != -1000.0) {
+            double latitude = SpotManager.getInstance().getLatitude();
+            double longitude = SpotManager.getInstance().getLongitude();
+            if (latitude != -1000.0 && longitude != -1000.0) {
                 Location location = new Location("network");
-                location.setLatitude(setlat);
-                location.setLongitude(setlng);
+                location.setLatitude(latitude);
+                location.setLongitude(longitude);
                 if (testDevice) {
                     AdLogger.log("AdMobGooglePlayServiceAdapter", "set test device id", Log.DEBUG, false);
                     interstitialRequest = new AdRequest.Builder().setGender(getGender()).setLocation(location).addTestDevice(TestDeviceConfig.ADMOB_TEST_DEVICE_ID).build();
