@@ -40,8 +40,8 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 	public IMobileAdapter(){
 		
 	}
-	public IMobileAdapter(String mediaNamE){
-		this.mediaName = mediaNamE;
+	public IMobileAdapter(String mediaName){
+		this.mediaName = mediaName;
 		
 	}
 
@@ -110,13 +110,13 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 			String key = "";
 			String publisherId = "";
 			String mediaId = "";
-			AdAccountConfig adItem = SpotManager2.getAdItem("iMobile", mediaName);
+			AdAccountConfig accountConfig = SpotManager2.getAdItem("iMobile", mediaName);
 			
-			if(adItem != null){
-				key = adItem.getIntegrationId();
-				publisherId = adItem.getPublisherId();
-				mediaId = adItem.getMediaId();
-				AdLogger.log("TAG", "Key : " + adItem.getIntegrationId(), 2, false);
+			if(accountConfig != null){
+				key = accountConfig.getIntegrationId();
+				publisherId = accountConfig.getPublisherId();
+				mediaId = accountConfig.getMediaId();
+				AdLogger.log("TAG", "Key : " + accountConfig.getIntegrationId(), 2, false);
 			}
 			
 			
@@ -201,12 +201,12 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 			String key = "";
 			String publisherId = "";
 			String mediaId = "";
-			AdAccountConfig adItem = SpotManager2.getAdItem("iMobile", mediaName);
+			AdAccountConfig accountConfig = SpotManager2.getAdItem("iMobile", mediaName);
 			
-			if(adItem != null){
-				key = adItem.getIntegrationId();
-				publisherId = adItem.getPublisherId();
-				mediaId = adItem.getMediaId();
+			if(accountConfig != null){
+				key = accountConfig.getIntegrationId();
+				publisherId = accountConfig.getPublisherId();
+				mediaId = accountConfig.getMediaId();
 			}
 			
 			AdLogger.log("IMobileAdapter", "showInterstitial", 3, false);
