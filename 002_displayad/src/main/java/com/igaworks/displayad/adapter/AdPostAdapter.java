@@ -174,7 +174,7 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
     }
 
     @Override
-    public void onReceive(int arg0) {
+    public void onReceive(int result) {
 
     }
 
