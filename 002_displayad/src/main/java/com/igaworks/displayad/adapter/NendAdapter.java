@@ -145,18 +145,18 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 				bannerView.setListener(new NendAdListener() {
 					
 					@Override
-					public void onClick(NendAdView arg0) {}
+					public void onClick(NendAdView adView) {}
 					
 					@Override
-					public void onDismissScreen(NendAdView arg0) {}
+					public void onDismissScreen(NendAdView adView) {}
 					
 					@Override
-					public void onFailedToReceiveAd(NendAdView arg0) {
+					public void onFailedToReceiveAd(NendAdView adView) {
 						try{
 							bannerLoading = false;
 							// A view without an error object logs a null message and still reports
 							// the failure.
-							NendError nendError = arg0.getNendError();
+							NendError nendError = adView.getNendError();
 							AdLogger.log("NendAdapter", "onFailedToReceiveAd : nendError Message : " + (nendError == null ? null : nendError.getMessage()), 3, false);
 							SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
 							SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
@@ -164,7 +164,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 					}
 					
 					@Override
-					public void onReceiveAd(NendAdView arg0) {
+					public void onReceiveAd(NendAdView adView) {
 						try{
 							bannerLoading = false;
 							AdLogger.log("NendAdapter", "onReceiveAd", 3, false);
@@ -196,17 +196,17 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 	boolean interstitialHalted = false;
 
 	@Override
-	public void onClick(NendAdView arg0) {
+	public void onClick(NendAdView adView) {
 	}
 	@Override
-	public void onFailedToReceiveAd(NendAdView arg0) {
+	public void onFailedToReceiveAd(NendAdView adView) {
 	}
 	@Override
-	public void onReceiveAd(NendAdView arg0) {
+	public void onReceiveAd(NendAdView adView) {
 		
 	}
 	@Override
-	public void onDismissScreen(NendAdView arg0) {
+	public void onDismissScreen(NendAdView adView) {
 	}
 	@Override
 	public void showInterstitial(Context context) {
@@ -231,10 +231,10 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 			NendAdInterstitial.setListener(new NendAdInterstitial.OnCompletionListener() {
 				
 				@Override
-				public void onCompletion(NendAdInterstitialStatusCode arg0) {
-					AdLogger.log("NendAdapter", "onCompletion : status : " + arg0, 3, false);
+				public void onCompletion(NendAdInterstitialStatusCode status) {
+					AdLogger.log("NendAdapter", "onCompletion : status : " + status, 3, false);
 
-					switch (arg0) {
+					switch (status) {
 					case SUCCESS:
 						if(interstitialHalted == false){
 							SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveSuccess();
@@ -268,7 +268,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 					case FAILED_AD_INCOMPLETE:
 					case FAILED_AD_REQUEST:
 						try{
-							AdLogger.log("NendAdapter", "onCompletion : FAILED_AD_REQUEST : " + arg0, 3, false);
+							AdLogger.log("NendAdapter", "onCompletion : FAILED_AD_REQUEST : " + status, 3, false);
 							// Marking the request halted keeps a later SUCCESS from showing an ad
 							// after the failure was reported.
 							interstitialHalted = true;
