@@ -154,12 +154,12 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 			adView.setManAdListner(new ManAdListner() {
 
 				@Override
-				public void onFailedToReceive(View arg0, int arg1) {
+				public void onFailedToReceive(View view, int errorCode) {
 					requesting = false;
 					try{
-						AdLogger.log("MezzoAdapter","onFailedToReceive : errorCode : " + arg1, 3, false);
+						AdLogger.log("MezzoAdapter","onFailedToReceive : errorCode : " + errorCode, 3, false);
 						// An error code of 0 is logged but not reported as a failure.
-						if (arg1 != 0) {
+						if (errorCode != 0) {
 							SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
 							SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
 						}
@@ -167,7 +167,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 				}
 
 				@Override
-				public void onChargeableBannerType(View arg0, boolean type) {
+				public void onChargeableBannerType(View view, boolean type) {
 					// Clearing the flag here also stops the pending timeout from reporting a
 					// failure.
 					requesting = false;
@@ -194,24 +194,24 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
      */
     public int getRefreshTime() {
     	
-    	int cRefreshTime = SpotManager.getInstance().getRefreshRate();
+    	int refreshTime = SpotManager.getInstance().getRefreshRate();
 		
-		if (cRefreshTime >= 120) {
-			cRefreshTime = 120;        	
-    	} else if (cRefreshTime <= 15) {
-			cRefreshTime = 15;
+		if (refreshTime >= 120) {
+			refreshTime = 120;        	
+    	} else if (refreshTime <= 15) {
+			refreshTime = 15;
 		}
 		
-		return cRefreshTime;
+		return refreshTime;
 	}
     
 	public int getAge() {
 		
-		String AgePreference = SpotManager.getInstance().getAgePreference();
+		String agePreference = SpotManager.getInstance().getAgePreference();
 		int age = 0;
 		
 		// A non-numeric or null preference throws here rather than returning 0.
-		age = Integer.parseInt(AgePreference);
+		age = Integer.parseInt(agePreference);
 		
 		return age;
 	}
@@ -235,10 +235,10 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 	}
 
 	@Override
-	public void onFailedToReceive(View arg0, int arg1) {
+	public void onFailedToReceive(View view, int errorCode) {
 	}
 	@Override
-	public void onChargeableBannerType(View arg0, boolean arg1) {
+	public void onChargeableBannerType(View view, boolean type) {
 	}
 	private AdInterstitialView interstitialView;
 		
@@ -253,10 +253,10 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 				interstitialView.setManAdListner(new ManAdListner() {
 					
 					@Override
-					public void onFailedToReceive(View arg0, int arg1) {
+					public void onFailedToReceive(View view, int errorCode) {
 						try{
-							AdLogger.log("MezzoAdapter","onFailedToReceive : errorCode : " + arg1, 3, false);
-							if (arg1 != 0) {
+							AdLogger.log("MezzoAdapter","onFailedToReceive : errorCode : " + errorCode, 3, false);
+							if (errorCode != 0) {
 								// Interstitial results go to getOrCreateBannerAd, while banner
 								// results go to getOrCreateAd.
 								SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
@@ -266,9 +266,9 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 					}
 					
 					@Override
-					public void onChargeableBannerType(View arg0, boolean arg1) {
+					public void onChargeableBannerType(View view, boolean type) {
 						try{
-							AdLogger.log("MezzoAdapter","onChargeableBannerType : type : " + arg1, 3, false);			
+							AdLogger.log("MezzoAdapter","onChargeableBannerType : type : " + type, 3, false);			
 						}catch(Exception e){}					
 					}
 				});
@@ -276,9 +276,9 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 				interstitialView.setInterstitalListener(new ManInterstitalListener() {
 					
 					@Override
-					public void onInterstitalToReceive(View arg0, int arg1) {
+					public void onInterstitalToReceive(View view, int code) {
 					try{
-						AdLogger.log("MezzoAdapter", "onInterstitalToReceive : code : " + arg1, 3, false);
+						AdLogger.log("MezzoAdapter", "onInterstitalToReceive : code : " + code, 3, false);
 						SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveSuccess();
 						}catch(Exception e){}
 					}
