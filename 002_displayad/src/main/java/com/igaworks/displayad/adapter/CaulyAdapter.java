@@ -64,7 +64,7 @@ public class CaulyAdapter implements
 
 					SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
 					SpotManager.getOrCreateAd(key).rotateToNextNetwork();
-				} catch (Exception ee) {
+				} catch (Exception e) {
 				}
 			}
 		}, AdConstants.BANNER_TIMEOUT);
@@ -143,18 +143,17 @@ public class CaulyAdapter implements
 			else
 			Logger.setLogLevel(LogLevel.Warn);
 			
-			// A local client id shadows the field and stays empty without a config. The catch
-			// below uses the field, the spot key.
-			String key = "";
+			// The client id stays empty without a config.
+			String clientId = "";
 			AdAccountConfig config = SpotManager2.getAdItem("Cauly",this.key);
 			if (config != null) {
 				
-				key = config.getIntegrationId();
+				clientId = config.getIntegrationId();
 				AdLogger.log("TAG", "Key : " + config.getIntegrationId(),
 						2, false);
 			}
 			// The reload interval comes from getRefreshTime, so it is always between 15 and 120.
-			CaulyAdInfo adInfo = new CaulyAdInfoBuilder(key).effect("RightSlide")
+			CaulyAdInfo adInfo = new CaulyAdInfoBuilder(clientId).effect("RightSlide")
 		               .bannerHeight("Proportional").reloadInterval(getRefreshTime())
 		               .build();
 			
@@ -242,15 +241,15 @@ public class CaulyAdapter implements
 	@Override
 	public void showInterstitial(Context context) {
 		
-		String key = "";
+		String clientId = "";
 		AdAccountConfig config = SpotManager2.getAdItem("Cauly",this.key);
 		if (config != null) {
 			
-			key = config.getIntegrationId();
+			clientId = config.getIntegrationId();
 		}
 		  // The interstitial info carries only the client id, which is empty when no config
 		  // exists.
-		  CaulyAdInfo adInfo = new CaulyAdInfoBuilder(key).build();
+		  CaulyAdInfo adInfo = new CaulyAdInfoBuilder(clientId).build();
 
 	       interstitialAd = new CaulyInterstitialAd();
 	       interstitialAd.setAdInfo(adInfo);
