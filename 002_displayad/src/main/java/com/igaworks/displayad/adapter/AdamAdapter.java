@@ -66,7 +66,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 
 						SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
 						SpotManager.getOrCreateAd(key).rotateToNextNetwork();
-					} catch (Exception ee) {
+					} catch (Exception e) {
 					}
 				}
 			}, AdConstants.BANNER_TIMEOUT);
@@ -136,16 +136,15 @@ public class AdamAdapter implements NetworkAdapterInterface,
 				adView = new AdView(context);
 			}
 			this.loading = true;
-			// This local client id shadows the field. It stays empty when no config exists. The
-			// catch block below sees the field, the spot key.
-			String key = "";
+			// The client id stays empty when no config exists.
+			String clientId = "";
 			AdAccountConfig config = SpotManager2.getAdItem("Adam",this.key);
 			if (config != null) {
-				key = config.getIntegrationId();
+				clientId = config.getIntegrationId();
 				AdLogger.log("TAG", "Key : " + config.getIntegrationId(),
 						2, false);
 			}
-			adView.setClientId(key);
+			adView.setClientId(clientId);
 
 			/**
 			 * 주기 설정: 새로고침을 하는 주기를 설정합니다.
@@ -267,18 +266,18 @@ public class AdamAdapter implements NetworkAdapterInterface,
 	@Override
 	public void showInterstitial(Context context) {
 		try {
-			String key = "";
+			String clientId = "";
 			AdAccountConfig config = SpotManager2.getAdItem("Adam",this.key);
 			if (config != null) {
 				
-				key = config.getIntegrationId();
+				clientId = config.getIntegrationId();
 			}
 
 		
 			// The context must be an Activity. Otherwise the cast throws, and it is only logged,
 			// with no failure reported.
 			interstitialAd = new AdInterstitial((Activity)context);
-			interstitialAd.setClientId(key);
+			interstitialAd.setClientId(clientId);
 			interstitialAd.setAdCache(true);
 			interstitialAd.setOnAdLoadedListener(new OnAdLoadedListener() {
 				public void OnAdLoaded() {
