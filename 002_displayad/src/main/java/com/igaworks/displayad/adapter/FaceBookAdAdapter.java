@@ -260,7 +260,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 
 					SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
 					SpotManager.getOrCreateAd(key).rotateToNextNetwork();
-				} catch (Exception ee) {
+				} catch (Exception e) {
 				}
 			}
 		}, AdConstants.BANNER_TIMEOUT);
