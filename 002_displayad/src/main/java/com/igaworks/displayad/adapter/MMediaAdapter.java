@@ -169,14 +169,14 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 			bannerView.setHeight(50);
 			requestPending = true;
 
-			int width_320_dpi = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, context.getResources().getDisplayMetrics());
-			int height_50_dpi = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
+			int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, context.getResources().getDisplayMetrics());
+			int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
 
-			FrameLayout.LayoutParams mParam = new FrameLayout.LayoutParams(width_320_dpi, height_50_dpi);
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPx, heightPx);
 
-			mParam.gravity = android.view.Gravity.CENTER;
+			layoutParams.gravity = android.view.Gravity.CENTER;
 			bannerView.setGravity(android.view.Gravity.CENTER);
-			bannerView.setLayoutParams(mParam);
+			bannerView.setLayoutParams(layoutParams);
 			bannerView.setListener(new RequestListener()
 			{
 				@Override
@@ -187,7 +187,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				}
 
 				@Override
-				public void requestFailed(MMAd arg0, MMException e)
+				public void requestFailed(MMAd ad, MMException e)
 				{
 					try
 					{
@@ -202,24 +202,24 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				}
 
 				@Override
-				public void MMAdOverlayLaunched(MMAd arg0)
+				public void MMAdOverlayLaunched(MMAd ad)
 				{
 				}
 
 				@Override
-				public void MMAdRequestIsCaching(MMAd arg0)
+				public void MMAdRequestIsCaching(MMAd ad)
 				{
 				}
 
 				@Override
-				public void onSingleTap(MMAd arg0)
+				public void onSingleTap(MMAd ad)
 				{
 					// A tap on the banner is reported as a click for the MMedia network.
 					SpotManager.getOrCreateAd(accountKey).trackClick("MMedia", false);
 				}
 
 				@Override
-				public void MMAdOverlayClosed(MMAd arg0)
+				public void MMAdOverlayClosed(MMAd ad)
 				{
 				}
 			});
@@ -241,7 +241,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 	}
 
 	@Override
-	public void requestCompleted(MMAd arg0)
+	public void requestCompleted(MMAd ad)
 	{
 	}
 
@@ -292,27 +292,27 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 	}
 
 	@Override
-	public void MMAdOverlayLaunched(MMAd arg0)
+	public void MMAdOverlayLaunched(MMAd ad)
 	{
 	}
 
 	@Override
-	public void MMAdRequestIsCaching(MMAd arg0)
+	public void MMAdRequestIsCaching(MMAd ad)
 	{
 	}
 
 	@Override
-	public void onSingleTap(MMAd arg0)
+	public void onSingleTap(MMAd ad)
 	{
 	}
 
 	@Override
-	public void MMAdOverlayClosed(MMAd arg0)
+	public void MMAdOverlayClosed(MMAd ad)
 	{
 	}
 
 	@Override
-	public void requestFailed(MMAd arg0, MMException e)
+	public void requestFailed(MMAd ad, MMException e)
 	{
 	}
 
@@ -370,7 +370,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				}
 
 				@Override
-				public void requestFailed(MMAd arg0, MMException e)
+				public void requestFailed(MMAd ad, MMException e)
 				{
 					try
 					{
@@ -384,7 +384,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				}
 
 				@Override
-				public void MMAdOverlayClosed(MMAd arg0)
+				public void MMAdOverlayClosed(MMAd ad)
 				{
 					try
 					{
@@ -396,17 +396,17 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				}
 
 				@Override
-				public void MMAdOverlayLaunched(MMAd arg0)
+				public void MMAdOverlayLaunched(MMAd ad)
 				{
 				}
 
 				@Override
-				public void MMAdRequestIsCaching(MMAd arg0)
+				public void MMAdRequestIsCaching(MMAd ad)
 				{
 				}
 
 				@Override
-				public void onSingleTap(MMAd arg0)
+				public void onSingleTap(MMAd ad)
 				{
 
 				}
