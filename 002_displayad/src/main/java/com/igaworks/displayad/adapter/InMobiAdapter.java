@@ -168,17 +168,17 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 			bannerView.setListener(new BannerAdListener() {
 
 				@Override
-				public void onUserLeftApplication(InMobiBanner arg0) {
+				public void onUserLeftApplication(InMobiBanner ad) {
 
 				}
 
 				@Override
-				public void onAdRewardActionCompleted(InMobiBanner arg0, Map arg1) {
+				public void onAdRewardActionCompleted(InMobiBanner ad, Map rewards) {
 
 				}
 
 				@Override
-				public void onAdLoadSucceeded(InMobiBanner arg0) {
+				public void onAdLoadSucceeded(InMobiBanner ad) {
 					requestPending = false;
 					AdLogger.log("InMobiAdapter", "onBannerRequestSucceeded", 3, false);
 
@@ -187,10 +187,10 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 				}
 
 				@Override
-				public void onAdLoadFailed(InMobiBanner arg0, InMobiAdRequestStatus arg1) {
+				public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
 					requestPending = false;
 					try {
-						AdLogger.log("InMobiAdapter", "onBannerRequestFailed : errorMessage : " + arg1.getMessage(), 3, false);
+						AdLogger.log("InMobiAdapter", "onBannerRequestFailed : errorMessage : " + status.getMessage(), 3, false);
 					}catch(Exception e){}
 					
 					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
@@ -200,16 +200,16 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 				}
 
 				@Override
-				public void onAdInteraction(InMobiBanner arg0, Map arg1) {
+				public void onAdInteraction(InMobiBanner ad, Map params) {
 				}
 
 				@Override
-				public void onAdDisplayed(InMobiBanner arg0) {
+				public void onAdDisplayed(InMobiBanner ad) {
 
 				}
 
 				@Override
-				public void onAdDismissed(InMobiBanner arg0) {
+				public void onAdDismissed(InMobiBanner ad) {
 
 				}
 
@@ -232,7 +232,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 	 */
 	private int dpToPx(int dp) {
 		float density = context.getResources().getDisplayMetrics().density;
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 
 	@Override
@@ -251,21 +251,21 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 							new InterstitialAdListener() {
 						
 								@Override
-								public void onUserLeftApplication(InMobiInterstitial arg0) {
+								public void onUserLeftApplication(InMobiInterstitial ad) {
 									
 								}
 						
 								@Override
-								public void onAdRewardActionCompleted(InMobiInterstitial arg0,
-										Map arg1) {
+								public void onAdRewardActionCompleted(InMobiInterstitial ad,
+										Map rewards) {
 									
 								}
 						
 								@Override
-								public void onAdLoadSucceeded(InMobiInterstitial arg0) {
+								public void onAdLoadSucceeded(InMobiInterstitial ad) {
 									// A load can succeed while the ad is not ready. That case is
 									// reported as failure 5001 and the interstitial is released.
-									if(interstitial != null && arg0.isReady()) {
+									if(interstitial != null && ad.isReady()) {
 										AdLogger.log("InMobiAdapter", "onInterstitialLoaded",
 												3, false);
 
@@ -286,12 +286,12 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 								}
 						
 								@Override
-								public void onAdLoadFailed(InMobiInterstitial arg0,
-										InMobiAdRequestStatus arg1) {
+								public void onAdLoadFailed(InMobiInterstitial ad,
+										InMobiAdRequestStatus status) {
 									try {
 										AdLogger.log(
 												"InMobiAdapter",
-												"onInterstitialFailed : errorCode : " + arg1.getMessage(),
+												"onInterstitialFailed : errorCode : " + status.getMessage(),
 												3, false);
 									
 									SpotManager
@@ -307,19 +307,19 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 								}
 						
 								@Override
-								public void onAdInteraction(InMobiInterstitial arg0, Map arg1) {
+								public void onAdInteraction(InMobiInterstitial ad, Map params) {
 									
 								}
 						
 								@Override
-								public void onAdDisplayed(InMobiInterstitial arg0) {
+								public void onAdDisplayed(InMobiInterstitial ad) {
 									SpotManager.getOrCreateBannerAd(accountKey)
 									.OnInterstitialReceiveSuccess();
 									
 								}
 						
 								@Override
-								public void onAdDismissed(InMobiInterstitial arg0) {
+								public void onAdDismissed(InMobiInterstitial ad) {
 									SpotManager.getOrCreateBannerAd(accountKey)
 									.OnInterstitialClosed();
 
@@ -457,9 +457,9 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 		
 		// -1000 marks a missing coordinate. The Location built here is not passed on.
 		if(latitude != -1000 && longitude != -1000){
-			Location test = new Location("network");
-			test.setLatitude(latitude);
-			test.setLongitude(longitude);
+			Location location = new Location("network");
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
 		}
 		imInterstitial.loadInterstitial();
 	}
@@ -488,62 +488,62 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 	}
 
 	@Override
-	public void onAdDismissed(InMobiBanner arg0) {
+	public void onAdDismissed(InMobiBanner ad) {
 		
 	}
 
 	@Override
-	public void onAdDisplayed(InMobiBanner arg0) {
+	public void onAdDisplayed(InMobiBanner ad) {
 		
 	}
 
 	@Override
-	public void onAdInteraction(InMobiBanner arg0, Map arg1) {
+	public void onAdInteraction(InMobiBanner ad, Map params) {
 		
 	}
 
 	@Override
-	public void onAdLoadFailed(InMobiBanner arg0, InMobiAdRequestStatus arg1) {
+	public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
 		
 	}
 
 	@Override
-	public void onAdLoadSucceeded(InMobiBanner arg0) {
+	public void onAdLoadSucceeded(InMobiBanner ad) {
 		
 	}
 
 	@Override
-	public void onAdRewardActionCompleted(InMobiBanner arg0, Map arg1) {
+	public void onAdRewardActionCompleted(InMobiBanner ad, Map rewards) {
 		
 	}
 
 	@Override
-	public void onUserLeftApplication(InMobiBanner arg0) {
+	public void onUserLeftApplication(InMobiBanner ad) {
 		
 	}
 
 	@Override
-	public void onBannerInteraction(IMBanner arg0, Map arg1) {
+	public void onBannerInteraction(IMBanner ad, Map params) {
 
 	}
 	@Override
-	public void onBannerRequestFailed(IMBanner arg0, IMErrorCode arg1) {
+	public void onBannerRequestFailed(IMBanner ad, IMErrorCode errorCode) {
 
 	}
 	@Override
-	public void onBannerRequestSucceeded(IMBanner arg0) {
+	public void onBannerRequestSucceeded(IMBanner ad) {
 
 	}
 	@Override
-	public void onDismissBannerScreen(IMBanner arg0) {
+	public void onDismissBannerScreen(IMBanner ad) {
 		
 	}
 	@Override
-	public void onLeaveApplication(IMBanner arg0) {
+	public void onLeaveApplication(IMBanner ad) {
 				
 	}
 	@Override
-	public void onShowBannerScreen(IMBanner arg0) {
+	public void onShowBannerScreen(IMBanner ad) {
 		
 	}
 
