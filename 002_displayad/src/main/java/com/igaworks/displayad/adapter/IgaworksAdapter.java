@@ -272,11 +272,11 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 						.startNextMediation();
 			}
 			
-			String keyCheck = "";
-			// keyCheck stays empty when no interstitial is cached, which never equals a non-empty
+			String cachedNetworkName = "";
+			// cachedNetworkName stays empty when no interstitial is cached, which never equals a non-empty
 			// mediationName, so a network request is made.
 			if(SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
-				keyCheck = ((AdItem) SpotManager2.getInstance(context).getSpot(mediaName).getInterstitialCampaigns().get(0)).getAdNetworkName();
+				cachedNetworkName = ((AdItem) SpotManager2.getInstance(context).getSpot(mediaName).getInterstitialCampaigns().get(0)).getAdNetworkName();
 			}else{
 				
 				// When there is no cached ad and SpotManager2 is both running and initialized, the
@@ -293,7 +293,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				}
 			}
 			
-			if(!mediationName.equals(keyCheck) || !SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
+			if(!mediationName.equals(cachedNetworkName) || !SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
 				adLoader.requestCampaign(2, mediationName, mediaName, this);
 				
 			}else{
@@ -320,15 +320,15 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 		AdLogger.log("IgaworksAdapter", "stopInterstitial", 3, false);
 	}
 	
-	private void sendTrackingRequest(String imUrl) {
+	private void sendTrackingRequest(String impressionUrl) {
 		
 		// Compares with the text "null", which a missing URL can turn into after serialization; a
 		// real null reference would throw here.
-		if (imUrl.equals("null")) {
+		if (impressionUrl.equals("null")) {
 			return;
 		}
 		
-		adLoader.sendTracking(6, imUrl, this);
+		adLoader.sendTracking(6, impressionUrl, this);
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 
 	public void callbackLoadIgawInterstitial(String response, String spotKey, boolean isErr) {
 		
-		InterstitialManager ba =  SpotManager.getOrCreateBannerAd(spotKey);
+		InterstitialManager interstitialManager =  SpotManager.getOrCreateBannerAd(spotKey);
 		
 		try {
 			
@@ -460,7 +460,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			// (5002) and from server result codes.
 			if(isErr == true)
 			{
-				ba.notifyIgawLoadFailed(new DAErrorCode(5000));
+				interstitialManager.notifyIgawLoadFailed(new DAErrorCode(5000));
 				return;
 			}
 			
@@ -478,26 +478,26 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 					SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
 
 					if (adList != null && adList.size() > 0) {
-						ba.notifyIgawLoaded();
+						interstitialManager.notifyIgawLoaded();
 					} else {						
-						ba.notifyIgawLoadFailed(new DAErrorCode(5002));
+						interstitialManager.notifyIgawLoadFailed(new DAErrorCode(5002));
 					}	
 
 				} else {
 					
 					// A non-success answer passes the server's own result code on as the error
 					// code.
-					int irAdResultCode = AdResponseParser.parseResultCode(response);
-					ba.notifyIgawLoadFailed(new DAErrorCode(irAdResultCode));
+					int resultCode = AdResponseParser.parseResultCode(response);
+					interstitialManager.notifyIgawLoadFailed(new DAErrorCode(resultCode));
 				}
 			} else {
 				
 				
-				ba.notifyIgawLoadFailed(new DAErrorCode(200));
+				interstitialManager.notifyIgawLoadFailed(new DAErrorCode(200));
 			}
 		} catch (Exception e) {
 					
-			ba.notifyIgawLoadFailed(new DAErrorCode(200));
+			interstitialManager.notifyIgawLoadFailed(new DAErrorCode(200));
 
 		}
 		
