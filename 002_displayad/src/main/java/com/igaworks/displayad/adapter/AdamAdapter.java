@@ -217,9 +217,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 	 * The SpotManager rate is passed through unclamped.
 	 */
 	public int getRefreshTime() {
-		int refreshTime = SpotManager.getInstance().getRefreshRate();
-
-		return refreshTime;
+		return SpotManager.getInstance().getRefreshRate();
 	}
 
 	public String getAge() {
