@@ -14,54 +14,54 @@ public class AspectFitImageView extends ImageView {
     private boolean fitToBounds = true;
     final InterstitialActivity activity;
     
-    public AspectFitImageView(InterstitialActivity activity1, Context context)
+    public AspectFitImageView(InterstitialActivity interstitialActivity, Context context)
     {
         super(context);
-    	activity = activity1;
+    	activity = interstitialActivity;
     }
 
-    public void setSizeListener(SizeChangedListener sizechangedlistener)
+    public void setSizeListener(SizeChangedListener listener)
     {
-        sizeListener = sizechangedlistener;
+        sizeListener = listener;
     }
 
     // Scales the drawable to the available width, shrinking to the available height if it does not fit
     @Override
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         Drawable drawable = getDrawable();
         if(drawable != null)
         {
-            int k = View.MeasureSpec.getSize(j);
-            int l = View.MeasureSpec.getSize(i);
+            int availableHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+            int widthThenHeight = View.MeasureSpec.getSize(widthMeasureSpec);
             // Height needed at full width. For example, an 800x600 image at width 400 needs
             // ceil(600*400/800) = 300.
-            int i1 = (int)Math.ceil((float)drawable.getIntrinsicHeight() * (float)l / (float)drawable.getIntrinsicWidth());
-            if(i1 > k)
+            int heightThenWidth = (int)Math.ceil((float)drawable.getIntrinsicHeight() * (float)widthThenHeight / (float)drawable.getIntrinsicWidth());
+            if(heightThenWidth > availableHeight)
             {
                 // Too tall, so height is capped at the available height and width is scaled from
-                // it. The variables swap roles here: i1 becomes the width and l the height.
-                i1 = (int)Math.ceil(((float)k * (float)drawable.getIntrinsicWidth()) / (float)drawable.getIntrinsicHeight());
-                l = k;
+                // it. The variables swap roles here: heightThenWidth now holds the width.
+                heightThenWidth = (int)Math.ceil(((float)availableHeight * (float)drawable.getIntrinsicWidth()) / (float)drawable.getIntrinsicHeight());
+                widthThenHeight = availableHeight;
             } else
             {
-                // The fitting case swaps the values so that i1 is the width and l is the height,
-                // matching the branch above.
-                int j1 = l;
-                l = i1;
-                i1 = j1;
+                // The fitting case swaps the values so that heightThenWidth is the width and
+                // widthThenHeight is the height, matching the branch above.
+                int availableWidth = widthThenHeight;
+                widthThenHeight = heightThenWidth;
+                heightThenWidth = availableWidth;
             }
-            setMeasuredDimension(i1, l);
+            setMeasuredDimension(heightThenWidth, widthThenHeight);
             // The listener fires only for positive sizes. It is called on every measure pass, so
             // it may run more than once.
-            if(sizeListener != null && i1 > 0 && l > 0)
+            if(sizeListener != null && heightThenWidth > 0 && widthThenHeight > 0)
             {
-                sizeListener.onSizeChanged(i1, l);
+                sizeListener.onSizeChanged(heightThenWidth, widthThenHeight);
                 return;
             }
         } else
         {
-            super.onMeasure(i, j);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }

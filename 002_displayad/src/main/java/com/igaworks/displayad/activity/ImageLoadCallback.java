@@ -15,27 +15,27 @@ import com.igaworks.displayad.common.ImageCallback;
  */
 class ImageLoadCallback implements ImageCallback {
     final InterstitialActivity activity;
-    private final FrameLayout.LayoutParams backParams;
-    private final ImageView backButton;
+    private final FrameLayout.LayoutParams expandParams;
+    private final ImageView expandButton;
     private final FrameLayout.LayoutParams closeParams;
-    private final LinearLayout contentLayout;
-    private final ImageView closeButton;
-    private final FrameLayout frameLayout;
     private final LinearLayout rootLayout;
+    private final ImageView closeButton;
+    private final FrameLayout contentFrame;
+    private final LinearLayout imageLayout;
     private final AspectFitImageView imageView;
 
-    ImageLoadCallback(InterstitialActivity activity1, AspectFitImageView imageview, LinearLayout linearlayout, FrameLayout framelayout, LinearLayout linearlayout1, android.widget.FrameLayout.LayoutParams layoutparams, ImageView imageview1, android.widget.FrameLayout.LayoutParams layoutparams1, 
-            ImageView imageview2)
+    ImageLoadCallback(InterstitialActivity interstitialActivity, AspectFitImageView adImage, LinearLayout imageWrapper, FrameLayout frameLayout, LinearLayout mainLayout, android.widget.FrameLayout.LayoutParams closeButtonParams, ImageView closeImage, android.widget.FrameLayout.LayoutParams expandButtonParams, 
+            ImageView expandImage)
     {
-        activity = activity1;
-        imageView = imageview;
-        rootLayout = linearlayout;
-        frameLayout = framelayout;
-        contentLayout = linearlayout1;
-        closeParams = layoutparams;
-        closeButton = imageview1;
-        backParams = layoutparams1;
-        backButton = imageview2;
+        activity = interstitialActivity;
+        imageView = adImage;
+        imageLayout = imageWrapper;
+        contentFrame = frameLayout;
+        rootLayout = mainLayout;
+        closeParams = closeButtonParams;
+        closeButton = closeImage;
+        expandParams = expandButtonParams;
+        expandButton = expandImage;
     }
 
     @Override
@@ -47,10 +47,10 @@ class ImageLoadCallback implements ImageCallback {
         {
             imageView.setImageBitmap(bitmap);
             // 0x66 alpha over black gives about 40% translucent black behind the image.
-            rootLayout.setBackgroundColor(Color.parseColor("#66000000"));
+            imageLayout.setBackgroundColor(Color.parseColor("#66000000"));
             // The listener is set only after the bitmap, so button positions are worked out from
             // the measured image size, not the empty view.
-            imageView.setSizeListener(new CloseButtonPositioner(this, frameLayout, contentLayout, closeParams, closeButton, backParams, backButton));
+            imageView.setSizeListener(new CloseButtonPositioner(this, contentFrame, rootLayout, closeParams, closeButton, expandParams, expandButton));
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.igaworks.displayad.activity;
 
 /**
- * Receives the measured width (i) and height (j) of the fitted image.
+ * Receives the measured width and height of the fitted image.
  */
 public interface SizeChangedListener {
 
-    public abstract void onSizeChanged(int i, int j);
+    public abstract void onSizeChanged(int width, int height);
 }
