@@ -77,7 +77,7 @@ public class InterstitialActivity extends Activity{
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		params.dimAmount = 0.7f;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+		getWindow().setAttributes(params); 
 
 		// Must run before makeDialog, which reads the density, the tablet flag and the extras set
 		// here.
@@ -218,16 +218,15 @@ public class InterstitialActivity extends Activity{
 		int width = (int) (33 * this.density);
 		int height = (int) (31 * this.density);
 		
-		final int errorWidth= (int) (125 * this.density );
+		final int expandedWidth= (int) (125 * this.density );
 		
-		FrameLayout.LayoutParams errorLayoutParams;
+		FrameLayout.LayoutParams expandLayoutParams;
 		
-		errorLayoutParams = new FrameLayout.LayoutParams(width, height);
+		expandLayoutParams = new FrameLayout.LayoutParams(width, height);
 		ImageLoader.loadImage(logoUrl, expandButton, width, height);
-		// 83 is Gravity.BOTTOM|LEFT.
-		errorLayoutParams.gravity = 83;
-		expandButton.setLayoutParams(errorLayoutParams);
-		expandButton.setOnClickListener(new ExpandToggleListener(this, errorLayoutParams, errorWidth, height, expandButton));
+		expandLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+		expandButton.setLayoutParams(expandLayoutParams);
+		expandButton.setOnClickListener(new ExpandToggleListener(this, expandLayoutParams, expandedWidth, height, expandButton));
 		
 	
 		
@@ -345,7 +344,7 @@ public class InterstitialActivity extends Activity{
 
 			// The image is loaded at its natural size. The callback then lays out the image, the
 			// close button and the expand button against the loaded bitmap.
-			ImageLoader.loadImage(this.imageUrl, null, 0, 0, new ImageLoadCallback(this, image, ln_image, fl_content, ln_main, lp_closeBtn, closeButton, errorLayoutParams, expandButton));
+			ImageLoader.loadImage(this.imageUrl, null, 0, 0, new ImageLoadCallback(this, image, ln_image, fl_content, ln_main, lp_closeBtn, closeButton, expandLayoutParams, expandButton));
 
 			image.setOnClickListener(new InterstitialClickListener(this));		
 		}

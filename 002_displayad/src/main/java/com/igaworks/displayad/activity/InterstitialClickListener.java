@@ -5,9 +5,9 @@ import android.view.View;
 class InterstitialClickListener implements android.view.View.OnClickListener {
     final InterstitialActivity activity;
 
-    InterstitialClickListener(InterstitialActivity activity1)
+    InterstitialClickListener(InterstitialActivity interstitialActivity)
     {
-        activity = activity1;
+        activity = interstitialActivity;
     }
 
     /**

@@ -10,16 +10,16 @@ import android.webkit.WebView;
 class ProgressChromeClient extends WebChromeClient {
     final InterstitialActivity activity;
 
-    ProgressChromeClient(InterstitialActivity activity1)
+    ProgressChromeClient(InterstitialActivity interstitialActivity)
     {
-        activity = activity1;
+        activity = interstitialActivity;
     }
 
     @Override
-    public void onProgressChanged(WebView webview, int i)
+    public void onProgressChanged(WebView webview, int newProgress)
     {
         // The superclass is called first so the default WebChromeClient behaviour still runs.
-        super.onProgressChanged(webview, i);
+        super.onProgressChanged(webview, newProgress);
         activity.displayHelper.hideProgressBar(activity.progressBar);
     }
 }
