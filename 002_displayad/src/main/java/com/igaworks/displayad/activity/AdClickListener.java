@@ -6,14 +6,14 @@ import android.view.View;
  * Opens the ad's click URL when the ad view is tapped.
  */
 class AdClickListener implements View.OnClickListener {
-	final PopupAdDialog activity;
+	final PopupAdDialog dialog;
 
-	AdClickListener(PopupAdDialog activity) {
-		this.activity = activity;
+	AdClickListener(PopupAdDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void onClick(View v) {
-		activity.helper.openLandingPage(activity.adInfo.getRedirectUrl(),
-				activity.context);
+		dialog.helper.openLandingPage(dialog.adInfo.getRedirectUrl(),
+				dialog.context);
 	}
 }

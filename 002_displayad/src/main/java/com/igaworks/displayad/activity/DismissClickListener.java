@@ -7,13 +7,13 @@ import android.view.View;
  * Any tap on the attached view closes the dialog.
  */
 class DismissClickListener implements View.OnClickListener {
-	final Dialog activity;
+	final Dialog dialog;
 
-	DismissClickListener(Dialog activity) {
-		this.activity = activity;
+	DismissClickListener(Dialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void onClick(View v) {
-		activity.dismiss();
+		dialog.dismiss();
 	}
 }

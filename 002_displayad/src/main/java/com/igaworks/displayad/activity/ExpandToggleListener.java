@@ -9,28 +9,28 @@ import com.igaworks.displayad.common.ImageLoader;
 
 /**
  * The first tap widens the button to the given size, marks it as opened and swaps the image. Every
- * later tap opens the ad-info page. The flag is named closed but false means collapsed.
+ * later tap opens the ad-info page.
  */
 class ExpandToggleListener implements View.OnClickListener {
 	final Context context;
-	boolean closed;
+	boolean expanded;
 private final int height;
 private final ImageView imageView;
 private final FrameLayout.LayoutParams layoutParams;
 private final int width;
 
-	ExpandToggleListener(Context context, final FrameLayout.LayoutParams layoutParams2, final int width2, final int height2, final ImageView imageView2) {
+	ExpandToggleListener(Context context, final FrameLayout.LayoutParams buttonParams, final int expandedWidth, final int expandedHeight, final ImageView button) {
 		this.context = context;
-		layoutParams = layoutParams2;
-		width = width2;
-		height = height2;
-		imageView = imageView2;
+		layoutParams = buttonParams;
+		width = expandedWidth;
+		height = expandedHeight;
+		imageView = button;
 	}
 
 	public void onClick(View v) {
-		if (!this.closed) {
+		if (!this.expanded) {
 			// Flips the flag to true, so this branch runs only once.
-			this.closed = !closed;
+			this.expanded = !expanded;
 			layoutParams.width = width;
 			layoutParams.height = height;
 			ImageLoader.loadImage("https://static.adcdn.example/res/btn_on.png", imageView, width, height);

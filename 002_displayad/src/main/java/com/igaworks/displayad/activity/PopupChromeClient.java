@@ -6,9 +6,9 @@ package com.igaworks.displayad.activity;
 class PopupChromeClient extends ProgressWebChromeClient {
     final PopupAdDialog dialog;
 
-    PopupChromeClient(PopupAdDialog popupaddialog, PopupAdDialog popupaddialog1)
+    PopupChromeClient(PopupAdDialog progressDialog, PopupAdDialog popupDialog)
     {
-        super(popupaddialog);
-    	dialog = popupaddialog1;
+        super(progressDialog);
+    	dialog = popupDialog;
     }
 }

@@ -8,14 +8,14 @@ import android.webkit.WebView;
  * percent.
  */
 class ProgressWebChromeClient extends WebChromeClient {
-	final PopupAdDialog activity;
+	final PopupAdDialog dialog;
 
-	ProgressWebChromeClient(PopupAdDialog activity) {
-		this.activity = activity;
+	ProgressWebChromeClient(PopupAdDialog dialog) {
+		this.dialog = dialog;
 	}
 
-	public void onProgressChanged(WebView paramWebView, int paramInt) {
-		super.onProgressChanged(paramWebView, paramInt);
-		this.activity.helper.hideProgressBar(this.activity.progressBar);
+	public void onProgressChanged(WebView view, int newProgress) {
+		super.onProgressChanged(view, newProgress);
+		this.dialog.helper.hideProgressBar(this.dialog.progressBar);
 	}
 }

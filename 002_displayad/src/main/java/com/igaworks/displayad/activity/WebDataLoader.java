@@ -7,24 +7,24 @@ import android.os.Build;
  * loadDataWithBaseURL instead of loadData.
  */
 class WebDataLoader implements Runnable {
-	final PopupAdDialog activity;
+	final PopupAdDialog dialog;
 
-	WebDataLoader(PopupAdDialog activity) {
-		this.activity = activity;
+	WebDataLoader(PopupAdDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void run() {
 		try {
-			if (activity.webView != null)
+			if (dialog.webView != null)
 				if (Build.VERSION.SDK_INT > 10) {
-					activity.webView
-							.loadData(activity.helper.buildHtml(activity.landingUrl),
+					dialog.webView
+							.loadData(dialog.helper.buildHtml(dialog.landingUrl),
 									"text/html; charset=UTF-8", null);
 				} else {
-					activity.webView
+					dialog.webView
 							.loadDataWithBaseURL(
 									null,
-									activity.helper.buildHtml(activity.landingUrl),
+									dialog.helper.buildHtml(dialog.landingUrl),
 									"text/html", "charset=UTF-8", null);
 				}
 		} catch (Exception e) {

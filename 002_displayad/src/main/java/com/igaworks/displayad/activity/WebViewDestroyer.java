@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 class WebViewDestroyer implements Runnable {
     final PopupAdDialog dialog;
 
-    WebViewDestroyer(PopupAdDialog popupaddialog)
+    WebViewDestroyer(PopupAdDialog popupDialog)
     {
-        dialog = popupaddialog;
+        dialog = popupDialog;
     }
 
     @Override
@@ -38,11 +38,11 @@ class WebViewDestroyer implements Runnable {
             }
             return;
         }
-        catch(IllegalArgumentException illegalargumentexception)
+        catch(IllegalArgumentException e)
         {
             Log.d("PopupAdDialog", "Caught an IllegalArgumentException while destroying a WebView");
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
             Log.d("PopupAdDialog", "Caught an Exception while destroying a WebView");
         }
