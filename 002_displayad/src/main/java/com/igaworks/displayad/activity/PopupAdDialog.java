@@ -8,7 +8,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,8 +29,8 @@ public class PopupAdDialog extends Dialog {
     private final String tag = "PopupAdDialog";
     Context context;
     AdItem adInfo;
-    private double screenWidth;
-    private double screenHeight;
+    private double scaleX;
+    private double scaleY;
     private View contentView;
     private GradientDrawable borderGradient;
     private GradientDrawable normalGradient;
@@ -36,24 +38,24 @@ public class PopupAdDialog extends Dialog {
     private boolean isLandscape;
     boolean closed;
     private int originalOrientation;
-    private String content;
+    private String closeButtonUrl;
     WebView webView;
     private boolean useWebView;
-    String landingUrl;
+    String webData;
     AdDisplayHelper helper;
     ProgressBar progressBar;
 
-	public PopupAdDialog(Context context1, int i, AdItem adItem2, String open) {
-		super(context1, i);
-		// The field initialisers are set here before the arguments. content is set to "" and then
-		// overwritten by open, which is the close-button image URL.
+	public PopupAdDialog(Context hostContext, int theme, AdItem adItem, String closeButtonImageUrl) {
+		super(hostContext, theme);
+		// The field initialisers are set here before the arguments. closeButtonUrl is set to "" and
+		// then overwritten by the argument.
 		closed = false;
-		content = "";
-		landingUrl = "";
+		closeButtonUrl = "";
+		webData = "";
 		helper = AdDisplayHelper.getInstance();
-		context = context1;
-		adInfo = adItem2;
-		content = open;
+		context = hostContext;
+		adInfo = adItem;
+		closeButtonUrl = closeButtonImageUrl;
 	}
 
     @Override
@@ -61,8 +63,8 @@ public class PopupAdDialog extends Dialog {
     {
         super.onCreate(bundle);
         android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams();
-        // Flag 2 is FLAG_DIM_BEHIND, which makes dimAmount darken the host activity at 70%.
-        layoutparams.flags = 2;
+        // FLAG_DIM_BEHIND makes dimAmount darken the host activity at 70%.
+        layoutparams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutparams.dimAmount = 0.7F;
         getWindow().setAttributes(layoutparams);
         initStyles();
@@ -89,66 +91,63 @@ public class PopupAdDialog extends Dialog {
         // The scale must be initialised before it is read. context must be an Activity, or the
         // cast throws.
         DisplayScale.initScale((Activity)context);
-        screenWidth = DisplayScale.getScaleX();
-        screenHeight = DisplayScale.getScaleY();
+        scaleX = DisplayScale.getScaleX();
+        scaleY = DisplayScale.getScaleY();
         borderGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
             -12435649, -12435649
         });
-        borderGradient.setShape(0);
+        borderGradient.setShape(GradientDrawable.RECTANGLE);
         borderGradient.setStroke(1, Color.parseColor("#333030"));
-        borderGradient.setGradientType(0);
+        borderGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         normalGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
             -1447447, -723724
         });
-        normalGradient.setShape(0);
-        normalGradient.setGradientType(0);
+        normalGradient.setShape(GradientDrawable.RECTANGLE);
+        normalGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         buttonGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
             -1447447, -723724
         });
-        buttonGradient.setShape(0);
+        buttonGradient.setShape(GradientDrawable.RECTANGLE);
         buttonGradient.setStroke(2, Color.parseColor("#999494"));
-        buttonGradient.setGradientType(0);
+        buttonGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         buttonGradient.setCornerRadius(6F);
         // The host's requested orientation is saved so that onDetachedFromWindow can restore it.
         originalOrientation = ((Activity)context).getRequestedOrientation();
         isLandscape = helper.isLandscape((Activity)context);
         useWebView = adInfo.isWebContent();
-        landingUrl = adInfo.getWebData();
+        webData = adInfo.getWebData();
     }
 
     public View buildContentView()
     {
-        LinearLayout linearlayout = new LinearLayout(context);
-        // -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
-        linearlayout.setLayoutParams(layoutparams);
-        // Vertical orientation with gravity 17 (CENTER).
-        linearlayout.setOrientation(1);
-        linearlayout.setGravity(17);
+        LinearLayout rootLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        rootLayout.setLayoutParams(rootParams);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setGravity(Gravity.CENTER);
         FrameLayout frameLayout = new FrameLayout(context);
-        int j;
-        int i;
-        int k;
+        int boxHeight;
+        int boxWidth;
         if(isLandscape)
         {
-            // The ad box is 900x600 in landscape and 600x900 in portrait. Both use screenWidth as
-            // the scale, so the aspect ratio holds on any screen.
-            i = (int)(900D * screenWidth);
-            j = (int)(screenWidth * 600D);
+            // The ad box is 900x600 in landscape and 600x900 in portrait. Both use scaleX as the
+            // scale, so the aspect ratio holds on any screen.
+            boxWidth = (int)(900D * scaleX);
+            boxHeight = (int)(scaleX * 600D);
         } else
         {
-            i = (int)(600D * screenWidth);
-            j = (int)(screenWidth * 900D);
+            boxWidth = (int)(600D * scaleX);
+            boxHeight = (int)(scaleX * 900D);
         }
-        LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(i, j);
-        layoutparams2.gravity = 17;
-        frameLayout.setLayoutParams(layoutparams2);
+        LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(boxWidth, boxHeight);
+        boxParams.gravity = Gravity.CENTER;
+        frameLayout.setLayoutParams(boxParams);
         if(useWebView)
         {
-        	FrameLayout.LayoutParams frameLayout4 = new FrameLayout.LayoutParams(i, j);
+        	FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(boxWidth, boxHeight);
             webView = new WebView(context);
             
-            webView.setLayoutParams(frameLayout4);
+            webView.setLayoutParams(contentParams);
             webView.getSettings().setJavaScriptEnabled(true);
             // The same dialog is passed twice: once to the progress base class and once as the
             // field.
@@ -158,75 +157,71 @@ public class PopupAdDialog extends Dialog {
             webView.setVerticalScrollbarOverlay(false);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setHorizontalScrollbarOverlay(false);
-            webView.setBackgroundColor(0xff000000);
+            webView.setBackgroundColor(Color.BLACK);
             frameLayout.addView(webView);
             // Content loading is delayed by 500 ms.
             webView.postDelayed(new WebDataLoader(this), 500L);
         } else
         {
-        	FrameLayout.LayoutParams frameLayout4 = new FrameLayout.LayoutParams(i, j);
+        	FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(boxWidth, boxHeight);
         	
-            ImageView imageview = new ImageView(context);
-            imageview.setLayoutParams(frameLayout4);
-            frameLayout.addView(imageview);
+            ImageView adImage = new ImageView(context);
+            adImage.setLayoutParams(contentParams);
+            frameLayout.addView(adImage);
             // Only the first creative's image is used. An empty creatives list would throw here.
-            com.igaworks.displayad.common.ImageLoader.loadImage(((com.igaworks.displayad.model.AdCreative)adInfo.getImageList().get(0)).getImageUrl(), imageview, i, j);
-            imageview.setOnClickListener(new AdClickListener(this));
+            com.igaworks.displayad.common.ImageLoader.loadImage(((com.igaworks.displayad.model.AdCreative)adInfo.getImageList().get(0)).getImageUrl(), adImage, boxWidth, boxHeight);
+            adImage.setOnClickListener(new AdClickListener(this));
         }
-        linearlayout.addView(frameLayout);
-        // The close button is square, 58 units scaled by screenWidth. Both values use the width
+        rootLayout.addView(frameLayout);
+        // The close button is square, 58 units scaled by scaleX. Both values use the width
         // scale.
-        k = (int)(58D * screenWidth);
-        j = (int)(58D * screenWidth);
+        int closeHeight = (int)(58D * scaleX);
+        int closeWidth = (int)(58D * scaleX);
         // close button in the top right corner
-        ImageView imageView = new ImageView(context);
-        // The LayoutParams constructor takes (width, height). j and k are equal here, so the order
-        // has no effect.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(j, k);
-        // 5 is Gravity.RIGHT, and the top margin comes from the default top placement.
-        params.gravity = 5;
-        params.rightMargin = (int)(screenWidth * 20D);
-        params.topMargin = (int)(screenHeight * 20D);
-        imageView.setLayoutParams(params);
-        com.igaworks.displayad.common.ImageLoader.loadImage(content, imageView, k, j);
-        frameLayout.addView(imageView);
-        imageView.setOnClickListener(new DismissClickListener(this));
+        ImageView closeButton = new ImageView(context);
+        // The LayoutParams constructor takes (width, height). closeWidth and closeHeight are equal
+        // here, so the order has no effect.
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeWidth, closeHeight);
+        // The top margin comes from the default top placement.
+        closeParams.gravity = Gravity.RIGHT;
+        closeParams.rightMargin = (int)(scaleX * 20D);
+        closeParams.topMargin = (int)(scaleY * 20D);
+        closeButton.setLayoutParams(closeParams);
+        com.igaworks.displayad.common.ImageLoader.loadImage(closeButtonUrl, closeButton, closeHeight, closeWidth);
+        frameLayout.addView(closeButton);
+        closeButton.setOnClickListener(new DismissClickListener(this));
 
         String open = "https://assets.example/popup/res/btn_off.png";
         String close = "https://assets.example/popup/res/btn_on.png";
         
         // toggle button in the bottom left corner
-        ImageView imageView2 = new ImageView(context);
-        // The bottom-left button is 33 wide and 31 high. i (125 scaled) is passed to the toggle
-        // listener together with the height.
-        k = (int)(screenWidth * 31D);
-        j = (int)(screenWidth * 33D);
-        i = (int)(screenWidth * 125D);
-        FrameLayout.LayoutParams frameLayout3 = new FrameLayout.LayoutParams(j, k);
-        FrameLayout.LayoutParams layoutparams4;
-        com.igaworks.displayad.common.ImageLoader.loadImage(open, imageView2, j, k);
-        layoutparams4 = frameLayout3;
-        // 83 is Gravity.BOTTOM | Gravity.LEFT.
-        layoutparams4.gravity = 83;
+        ImageView toggleButton = new ImageView(context);
+        // The bottom-left button is 33 wide and 31 high. expandedWidth (125 scaled) is passed to
+        // the toggle listener together with the height.
+        int toggleHeight = (int)(scaleX * 31D);
+        int toggleWidth = (int)(scaleX * 33D);
+        int expandedWidth = (int)(scaleX * 125D);
+        FrameLayout.LayoutParams toggleParams = new FrameLayout.LayoutParams(toggleWidth, toggleHeight);
+        com.igaworks.displayad.common.ImageLoader.loadImage(open, toggleButton, toggleWidth, toggleHeight);
+        toggleParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         
-        imageView2.setLayoutParams(layoutparams4);
-        imageView2.setOnClickListener(new ExpandToggleListener(context, layoutparams4, i, k, imageView2));
-        frameLayout.addView(imageView2);
+        toggleButton.setLayoutParams(toggleParams);
+        toggleButton.setOnClickListener(new ExpandToggleListener(context, toggleParams, expandedWidth, toggleHeight, toggleButton));
+        frameLayout.addView(toggleButton);
         
         if(useWebView)
         {
-            LinearLayout linearlayout1 = new LinearLayout(context);
-            // -1 is MATCH_PARENT, so the spinner is centred over the whole ad box.
-            LinearLayout.LayoutParams layoutparams5 = new LinearLayout.LayoutParams(-1, -1);
-            linearlayout1.setLayoutParams(layoutparams5);
-            linearlayout1.setOrientation(0);
-            linearlayout1.setGravity(17);
-            // 16842874 is the attribute ID android.R.attr.progressBarStyleLarge.
-            progressBar = new ProgressBar(context, null, 16842874);
-            linearlayout1.addView(progressBar);
-            frameLayout.addView(linearlayout1);
+            LinearLayout progressLayout = new LinearLayout(context);
+            // The spinner is centred over the whole ad box.
+            LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            progressLayout.setLayoutParams(progressParams);
+            progressLayout.setOrientation(LinearLayout.HORIZONTAL);
+            progressLayout.setGravity(Gravity.CENTER);
+            progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
+            progressLayout.addView(progressBar);
+            frameLayout.addView(progressLayout);
             helper.registerProgressBar(progressBar);
         }
-        return linearlayout;
+        return rootLayout;
     }
 }
