@@ -5,6 +5,6 @@ package com.igaworks.displayad.interfaces;
  */
 public interface NetResponseListener {
 
-    public abstract void onNetResponseListener(int requestType, String url, String requestId, boolean result);
+    public abstract void onNetResponseListener(int requestType, String response, String spotKey, boolean isTimeOut);
 
 }

@@ -75,12 +75,12 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
      */
     public int getRefreshTime() {
         int refreshTime = SpotManager.getInstance().getRefreshRate();
-        int mRefreshTime = refreshTime;
+        int clampedTime = refreshTime;
         if (refreshTime >= 120)
-            mRefreshTime = 120;
+            clampedTime = 120;
         else if (refreshTime <= 15)
-            mRefreshTime = 15;
-        return mRefreshTime;
+            clampedTime = 15;
+        return clampedTime;
     }
 
     public void requestAd(String adtag, String trackingCode) {
@@ -291,11 +291,11 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
 
     @Override
     public void onNetResponseListener(int requestType, String data,
-                                      String url, boolean result) {
+                                      String spotKey, boolean isTimeOut) {
         // Only request type 1 is handled; tracking responses of type 6 are ignored.
         switch (requestType) {
             case 1:
-                handleResponse(data, url);
+                handleResponse(data, spotKey);
                 break;
         }
     }

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 class DrawingCacheTask implements Runnable {
 
-    final BannerWebViewClient owner;
+    final BannerWebViewClient client;
 
-    DrawingCacheTask(BannerWebViewClient owner) {
-        this.owner = owner;
+    DrawingCacheTask(BannerWebViewClient client) {
+        this.client = client;
     }
 
     @Override
@@ -16,11 +16,11 @@ class DrawingCacheTask implements Runnable {
         try {
             // Uses the pixel at (1,1) as the banner background so the bars beside a 320 dp ad
             // match the ad.
-            owner.owner.webView.buildDrawingCache();
-            Bitmap bmp = owner.owner.webView.getDrawingCache();
+            client.owner.webView.buildDrawingCache();
+            Bitmap bmp = client.owner.webView.getDrawingCache();
             if (bmp != null) {
                 int bgColor = bmp.getPixel(1, 1);
-                owner.owner.setBackgroundColor(bgColor);
+                client.owner.setBackgroundColor(bgColor);
 
             }
         } catch (Exception e) {
