@@ -95,15 +95,15 @@ class HttpRequestThread extends Thread {
 			is = owner.openFollowingRedirects(httpConn);
 
 			if (is != null) {
-				StringBuilder total = new StringBuilder();
+				StringBuilder body = new StringBuilder();
 				String line;
-				BufferedReader rd = new BufferedReader(
+				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is));
-				while ((line = rd.readLine()) != null) {
-					total.append(line);
+				while ((line = reader.readLine()) != null) {
+					body.append(line);
 				}
 
-				httpResponseString = total.toString();
+				httpResponseString = body.toString();
 			}
 		} catch (SocketTimeoutException e) {
 			isTimeOut = true;

@@ -19,15 +19,15 @@ public class NetController {
 
 	Context context;
 
-	public NetController(Context c) {
-		this.context = c;
+	public NetController(Context context) {
+		this.context = context;
 	}
 
 	LinkedHashMap listeners;
 
 
-	public void sendTracking(int reqType, String endpoint, NetResponseListener l) {
-		this.putListener(reqType, l);
+	public void sendTracking(int reqType, String endpoint, NetResponseListener listener) {
+		this.putListener(reqType, listener);
 
 		switch (reqType) {
 			case 6: // click impression
@@ -53,7 +53,7 @@ public class NetController {
 		}
 	}
 
-	public void putListener(int reqType, NetResponseListener l) {
+	public void putListener(int reqType, NetResponseListener listener) {
 		if (this.listeners == null) {
 			this.listeners = new LinkedHashMap();
 		}
@@ -61,13 +61,13 @@ public class NetController {
 		// drop the oldest listener once more than 15 are registered
 		if(this.listeners.size()>15)
 		{
-			int rType = (Integer) this.listeners.keySet().iterator().next();
-			this.listeners.remove(rType);
+			int oldestType = (Integer) this.listeners.keySet().iterator().next();
+			this.listeners.remove(oldestType);
 		}
 
 		if (this.listeners.get(reqType) == null
-				|| this.listeners.get(reqType) != l)
-			this.listeners.put(reqType, l);
+				|| this.listeners.get(reqType) != listener)
+			this.listeners.put(reqType, listener);
 	}
 
 	/**
@@ -137,50 +137,50 @@ public class NetController {
 	}
 
 	public void requestCampaign(int reqType, String qrStr, String spotKey,
-								NetResponseListener l) {
-		this.putListener(reqType, l);
+								NetResponseListener listener) {
+		this.putListener(reqType, listener);
 
 		switch (reqType) {
 			case 1:
-				HttpRequestThread obj = new HttpRequestThread(this, 1,
+				HttpRequestThread bannerRequest = new HttpRequestThread(this, 1,
 						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetBannerCampaignBEQ?qrstr=",
 						qrStr, spotKey);
-				obj.start();
+				bannerRequest.start();
 				break;
 
 			case 2:
-				HttpRequestThread obj_overseas_banner = new HttpRequestThread(this, 2,
+				HttpRequestThread interstitialRequest = new HttpRequestThread(this, 2,
 						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=",
 						qrStr, spotKey);
-				obj_overseas_banner.start();
+				interstitialRequest.start();
 				break;
 
 			case 3:
-				HttpRequestThread obj2 = new HttpRequestThread(this, 3,
+				HttpRequestThread popupRequest = new HttpRequestThread(this, 3,
 						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetPartialInterstitialCampaignBEQ?qrstr=",
 						qrStr, spotKey);
-				obj2.start();
+				popupRequest.start();
 				break;
 
 			case 4:
-				HttpRequestThread obj3 = new HttpRequestThread(this, 4,
+				HttpRequestThread portraitEndingRequest = new HttpRequestThread(this, 4,
 						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=",
 						qrStr, spotKey);
-				obj3.start();
+				portraitEndingRequest.start();
 				break;
 
 			case 5:
-				HttpRequestThread obj4 = new HttpRequestThread(this, 5,
+				HttpRequestThread landscapeEndingRequest = new HttpRequestThread(this, 5,
 						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=",
 						qrStr, spotKey);
-				obj4.start();
+				landscapeEndingRequest.start();
 				break;
 
 			case 11:
-				HttpRequestThread obj_banner = new HttpRequestThread(this, 11,
+				HttpRequestThread interstitialPreloadRequest = new HttpRequestThread(this, 11,
 						"http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=",
 						qrStr, spotKey);
-				obj_banner.start();
+				interstitialPreloadRequest.start();
 				break;
 		}
 	}

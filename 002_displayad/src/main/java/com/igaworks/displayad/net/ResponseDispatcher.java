@@ -17,12 +17,10 @@ class ResponseDispatcher implements Runnable {
 					&& (request.reqType != 9)
 					&& (request.owner.listeners != null)) {
 
-				NetResponseListener l = null;
-
 				// The answer goes only to the listener this request was made with.
-				l = request.listener;
+				NetResponseListener listener = request.listener;
 
-				if (l == null) {
+				if (listener == null) {
 					return;
 				}
 
@@ -105,7 +103,7 @@ class ResponseDispatcher implements Runnable {
 					AdLogger.log("GetHttpThread", "----------------------------------",
 							3, false);
 				}
-				l.onNetResponseListener(request.reqType,
+				listener.onNetResponseListener(request.reqType,
 						request.httpResponseString, request.spotKey, request.isTimeOut);
 
 				request.owner.listeners.remove(request.reqType);

@@ -38,10 +38,10 @@ class TrackingThread extends Thread {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 3000);
 			HttpPost httpPost = new HttpPost(this.url);
-			ArrayList arrayList = new ArrayList();
-			arrayList.add(new BasicNameValuePair("qrstr", this.qrParam));
+			ArrayList formParams = new ArrayList();
+			formParams.add(new BasicNameValuePair("qrstr", this.qrParam));
 			httpclient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
-			httpPost.setEntity(new UrlEncodedFormEntity(arrayList, "UTF-8"));
+			httpPost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
 			HttpResponse httpResponse = httpclient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			if (httpEntity != null) {
