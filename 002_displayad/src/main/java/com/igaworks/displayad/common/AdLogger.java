@@ -64,16 +64,16 @@ public class AdLogger {
 	 */
 	public static void logException(Exception except){
 		
-		StackTraceElement[] el = (StackTraceElement[])except.getStackTrace(); 
+		StackTraceElement[] stackTrace = except.getStackTrace(); 
 		
 		AdLogger.log("Exception Log",except.getMessage(),0 ,false);  
 		
-		for (int i = 0; i < el.length; i++)
+		for (int i = 0; i < stackTrace.length; i++)
 		{ 
-		AdLogger.log("Exception Log","Error-/File Name : "+el[i].getFileName()+"\n Class Name : " 
-					+el[i].getClassName()+"\n " 
-					+" Method Name : "+el[i].getMethodName()+"\n  " 
-					+" Line : "+el[i].getLineNumber()+"\n",
+		AdLogger.log("Exception Log","Error-/File Name : "+stackTrace[i].getFileName()+"\n Class Name : " 
+					+stackTrace[i].getClassName()+"\n " 
+					+" Method Name : "+stackTrace[i].getMethodName()+"\n  " 
+					+" Line : "+stackTrace[i].getLineNumber()+"\n",
 					0,false); 
 		}
 	}

@@ -100,33 +100,33 @@ public class AdResponseParser {
 
 						if(mediationSchedules != null && mediationSchedules.length() > 0){
 
-							JSONArray jArr = new JSONArray(mediationSchedules);
+							JSONArray schedules = new JSONArray(mediationSchedules);
 							ArrayList<String> mediationOrder = new ArrayList<String>();
-							ArrayList<String> eCpmOption = new ArrayList<String>();
+							ArrayList<String> eCpmNetworks = new ArrayList<String>();
 							HashMap<String,AdAccountConfig> adNetworkConfig = new HashMap<String,AdAccountConfig>();
 
-							for(int i = 0; i < jArr.length(); i++){
+							for(int i = 0; i < schedules.length(); i++){
 
-								JSONObject j = jArr.getJSONObject(i);
+								JSONObject schedule = schedules.getJSONObject(i);
 								String adNetwork = "";
 								String adNetworkConfigKey = "";
 								// Entries without "IntegrationTypeCode" default to 1. Only code 2
 								// puts the network into the eCPM list.
 								int integrationTypeCode = 1;
 
-								if(j.has("AdNetworkName"))
-									adNetwork = j.getString("AdNetworkName");
+								if(schedule.has("AdNetworkName"))
+									adNetwork = schedule.getString("AdNetworkName");
 
-								if(j.has("IntegrationTypeCode")){
-								integrationTypeCode = j.getInt("IntegrationTypeCode");
+								if(schedule.has("IntegrationTypeCode")){
+								integrationTypeCode = schedule.getInt("IntegrationTypeCode");
 								if(integrationTypeCode == 2){
 									// The eCPM list gets the name as sent, so "FAN" stays "FAN"
 									// here even when it is renamed below.
-									eCpmOption.add(adNetwork);
+									eCpmNetworks.add(adNetwork);
 								}
 							}
-								if(j.has("IntegrationKey")){
-									adNetworkConfigKey = j.getString("IntegrationKey");
+								if(schedule.has("IntegrationKey")){
+									adNetworkConfigKey = schedule.getString("IntegrationKey");
 									// Called with the name as sent, which is why
 									// parseNetworkConfig also accepts "FAN".
 									AdAccountConfig config = parseNetworkConfig(adNetwork, adNetworkConfigKey);
@@ -153,8 +153,8 @@ public class AdResponseParser {
 
 							if(mediationOrder != null && mediationOrder.size() > 0)
 								spotInfo.setMediationOrder(mediationOrder);
-							if(eCpmOption != null && eCpmOption.size() > 0)
-								spotInfo.setECpmNetworks(eCpmOption);
+							if(eCpmNetworks != null && eCpmNetworks.size() > 0)
+								spotInfo.setECpmNetworks(eCpmNetworks);
 							if(adNetworkConfig != null && adNetworkConfig.size() > 0)
 								spotInfo.setAdNetworkConfigs(adNetworkConfig);
 						}
@@ -232,57 +232,57 @@ public class AdResponseParser {
 				// The campaign list and each "ImageList" are read as strings and parsed again as
 				// arrays.
 				String originalCampaignList = root.getString("CampaignList");
-				JSONArray CampaignListJsonArray = new JSONArray(originalCampaignList);
+				JSONArray campaignArray = new JSONArray(originalCampaignList);
 				
-				if(CampaignListJsonArray == null || CampaignListJsonArray.length() <= 0)
+				if(campaignArray == null || campaignArray.length() <= 0)
 					return null;
 				
-				for (int i = 0 ; i < CampaignListJsonArray.length() ; i++) {
+				for (int i = 0 ; i < campaignArray.length() ; i++) {
 					
-					JSONObject tCampaignJsonObject = CampaignListJsonArray.getJSONObject(i);
+					JSONObject campaignJson = campaignArray.getJSONObject(i);
 					item = new AdItem();
 					
-					if (tCampaignJsonObject.has("AdNetworkName")) 
-						item.setAdNetworkName(tCampaignJsonObject.getString("AdNetworkName"));
+					if (campaignJson.has("AdNetworkName")) 
+						item.setAdNetworkName(campaignJson.getString("AdNetworkName"));
 					
-					if (tCampaignJsonObject.has("ImageList")&& !tCampaignJsonObject.isNull("ImageList")) {
+					if (campaignJson.has("ImageList")&& !campaignJson.isNull("ImageList")) {
 						
-						String strImageList = tCampaignJsonObject.getString("ImageList");
-						JSONArray jImageList = new JSONArray(strImageList);
+						String strImageList = campaignJson.getString("ImageList");
+						JSONArray imageArray = new JSONArray(strImageList);
 						ArrayList<AdCreative> creativeList = new ArrayList<AdCreative>();
 						
-						for (int j = 0; j < jImageList.length(); j++) {
+						for (int j = 0; j < imageArray.length(); j++) {
 							
-							AdCreative adc = new AdCreative();
+							AdCreative creative = new AdCreative();
 							
-							if(jImageList.getJSONObject(j).has("ImageURL"))
-								adc.setImageUrl(jImageList.getJSONObject(j).getString("ImageURL"));
-							if(jImageList.getJSONObject(j).has("Height"))
-								adc.setHeight(jImageList.getJSONObject(j).getInt("Height"));
-							if(jImageList.getJSONObject(j).has("Width"))
-								adc.setWidth(jImageList.getJSONObject(j).getInt("Width"));
+							if(imageArray.getJSONObject(j).has("ImageURL"))
+								creative.setImageUrl(imageArray.getJSONObject(j).getString("ImageURL"));
+							if(imageArray.getJSONObject(j).has("Height"))
+								creative.setHeight(imageArray.getJSONObject(j).getInt("Height"));
+							if(imageArray.getJSONObject(j).has("Width"))
+								creative.setWidth(imageArray.getJSONObject(j).getInt("Width"));
 	
-							creativeList.add(adc);
+							creativeList.add(creative);
 						}
 						
 						item.setImageList(creativeList);
 					}
 					
-					if (tCampaignJsonObject.has("ImpressionURL") && !tCampaignJsonObject.isNull("ImpressionURL")){
-						item.setImpressionUrl(tCampaignJsonObject.getString("ImpressionURL"));
+					if (campaignJson.has("ImpressionURL") && !campaignJson.isNull("ImpressionURL")){
+						item.setImpressionUrl(campaignJson.getString("ImpressionURL"));
 					}
 						
-					if (tCampaignJsonObject.has("IsWebContent"))
-						item.setWebContent(tCampaignJsonObject.getBoolean("IsWebContent"));
-					if (tCampaignJsonObject.has("Key"))
-						item.setKey(tCampaignJsonObject.getString("Key"));
-					if (tCampaignJsonObject.has("Name"))
-						item.setName(tCampaignJsonObject.getString("Name"));
-					if (tCampaignJsonObject.has("RedirectURL") && !tCampaignJsonObject.isNull("RedirectURL")){
-						item.setRedirectUrl(tCampaignJsonObject.getString("RedirectURL"));
+					if (campaignJson.has("IsWebContent"))
+						item.setWebContent(campaignJson.getBoolean("IsWebContent"));
+					if (campaignJson.has("Key"))
+						item.setKey(campaignJson.getString("Key"));
+					if (campaignJson.has("Name"))
+						item.setName(campaignJson.getString("Name"));
+					if (campaignJson.has("RedirectURL") && !campaignJson.isNull("RedirectURL")){
+						item.setRedirectUrl(campaignJson.getString("RedirectURL"));
 					}
-					if (tCampaignJsonObject.has("WebData"))
-						item.setWebData(tCampaignJsonObject.getString("WebData"));
+					if (campaignJson.has("WebData"))
+						item.setWebData(campaignJson.getString("WebData"));
 	
 					campaignList.add(item);
 					
@@ -316,57 +316,57 @@ public class AdResponseParser {
 			
 			if(root.has("CampaignList") && !root.isNull("CampaignList")){
 				String originalCampaignList = root.getString("CampaignList");
-				JSONArray CampaignListJsonArray = new JSONArray(originalCampaignList);
+				JSONArray campaignArray = new JSONArray(originalCampaignList);
 				
-				if(CampaignListJsonArray == null || CampaignListJsonArray.length() <= 0)
+				if(campaignArray == null || campaignArray.length() <= 0)
 					return null;
 				
-				for (int i = 0 ; i < CampaignListJsonArray.length() ; i++) {
+				for (int i = 0 ; i < campaignArray.length() ; i++) {
 					
-					JSONObject tCampaignJsonObject = CampaignListJsonArray.getJSONObject(i);
+					JSONObject campaignJson = campaignArray.getJSONObject(i);
 					item = new AdItem();
 					
-					if (tCampaignJsonObject.has("AdNetworkName")) 
-						item.setAdNetworkName(tCampaignJsonObject.getString("AdNetworkName"));
+					if (campaignJson.has("AdNetworkName")) 
+						item.setAdNetworkName(campaignJson.getString("AdNetworkName"));
 					
-					if (tCampaignJsonObject.has("ImageList") && !tCampaignJsonObject.isNull("ImageList")) {
+					if (campaignJson.has("ImageList") && !campaignJson.isNull("ImageList")) {
 						
-						String strImageList = tCampaignJsonObject.getString("ImageList");
-						JSONArray jImageList = new JSONArray(strImageList);
+						String strImageList = campaignJson.getString("ImageList");
+						JSONArray imageArray = new JSONArray(strImageList);
 						ArrayList<AdCreative> creativeList = new ArrayList<AdCreative>();
 						
-						for (int j = 0; j < jImageList.length(); j++) {
+						for (int j = 0; j < imageArray.length(); j++) {
 							
-							AdCreative adc = new AdCreative();
+							AdCreative creative = new AdCreative();
 							
-							if(jImageList.getJSONObject(j).has("ImageURL"))
-								adc.setImageUrl(jImageList.getJSONObject(j).getString("ImageURL"));
-							if(jImageList.getJSONObject(j).has("Height"))
-								adc.setHeight(jImageList.getJSONObject(j).getInt("Height"));
-							if(jImageList.getJSONObject(j).has("Width"))
-								adc.setWidth(jImageList.getJSONObject(j).getInt("Width"));
+							if(imageArray.getJSONObject(j).has("ImageURL"))
+								creative.setImageUrl(imageArray.getJSONObject(j).getString("ImageURL"));
+							if(imageArray.getJSONObject(j).has("Height"))
+								creative.setHeight(imageArray.getJSONObject(j).getInt("Height"));
+							if(imageArray.getJSONObject(j).has("Width"))
+								creative.setWidth(imageArray.getJSONObject(j).getInt("Width"));
 	
-							creativeList.add(adc);
+							creativeList.add(creative);
 						}
 						
 						item.setImageList(creativeList);
 					}
 					
-					if (tCampaignJsonObject.has("ImpressionURL") && !tCampaignJsonObject.isNull("ImpressionURL")){
-						item.setImpressionUrl(tCampaignJsonObject.getString("ImpressionURL"));
+					if (campaignJson.has("ImpressionURL") && !campaignJson.isNull("ImpressionURL")){
+						item.setImpressionUrl(campaignJson.getString("ImpressionURL"));
 					}
 						
-					if (tCampaignJsonObject.has("IsWebContent"))
-						item.setWebContent(tCampaignJsonObject.getBoolean("IsWebContent"));
-					if (tCampaignJsonObject.has("Key"))
-						item.setKey(tCampaignJsonObject.getString("Key"));
-					if (tCampaignJsonObject.has("Name"))
-						item.setName(tCampaignJsonObject.getString("Name"));
-					if (tCampaignJsonObject.has("RedirectURL") && !tCampaignJsonObject.isNull("RedirectURL")){
-						item.setRedirectUrl(tCampaignJsonObject.getString("RedirectURL"));
+					if (campaignJson.has("IsWebContent"))
+						item.setWebContent(campaignJson.getBoolean("IsWebContent"));
+					if (campaignJson.has("Key"))
+						item.setKey(campaignJson.getString("Key"));
+					if (campaignJson.has("Name"))
+						item.setName(campaignJson.getString("Name"));
+					if (campaignJson.has("RedirectURL") && !campaignJson.isNull("RedirectURL")){
+						item.setRedirectUrl(campaignJson.getString("RedirectURL"));
 					}
-					if (tCampaignJsonObject.has("WebData"))
-						item.setWebData(tCampaignJsonObject.getString("WebData"));
+					if (campaignJson.has("WebData"))
+						item.setWebData(campaignJson.getString("WebData"));
 	
 					campaignList.add(item);
 					
@@ -400,57 +400,57 @@ public class AdResponseParser {
 			
 			if(root.has("CampaignList") && !root.isNull("CampaignList")){
 				String originalCampaignList = root.getString("CampaignList");
-				JSONArray CampaignListJsonArray = new JSONArray(originalCampaignList);
+				JSONArray campaignArray = new JSONArray(originalCampaignList);
 				
-				if(CampaignListJsonArray == null || CampaignListJsonArray.length() <= 0)
+				if(campaignArray == null || campaignArray.length() <= 0)
 					return null;
 				
-				for (int i = 0 ; i < CampaignListJsonArray.length() ; i++) {
+				for (int i = 0 ; i < campaignArray.length() ; i++) {
 					
-					JSONObject tCampaignJsonObject = CampaignListJsonArray.getJSONObject(i);
+					JSONObject campaignJson = campaignArray.getJSONObject(i);
 					item = new AdItem();
 					
-					if (tCampaignJsonObject.has("AdNetworkName")) 
-						item.setAdNetworkName(tCampaignJsonObject.getString("AdNetworkName"));
+					if (campaignJson.has("AdNetworkName")) 
+						item.setAdNetworkName(campaignJson.getString("AdNetworkName"));
 					
-					if (tCampaignJsonObject.has("ImageList") && !tCampaignJsonObject.isNull("ImageList")) {
+					if (campaignJson.has("ImageList") && !campaignJson.isNull("ImageList")) {
 						
-						String strImageList = tCampaignJsonObject.getString("ImageList");
-						JSONArray jImageList = new JSONArray(strImageList);
+						String strImageList = campaignJson.getString("ImageList");
+						JSONArray imageArray = new JSONArray(strImageList);
 						ArrayList<AdCreative> creativeList = new ArrayList<AdCreative>();
 						
-						for (int j = 0; j < jImageList.length(); j++) {
+						for (int j = 0; j < imageArray.length(); j++) {
 							
-							AdCreative adc = new AdCreative();
+							AdCreative creative = new AdCreative();
 							
-							if(jImageList.getJSONObject(j).has("ImageURL"))
-								adc.setImageUrl(jImageList.getJSONObject(j).getString("ImageURL"));
-							if(jImageList.getJSONObject(j).has("Height"))
-								adc.setHeight(jImageList.getJSONObject(j).getInt("Height"));
-							if(jImageList.getJSONObject(j).has("Width"))
-								adc.setWidth(jImageList.getJSONObject(j).getInt("Width"));
+							if(imageArray.getJSONObject(j).has("ImageURL"))
+								creative.setImageUrl(imageArray.getJSONObject(j).getString("ImageURL"));
+							if(imageArray.getJSONObject(j).has("Height"))
+								creative.setHeight(imageArray.getJSONObject(j).getInt("Height"));
+							if(imageArray.getJSONObject(j).has("Width"))
+								creative.setWidth(imageArray.getJSONObject(j).getInt("Width"));
 	
-							creativeList.add(adc);
+							creativeList.add(creative);
 						}
 						
 						item.setImageList(creativeList);
 					}
 					
-					if (tCampaignJsonObject.has("ImpressionURL") && !tCampaignJsonObject.isNull("ImpressionURL")){
-						item.setImpressionUrl(tCampaignJsonObject.getString("ImpressionURL"));
+					if (campaignJson.has("ImpressionURL") && !campaignJson.isNull("ImpressionURL")){
+						item.setImpressionUrl(campaignJson.getString("ImpressionURL"));
 					}
 						
-					if (tCampaignJsonObject.has("IsWebContent"))
-						item.setWebContent(tCampaignJsonObject.getBoolean("IsWebContent"));
-					if (tCampaignJsonObject.has("Key"))
-						item.setKey(tCampaignJsonObject.getString("Key"));
-					if (tCampaignJsonObject.has("Name"))
-						item.setName(tCampaignJsonObject.getString("Name"));
-					if (tCampaignJsonObject.has("RedirectURL") && !tCampaignJsonObject.isNull("RedirectURL")){
-						item.setRedirectUrl(tCampaignJsonObject.getString("RedirectURL"));
+					if (campaignJson.has("IsWebContent"))
+						item.setWebContent(campaignJson.getBoolean("IsWebContent"));
+					if (campaignJson.has("Key"))
+						item.setKey(campaignJson.getString("Key"));
+					if (campaignJson.has("Name"))
+						item.setName(campaignJson.getString("Name"));
+					if (campaignJson.has("RedirectURL") && !campaignJson.isNull("RedirectURL")){
+						item.setRedirectUrl(campaignJson.getString("RedirectURL"));
 					}
-					if (tCampaignJsonObject.has("WebData"))
-						item.setWebData(tCampaignJsonObject.getString("WebData"));
+					if (campaignJson.has("WebData"))
+						item.setWebData(campaignJson.getString("WebData"));
 	
 					campaignList.add(item);
 					
@@ -484,57 +484,57 @@ public class AdResponseParser {
 			
 			if(root.has("CampaignList") && !root.isNull("CampaignList")){
 				String originalCampaignList = root.getString("CampaignList");
-				JSONArray CampaignListJsonArray = new JSONArray(originalCampaignList);
+				JSONArray campaignArray = new JSONArray(originalCampaignList);
 				
-				if(CampaignListJsonArray == null || CampaignListJsonArray.length() <= 0)
+				if(campaignArray == null || campaignArray.length() <= 0)
 					return null;
 				
-				for (int i = 0 ; i < CampaignListJsonArray.length() ; i++) {
+				for (int i = 0 ; i < campaignArray.length() ; i++) {
 					
-					JSONObject tCampaignJsonObject = CampaignListJsonArray.getJSONObject(i);
+					JSONObject campaignJson = campaignArray.getJSONObject(i);
 					item = new AdItem();
 					
-					if (tCampaignJsonObject.has("AdNetworkName")) 
-						item.setAdNetworkName(tCampaignJsonObject.getString("AdNetworkName"));
+					if (campaignJson.has("AdNetworkName")) 
+						item.setAdNetworkName(campaignJson.getString("AdNetworkName"));
 					
-					if (tCampaignJsonObject.has("ImageList") && !tCampaignJsonObject.isNull("ImageList")) {
+					if (campaignJson.has("ImageList") && !campaignJson.isNull("ImageList")) {
 						
-						String strImageList = tCampaignJsonObject.getString("ImageList");
-						JSONArray jImageList = new JSONArray(strImageList);
+						String strImageList = campaignJson.getString("ImageList");
+						JSONArray imageArray = new JSONArray(strImageList);
 						ArrayList<AdCreative> creativeList = new ArrayList<AdCreative>();
 						
-						for (int j = 0; j < jImageList.length(); j++) {
+						for (int j = 0; j < imageArray.length(); j++) {
 							
-							AdCreative adc = new AdCreative();
+							AdCreative creative = new AdCreative();
 							
-							if(jImageList.getJSONObject(j).has("ImageURL"))
-								adc.setImageUrl(jImageList.getJSONObject(j).getString("ImageURL"));
-							if(jImageList.getJSONObject(j).has("Height"))
-								adc.setHeight(jImageList.getJSONObject(j).getInt("Height"));
-							if(jImageList.getJSONObject(j).has("Width"))
-								adc.setWidth(jImageList.getJSONObject(j).getInt("Width"));
+							if(imageArray.getJSONObject(j).has("ImageURL"))
+								creative.setImageUrl(imageArray.getJSONObject(j).getString("ImageURL"));
+							if(imageArray.getJSONObject(j).has("Height"))
+								creative.setHeight(imageArray.getJSONObject(j).getInt("Height"));
+							if(imageArray.getJSONObject(j).has("Width"))
+								creative.setWidth(imageArray.getJSONObject(j).getInt("Width"));
 	
-							creativeList.add(adc);
+							creativeList.add(creative);
 						}
 						
 						item.setImageList(creativeList);
 					}
 					
-					if (tCampaignJsonObject.has("ImpressionURL") && !tCampaignJsonObject.isNull("ImpressionURL")){
-						item.setImpressionUrl(tCampaignJsonObject.getString("ImpressionURL"));
+					if (campaignJson.has("ImpressionURL") && !campaignJson.isNull("ImpressionURL")){
+						item.setImpressionUrl(campaignJson.getString("ImpressionURL"));
 					}
 						
-					if (tCampaignJsonObject.has("IsWebContent"))
-						item.setWebContent(tCampaignJsonObject.getBoolean("IsWebContent"));
-					if (tCampaignJsonObject.has("Key"))
-						item.setKey(tCampaignJsonObject.getString("Key"));
-					if (tCampaignJsonObject.has("Name"))
-						item.setName(tCampaignJsonObject.getString("Name"));
-					if (tCampaignJsonObject.has("RedirectURL") && !tCampaignJsonObject.isNull("RedirectURL")){
-						item.setRedirectUrl(tCampaignJsonObject.getString("RedirectURL"));
+					if (campaignJson.has("IsWebContent"))
+						item.setWebContent(campaignJson.getBoolean("IsWebContent"));
+					if (campaignJson.has("Key"))
+						item.setKey(campaignJson.getString("Key"));
+					if (campaignJson.has("Name"))
+						item.setName(campaignJson.getString("Name"));
+					if (campaignJson.has("RedirectURL") && !campaignJson.isNull("RedirectURL")){
+						item.setRedirectUrl(campaignJson.getString("RedirectURL"));
 					}
-					if (tCampaignJsonObject.has("WebData"))
-						item.setWebData(tCampaignJsonObject.getString("WebData"));
+					if (campaignJson.has("WebData"))
+						item.setWebData(campaignJson.getString("WebData"));
 	
 					campaignList.add(item);
 					
@@ -573,24 +573,24 @@ public class AdResponseParser {
 
 			String campaigns = root.getString("CampaignList");
 
-			JSONArray ar = new JSONArray(campaigns);
-			if(ar != null){
+			JSONArray campaignArray = new JSONArray(campaigns);
+			if(campaignArray != null){
 
-				for(int index = 0 ; index < ar.length() ; index++){
+				for(int index = 0 ; index < campaignArray.length() ; index++){
 
-					JSONObject subJson = ar.getJSONObject(index);
+					JSONObject campaignJson = campaignArray.getJSONObject(index);
 					item = new NativeAdData();
 
-					if(subJson.has("Key"))
-						item.setKey(subJson.getString("Key"));
-					if(subJson.has("Name"))
-						item.setName(subJson.getString("Name"));
-					if(subJson.has("RedirectURL"))
-						item.setRedirectUrl(subJson.getString("RedirectURL"));
-					if(subJson.has("ImpressionURL"))
-						item.setImpressionUrl(subJson.getString("ImpressionURL"));
-					if(subJson.has("Data"))
-						item.setData(subJson.getString("Data"));
+					if(campaignJson.has("Key"))
+						item.setKey(campaignJson.getString("Key"));
+					if(campaignJson.has("Name"))
+						item.setName(campaignJson.getString("Name"));
+					if(campaignJson.has("RedirectURL"))
+						item.setRedirectUrl(campaignJson.getString("RedirectURL"));
+					if(campaignJson.has("ImpressionURL"))
+						item.setImpressionUrl(campaignJson.getString("ImpressionURL"));
+					if(campaignJson.has("Data"))
+						item.setData(campaignJson.getString("Data"));
 
 					campaignList.add(item);
 				}
@@ -618,76 +618,76 @@ public class AdResponseParser {
 				account = new AdAccountConfig();
 				account.setAdNetworkName(adNetwork);
 				
-				JSONObject cInfo = new JSONObject(adNetworkConfigKey);
+				JSONObject configJson = new JSONObject(adNetworkConfigKey);
 				
-				if(cInfo.has("client_Id") 
+				if(configJson.has("client_Id") 
 						&& adNetwork.equals("Adam") )
 					
-					account.setIntegrationId(cInfo.getString("client_Id"));
+					account.setIntegrationId(configJson.getString("client_Id"));
 				
-				else if( cInfo.has("inventory_Id")
+				else if( configJson.has("inventory_Id")
 						&& adNetwork.equals("AdHub"))
 					
-					account.setIntegrationId(cInfo.getString("inventory_Id"));
+					account.setIntegrationId(configJson.getString("inventory_Id"));
 				
-				else if(cInfo.has("adUnitID")
+				else if(configJson.has("adUnitID")
 						&& adNetwork.equals("AdMob"))
 					
-					account.setIntegrationId(cInfo.getString("adUnitID"));
+					account.setIntegrationId(configJson.getString("adUnitID"));
 				
-				else if(cInfo.has("channelID")
+				else if(configJson.has("channelID")
 						&& adNetwork.equals("AdPost"))
 					
-					account.setIntegrationId(cInfo.getString("channelID"));
+					account.setIntegrationId(configJson.getString("channelID"));
 				
-				else if(cInfo.has("app_code")
+				else if(configJson.has("app_code")
 						&& adNetwork.equals("Cauly"))
 					
-					account.setIntegrationId(cInfo.getString("app_code"));
+					account.setIntegrationId(configJson.getString("app_code"));
 				
-				else if(cInfo.has("AccountID")
+				else if(configJson.has("AccountID")
 						&& adNetwork.equals("InMobi")){
 					
-					account.setIntegrationId(cInfo.getString("AccountID"));
-					if(cInfo.has("PlacementID"))
-						account.setPlacementId(cInfo.getString("PlacementID"));
+					account.setIntegrationId(configJson.getString("AccountID"));
+					if(configJson.has("PlacementID"))
+						account.setPlacementId(configJson.getString("PlacementID"));
 				}
-				else if(cInfo.has("APID")
+				else if(configJson.has("APID")
 						&& adNetwork.equals("MMedia"))
 					
-					account.setIntegrationId(cInfo.getString("APID"));
+					account.setIntegrationId(configJson.getString("APID"));
 				
-				else if(cInfo.has("client_Id")
+				else if(configJson.has("client_Id")
 						&& adNetwork.equals("TAd"))
 					
-					account.setIntegrationId(cInfo.getString("client_Id"));
+					account.setIntegrationId(configJson.getString("client_Id"));
 				
-				else if(cInfo.has("app_token")
+				else if(configJson.has("app_token")
 						&& adNetwork.equals("AppLift"))
 					
-					account.setIntegrationId(cInfo.getString("app_token"));
+					account.setIntegrationId(configJson.getString("app_token"));
 				
 				else if(adNetwork.equals("Nend")){
-					if(cInfo.has("spotID"))
-						account.setIntegrationId(cInfo.getString("spotID"));
+					if(configJson.has("spotID"))
+						account.setIntegrationId(configJson.getString("spotID"));
 					
-					if(cInfo.has("apiKey"))
-						account.setApiKey(cInfo.getString("apiKey"));
+					if(configJson.has("apiKey"))
+						account.setApiKey(configJson.getString("apiKey"));
 				}else if(adNetwork.equals("iMobile")){
-					if(cInfo.has("spotId"))
-						account.setIntegrationId(cInfo.getString("spotId"));
-					if(cInfo.has("mediaId"))
-						account.setMediaId(cInfo.getString("mediaId"));
-					if(cInfo.has("publisherId"))
-						account.setPublisherId(cInfo.getString("publisherId"));
-				}else if(cInfo.has("appID")
+					if(configJson.has("spotId"))
+						account.setIntegrationId(configJson.getString("spotId"));
+					if(configJson.has("mediaId"))
+						account.setMediaId(configJson.getString("mediaId"));
+					if(configJson.has("publisherId"))
+						account.setPublisherId(configJson.getString("publisherId"));
+				}else if(configJson.has("appID")
 						&& adNetwork.equals("MezzoMedia")){
-					account.setIntegrationId(cInfo.getString("appID"));
-				}else if(cInfo.has("PlacementId")
+					account.setIntegrationId(configJson.getString("appID"));
+				}else if(configJson.has("PlacementId")
 						&& (adNetwork.equals("FACEBOOK_AD")
 						|| adNetwork.equals("FAN")
 						|| adNetwork.equals("FAN_Native"))){
-					account.setIntegrationId(cInfo.getString("PlacementId"));
+					account.setIntegrationId(configJson.getString("PlacementId"));
 				}
 				else 
 					account = null;
