@@ -39,7 +39,7 @@ class AdDisplayHelper {
 		return new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
 	}
 
-	void registerProgressBar(ProgressBar progressBar) {
+	void showProgressBar(ProgressBar progressBar) {
 		if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
 	}
 

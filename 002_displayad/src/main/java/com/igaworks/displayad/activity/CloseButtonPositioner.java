@@ -39,10 +39,10 @@ class CloseButtonPositioner implements SizeChangedListener {
         int horizontalMargin = (containerWidth - width) / 2;
         int verticalMargin = (rootHeight - height) / 2;
         closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        // The 20 dp inset is scaled by the activity density, so the button sits inside the image
+        // The 20 dp inset is scaled by the activity's scaleX, so the button sits inside the image
         // edge and not on it.
-        closeParams.rightMargin = horizontalMargin + (int)(20D * parent.activity.density);
-        closeParams.topMargin = verticalMargin + (int)(20D * parent.activity.density);
+        closeParams.rightMargin = horizontalMargin + (int)(20D * parent.activity.scaleX);
+        closeParams.topMargin = verticalMargin + (int)(20D * parent.activity.scaleX);
         closeButton.setLayoutParams(closeParams);
         // No extra inset here, so the expand button sits flush on the image corner.
         expandParams.gravity = Gravity.BOTTOM | Gravity.LEFT;

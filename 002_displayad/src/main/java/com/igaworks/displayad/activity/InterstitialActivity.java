@@ -33,8 +33,8 @@ public class InterstitialActivity extends Activity{
 	private final String tag = "InterstitialActivity";
 	Context context;
 
-	double density;
-	private double dipScale;
+	double scaleX;
+	private double scaleY;
 	private int screenWidth;
 	private int screenHeight;
 
@@ -79,7 +79,7 @@ public class InterstitialActivity extends Activity{
 		params.dimAmount = 0.7f;
 		getWindow().setAttributes(params); 
 
-		// Must run before makeDialog, which reads the density, the tablet flag and the extras set
+		// Must run before makeDialog, which reads the scale, the tablet flag and the extras set
 		// here.
 		initFromIntent();
 		dialogView = makeDialog();
@@ -124,10 +124,9 @@ public class InterstitialActivity extends Activity{
 		this.context = this;
 
 		DisplayScale.initScale((Activity)this.context);
-		// density holds the X scale and dipScale holds the Y scale. Every pixel size below
-		// multiplies by density. Example: at scale 2.0 the close button is 112 px.
-		this.density = DisplayScale.getScaleX();
-		this.dipScale = DisplayScale.getScaleY();
+		// Every pixel size below multiplies by scaleX. Example: at scale 2.0 the close button is 112 px.
+		this.scaleX = DisplayScale.getScaleX();
+		this.scaleY = DisplayScale.getScaleY();
 		this.screenWidth = DisplayScale.getScreenWidth ((Activity)this.context);
 		this.screenHeight = DisplayScale.getScreenHeight ((Activity)this.context);
 
@@ -215,10 +214,10 @@ public class InterstitialActivity extends Activity{
 		
 		// Collapsed expand button size is 33x31 dp-scaled. When expanded, the width becomes 125
 		// scaled and the height stays the same.
-		int width = (int) (33 * this.density);
-		int height = (int) (31 * this.density);
+		int width = (int) (33 * this.scaleX);
+		int height = (int) (31 * this.scaleX);
 		
-		final int expandedWidth= (int) (125 * this.density );
+		final int expandedWidth= (int) (125 * this.scaleX );
 		
 		FrameLayout.LayoutParams expandLayoutParams;
 		
@@ -279,15 +278,15 @@ public class InterstitialActivity extends Activity{
 
 			ImageView iv_webclose = new ImageView(this.context);			
 
-			android.widget.FrameLayout.LayoutParams lps_webClose = new FrameLayout.LayoutParams((int) (56 * this.density), (int) (56* this.density));
+			android.widget.FrameLayout.LayoutParams lps_webClose = new FrameLayout.LayoutParams((int) (56 * this.scaleX), (int) (56* this.scaleX));
 			lps_webClose.gravity = Gravity.RIGHT;
-			lps_webClose.rightMargin = (int)(20 * this.density);
-			lps_webClose.topMargin = (int)(20 * this.density);
+			lps_webClose.rightMargin = (int)(20 * this.scaleX);
+			lps_webClose.topMargin = (int)(20 * this.scaleX);
 			iv_webclose.setLayoutParams(lps_webClose);
 
 			// A null or empty close URL leaves the button blank but still clickable.
 			if( this.closeButtonUrl != null && this.closeButtonUrl.length() > 0 ){
-				ImageLoader.loadImage(this.closeButtonUrl, iv_webclose, 	(int) (56 * this.density), (int) (56* this.density));
+				ImageLoader.loadImage(this.closeButtonUrl, iv_webclose, 	(int) (56 * this.scaleX), (int) (56* this.scaleX));
 			}
 
 			fl_content.addView(iv_webclose);		
@@ -303,10 +302,10 @@ public class InterstitialActivity extends Activity{
 			ln_progress.setOrientation(LinearLayout.HORIZONTAL);
 			ln_progress.setGravity(Gravity.CENTER);
 
-			this.progressBar = displayHelper.createProgressBar(Double.valueOf(this.density), this.context);
+			this.progressBar = displayHelper.createProgressBar(Double.valueOf(this.scaleX), this.context);
 			ln_progress.addView(this.progressBar);
 			fl_content.addView(ln_progress);
-			displayHelper.registerProgressBar(this.progressBar);
+			displayHelper.showProgressBar(this.progressBar);
 			
 		}else{		
 					
@@ -325,12 +324,12 @@ public class InterstitialActivity extends Activity{
 
 			ImageView closeButton = new ImageView(this.context);
 		
-			FrameLayout.LayoutParams lp_closeBtn = new FrameLayout.LayoutParams((int) (56 * this.density), (int) (56 * this.density));
+			FrameLayout.LayoutParams lp_closeBtn = new FrameLayout.LayoutParams((int) (56 * this.scaleX), (int) (56 * this.scaleX));
 			closeButton.setLayoutParams(lp_closeBtn);
 			
 			if(this.closeButtonUrl != null && this.closeButtonUrl.length() > 0){				
 								
-				ImageLoader.loadImage(this.closeButtonUrl, closeButton, (int) (56 * this.density), (int) (56 * this.density));
+				ImageLoader.loadImage(this.closeButtonUrl, closeButton, (int) (56 * this.scaleX), (int) (56 * this.scaleX));
 				
 			}
 

@@ -220,7 +220,7 @@ public class PopupAdDialog extends Dialog {
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
             progressLayout.addView(progressBar);
             frameLayout.addView(progressLayout);
-            helper.registerProgressBar(progressBar);
+            helper.showProgressBar(progressBar);
         }
         return rootLayout;
     }
