@@ -95,10 +95,8 @@ public class InterstitialActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();		
 		try {
-			Handler h = new Handler(Looper.getMainLooper());
-			h.post(new OnDestroyTask(this));
-			Activity activity = (Activity)context;
-			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			new Handler(Looper.getMainLooper()).post(new OnDestroyTask(this));
+			((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		} catch (Exception e) {}
 
 	}
