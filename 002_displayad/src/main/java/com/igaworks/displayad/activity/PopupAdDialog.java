@@ -59,14 +59,14 @@ public class PopupAdDialog extends Dialog {
 	}
 
     @Override
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
-        android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams();
+        super.onCreate(savedInstanceState);
+        android.view.WindowManager.LayoutParams windowParams = new android.view.WindowManager.LayoutParams();
         // FLAG_DIM_BEHIND makes dimAmount darken the host activity at 70%.
-        layoutparams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        layoutparams.dimAmount = 0.7F;
-        getWindow().setAttributes(layoutparams);
+        windowParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        windowParams.dimAmount = 0.7F;
+        getWindow().setAttributes(windowParams);
         initStyles();
         contentView = buildContentView();
         setContentView(contentView);

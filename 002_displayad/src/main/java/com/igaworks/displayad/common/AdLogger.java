@@ -10,12 +10,12 @@ import com.igaworks.displayad.spot.SpotManager;
 public class AdLogger {
 
 	// msgLevel: 0 error, 1 warning, 2 debug, 3 info, 4 verbose
-	public static void log( String fileName, String message, int msgLevel , boolean isQAMode ){
+	public static void log( String tag, String message, int msgLevel , boolean isQAMode ){
 		
 		try{
 			// In QA mode every message shares one tag, whatever the caller passed.
 			if( isQAMode )
-				fileName = "IGAW_QA_DA";
+				tag = "IGAW_QA_DA";
 			
 			if( SpotManager.debugMode )
 			{
@@ -23,19 +23,19 @@ public class AdLogger {
 				switch(msgLevel)
 				{
 				case 0:
-					Log.e(fileName, message);
+					Log.e(tag, message);
 					break;
 				case 1:
-					Log.w(fileName, message);
+					Log.w(tag, message);
 					break;
 				case 2:
-					Log.d(fileName, message);
+					Log.d(tag, message);
 					break;
 				case 3:
-					Log.i(fileName, message);
+					Log.i(tag, message);
 					break;
 				case 4:
-					Log.v(fileName, message);
+					Log.v(tag, message);
 					break;
 				}			
 			}
@@ -44,7 +44,7 @@ public class AdLogger {
 				switch(msgLevel)
 				{				
 				case 0:
-					Log.e(fileName, message);
+					Log.e(tag, message);
 					break;
 				case 1:
 				case 2:
