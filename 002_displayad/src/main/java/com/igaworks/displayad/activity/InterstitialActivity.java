@@ -185,7 +185,7 @@ public class InterstitialActivity extends Activity{
 	public View makeDialog() {
 
 		LinearLayout ln_main = new LinearLayout(this.context);
-		ln_main.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		ln_main.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		ln_main.setOrientation(LinearLayout.VERTICAL);
 		ln_main.setGravity(Gravity.CENTER);
 
@@ -194,9 +194,9 @@ public class InterstitialActivity extends Activity{
 
 		android.widget.LinearLayout.LayoutParams lps_content  = null;	
 		if (this.isTablet) {
-			lps_content = new LinearLayout.LayoutParams(-1, 0, 1f);
+			lps_content = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);
 		}else{   		
-			lps_content = new LinearLayout.LayoutParams(-1, 0, 1f);
+			lps_content = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);
 		}
 
 		lps_content.gravity =  Gravity.CENTER;

@@ -1,6 +1,7 @@
 package com.igaworks.displayad.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -17,8 +18,7 @@ public class BannerContainerView extends LinearLayout {
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        // A color value of 0 means fully transparent.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setGravity(Gravity.CENTER);
     }
 
