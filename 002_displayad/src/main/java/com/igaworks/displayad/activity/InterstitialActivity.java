@@ -33,8 +33,8 @@ public class InterstitialActivity extends Activity{
 	private final String tag = "InterstitialActivity";
 	Context context;
 
-	double density;
-	private double dipScale;
+	double scaleX;
+	private double scaleY;
 	private int screenWidth;
 	private int screenHeight;
 
@@ -77,9 +77,9 @@ public class InterstitialActivity extends Activity{
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		params.dimAmount = 0.7f;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+		getWindow().setAttributes(params); 
 
-		// Must run before makeDialog, which reads the density, the tablet flag and the extras set
+		// Must run before makeDialog, which reads the scale, the tablet flag and the extras set
 		// here.
 		initFromIntent();
 		dialogView = makeDialog();
@@ -95,10 +95,8 @@ public class InterstitialActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();		
 		try {
-			Handler h = new Handler(Looper.getMainLooper());
-			h.post(new OnDestroyTask(this));
-			Activity activity = (Activity)context;
-			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			new Handler(Looper.getMainLooper()).post(new OnDestroyTask(this));
+			((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		} catch (Exception e) {}
 
 	}
@@ -124,10 +122,9 @@ public class InterstitialActivity extends Activity{
 		this.context = this;
 
 		DisplayScale.initScale((Activity)this.context);
-		// density holds the X scale and dipScale holds the Y scale. Every pixel size below
-		// multiplies by density. Example: at scale 2.0 the close button is 112 px.
-		this.density = DisplayScale.getScaleX();
-		this.dipScale = DisplayScale.getScaleY();
+		// Every pixel size below multiplies by scaleX. Example: at scale 2.0 the close button is 112 px.
+		this.scaleX = DisplayScale.getScaleX();
+		this.scaleY = DisplayScale.getScaleY();
 		this.screenWidth = DisplayScale.getScreenWidth ((Activity)this.context);
 		this.screenHeight = DisplayScale.getScreenHeight ((Activity)this.context);
 
@@ -188,7 +185,7 @@ public class InterstitialActivity extends Activity{
 	public View makeDialog() {
 
 		LinearLayout ln_main = new LinearLayout(this.context);
-		ln_main.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		ln_main.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		ln_main.setOrientation(LinearLayout.VERTICAL);
 		ln_main.setGravity(Gravity.CENTER);
 
@@ -197,9 +194,9 @@ public class InterstitialActivity extends Activity{
 
 		android.widget.LinearLayout.LayoutParams lps_content  = null;	
 		if (this.isTablet) {
-			lps_content = new LinearLayout.LayoutParams(-1, 0, 1f);
+			lps_content = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);
 		}else{   		
-			lps_content = new LinearLayout.LayoutParams(-1, 0, 1f);
+			lps_content = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);
 		}
 
 		lps_content.gravity =  Gravity.CENTER;
@@ -215,19 +212,18 @@ public class InterstitialActivity extends Activity{
 		
 		// Collapsed expand button size is 33x31 dp-scaled. When expanded, the width becomes 125
 		// scaled and the height stays the same.
-		int width = (int) (33 * this.density);
-		int height = (int) (31 * this.density);
+		int width = (int) (33 * this.scaleX);
+		int height = (int) (31 * this.scaleX);
 		
-		final int errorWidth= (int) (125 * this.density );
+		final int expandedWidth= (int) (125 * this.scaleX );
 		
-		FrameLayout.LayoutParams errorLayoutParams;
+		FrameLayout.LayoutParams expandLayoutParams;
 		
-		errorLayoutParams = new FrameLayout.LayoutParams(width, height);
+		expandLayoutParams = new FrameLayout.LayoutParams(width, height);
 		ImageLoader.loadImage(logoUrl, expandButton, width, height);
-		// 83 is Gravity.BOTTOM|LEFT.
-		errorLayoutParams.gravity = 83;
-		expandButton.setLayoutParams(errorLayoutParams);
-		expandButton.setOnClickListener(new ExpandToggleListener(this, errorLayoutParams, errorWidth, height, expandButton));
+		expandLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+		expandButton.setLayoutParams(expandLayoutParams);
+		expandButton.setOnClickListener(new ExpandToggleListener(this, expandLayoutParams, expandedWidth, height, expandButton));
 		
 	
 		
@@ -280,15 +276,15 @@ public class InterstitialActivity extends Activity{
 
 			ImageView iv_webclose = new ImageView(this.context);			
 
-			android.widget.FrameLayout.LayoutParams lps_webClose = new FrameLayout.LayoutParams((int) (56 * this.density), (int) (56* this.density));
+			android.widget.FrameLayout.LayoutParams lps_webClose = new FrameLayout.LayoutParams((int) (56 * this.scaleX), (int) (56* this.scaleX));
 			lps_webClose.gravity = Gravity.RIGHT;
-			lps_webClose.rightMargin = (int)(20 * this.density);
-			lps_webClose.topMargin = (int)(20 * this.density);
+			lps_webClose.rightMargin = (int)(20 * this.scaleX);
+			lps_webClose.topMargin = (int)(20 * this.scaleX);
 			iv_webclose.setLayoutParams(lps_webClose);
 
 			// A null or empty close URL leaves the button blank but still clickable.
 			if( this.closeButtonUrl != null && this.closeButtonUrl.length() > 0 ){
-				ImageLoader.loadImage(this.closeButtonUrl, iv_webclose, 	(int) (56 * this.density), (int) (56* this.density));
+				ImageLoader.loadImage(this.closeButtonUrl, iv_webclose, 	(int) (56 * this.scaleX), (int) (56* this.scaleX));
 			}
 
 			fl_content.addView(iv_webclose);		
@@ -304,10 +300,10 @@ public class InterstitialActivity extends Activity{
 			ln_progress.setOrientation(LinearLayout.HORIZONTAL);
 			ln_progress.setGravity(Gravity.CENTER);
 
-			this.progressBar = displayHelper.createProgressBar(Double.valueOf(this.density), this.context);
+			this.progressBar = displayHelper.createProgressBar(Double.valueOf(this.scaleX), this.context);
 			ln_progress.addView(this.progressBar);
 			fl_content.addView(ln_progress);
-			displayHelper.registerProgressBar(this.progressBar);
+			displayHelper.showProgressBar(this.progressBar);
 			
 		}else{		
 					
@@ -326,12 +322,12 @@ public class InterstitialActivity extends Activity{
 
 			ImageView closeButton = new ImageView(this.context);
 		
-			FrameLayout.LayoutParams lp_closeBtn = new FrameLayout.LayoutParams((int) (56 * this.density), (int) (56 * this.density));
+			FrameLayout.LayoutParams lp_closeBtn = new FrameLayout.LayoutParams((int) (56 * this.scaleX), (int) (56 * this.scaleX));
 			closeButton.setLayoutParams(lp_closeBtn);
 			
 			if(this.closeButtonUrl != null && this.closeButtonUrl.length() > 0){				
 								
-				ImageLoader.loadImage(this.closeButtonUrl, closeButton, (int) (56 * this.density), (int) (56 * this.density));
+				ImageLoader.loadImage(this.closeButtonUrl, closeButton, (int) (56 * this.scaleX), (int) (56 * this.scaleX));
 				
 			}
 
@@ -345,7 +341,7 @@ public class InterstitialActivity extends Activity{
 
 			// The image is loaded at its natural size. The callback then lays out the image, the
 			// close button and the expand button against the loaded bitmap.
-			ImageLoader.loadImage(this.imageUrl, null, 0, 0, new ImageLoadCallback(this, image, ln_image, fl_content, ln_main, lp_closeBtn, closeButton, errorLayoutParams, expandButton));
+			ImageLoader.loadImage(this.imageUrl, null, 0, 0, new ImageLoadCallback(this, image, ln_image, fl_content, ln_main, lp_closeBtn, closeButton, expandLayoutParams, expandButton));
 
 			image.setOnClickListener(new InterstitialClickListener(this));		
 		}

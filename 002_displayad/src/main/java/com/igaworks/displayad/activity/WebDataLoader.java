@@ -3,28 +3,28 @@ package com.igaworks.displayad.activity;
 import android.os.Build;
 
 /**
- * Loads the ad HTML built from landingUrl into the dialog's WebView. On API 10 and below it uses
+ * Loads the ad HTML built from webData into the dialog's WebView. On API 10 and below it uses
  * loadDataWithBaseURL instead of loadData.
  */
 class WebDataLoader implements Runnable {
-	final PopupAdDialog activity;
+	final PopupAdDialog dialog;
 
-	WebDataLoader(PopupAdDialog activity) {
-		this.activity = activity;
+	WebDataLoader(PopupAdDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void run() {
 		try {
-			if (activity.webView != null)
+			if (dialog.webView != null)
 				if (Build.VERSION.SDK_INT > 10) {
-					activity.webView
-							.loadData(activity.helper.buildHtml(activity.landingUrl),
+					dialog.webView
+							.loadData(dialog.helper.buildHtml(dialog.webData),
 									"text/html; charset=UTF-8", null);
 				} else {
-					activity.webView
+					dialog.webView
 							.loadDataWithBaseURL(
 									null,
-									activity.helper.buildHtml(activity.landingUrl),
+									dialog.helper.buildHtml(dialog.webData),
 									"text/html", "charset=UTF-8", null);
 				}
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.igaworks.displayad.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,7 +59,7 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setGravity(Gravity.CENTER);
         this.context = context;
         adLoader = SpotManager2.getInstance(context);
@@ -75,12 +76,12 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
      */
     public int getRefreshTime() {
         int refreshTime = SpotManager.getInstance().getRefreshRate();
-        int mRefreshTime = refreshTime;
+        int clampedTime = refreshTime;
         if (refreshTime >= 120)
-            mRefreshTime = 120;
+            clampedTime = 120;
         else if (refreshTime <= 15)
-            mRefreshTime = 15;
-        return mRefreshTime;
+            clampedTime = 15;
+        return clampedTime;
     }
 
     public void requestAd(String adtag, String trackingCode) {
@@ -291,11 +292,11 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
 
     @Override
     public void onNetResponseListener(int requestType, String data,
-                                      String url, boolean result) {
+                                      String spotKey, boolean isTimeOut) {
         // Only request type 1 is handled; tracking responses of type 6 are ignored.
         switch (requestType) {
             case 1:
-                handleResponse(data, url);
+                handleResponse(data, spotKey);
                 break;
         }
     }
