@@ -120,7 +120,7 @@ public class BannerTest {
 		final Events events = start(activity, "banner_mediation_spot", container);
 		TestHost.waitFor("image", new Callable<Boolean>() { public Boolean call() { return shownImage(container) != null; } });
 		// The house ad at index 1 fails, as its adapter reports it; then the banner is restarted.
-		com.igaworks.displayad.spot.BannerAdController ad = com.igaworks.displayad.spot.SpotManager.getOrCreateAd("banner_mediation_spot");
+		com.igaworks.displayad.spot.BannerAdController ad = com.igaworks.displayad.spot.SpotManager.getOrCreateBannerAd("banner_mediation_spot");
 		ad.OnBannerAdReceiveFailed(new DAErrorCode(5001));
 		ad.restart();
 		events.heard.clear();

@@ -26,11 +26,11 @@ public class StartTest {
 		assertTrue(url, url.startsWith("mediaKey=123456&spotKey=spot1&"));
 		assertTrue(url, url.contains("&vendor=google&"));
 
-		BannerAdController banner = SpotManager.getOrCreateAd("spot1");
+		BannerAdController banner = SpotManager.getOrCreateBannerAd("spot1");
 		activity.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE).edit().putBoolean("spot1", true).commit();
 		ImageLoader.memoryCache.put("http://ads-server.example/img/a.png", null);
 		IgawDisplayAd.destroy();
-		assertNotSame(banner, SpotManager.getOrCreateAd("spot1"));
+		assertNotSame(banner, SpotManager.getOrCreateBannerAd("spot1"));
 		assertTrue(activity.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertTrue(ImageLoader.memoryCache.isEmpty());
 	}

@@ -56,9 +56,9 @@ public class UnityTest {
 		assertFalse(SpotManager.debugMode);
 		assertTrue(SpotManager.getInstance().isSensorLandscapeEnabled());
 
-		BannerAdController banner = SpotManager.getOrCreateAd("spot1");
+		BannerAdController banner = SpotManager.getOrCreateBannerAd("spot1");
 		IgawDisplayAdUnity.destroy();
-		assertNotSame(banner, SpotManager.getOrCreateAd("spot1"));
+		assertNotSame(banner, SpotManager.getOrCreateBannerAd("spot1"));
 	}
 
 	@Test
@@ -83,9 +83,9 @@ public class UnityTest {
 
 		banner.setVisibility(false);
 		assertEquals(View.INVISIBLE, overlay.getVisibility());
-		BannerAdController controller = SpotManager.getOrCreateAd("banner_spot");
+		BannerAdController controller = SpotManager.getOrCreateBannerAd("banner_spot");
 		banner.stopBannerAd("banner_spot");
-		assertNotSame(controller, SpotManager.getOrCreateAd("banner_spot"));
+		assertNotSame(controller, SpotManager.getOrCreateBannerAd("banner_spot"));
 	}
 
 	@Test

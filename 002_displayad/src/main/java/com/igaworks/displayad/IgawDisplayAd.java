@@ -43,7 +43,7 @@ public class IgawDisplayAd
 	{
 		// The controller is looked up or created per placement, so repeated calls for one
 		// placement reuse the same controller and its listener.
-		BannerAdController ad = SpotManager.getOrCreateAdWithContext(context, placement);
+		BannerAdController ad = SpotManager.getOrCreateBannerAdWithContext(context, placement);
 		// The container must be set before startBanner, because BannerRunnable returns without
 		// drawing when the container is null.
 		ad.setContainer(container);
@@ -54,7 +54,7 @@ public class IgawDisplayAd
 	public static void pauseBannerAd(Context context, String placement) 
 	{
 		// Pausing a placement that was never started still creates a controller for it.
-		BannerAdController ad = SpotManager.getOrCreateAdWithContext(context, placement);
+		BannerAdController ad = SpotManager.getOrCreateBannerAdWithContext(context, placement);
 		ad.pauseBanner();
 	}
 	
@@ -71,56 +71,56 @@ public class IgawDisplayAd
 	{
 		// Interstitials share the lookup used by the interstitial listener setter, so the listener
 		// and the show call reach the same object.
-		SpotManager.getOrCreateBannerAdWithContext(context, placement).showInterstitialAd(placement);
+		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).showInterstitialAd(placement);
 	}		
 	
 	// Ending Ad
 	public static void loadEndingAd(Context context, String placement) 
 	{
-		SpotManager.getOrCreateNativeAd(context, placement).requestAd(placement);
+		SpotManager.getOrCreateEndingAd(context, placement).requestAd(placement);
 	}
 	
 	public static void showEndingAd(Context context, String placement)
 	{
 		// Equivalent to the three-argument overload with useForce false.
-		SpotManager.getOrCreateNativeAd(context, placement).show2(context, placement, false);
+		SpotManager.getOrCreateEndingAd(context, placement).show2(context, placement, false);
 	}
 	
 	public static void showEndingAd(Context context, String placement, boolean useForce)
 	{
-		SpotManager.getOrCreateNativeAd(context, placement).show2(context, placement, useForce);
+		SpotManager.getOrCreateEndingAd(context, placement).show2(context, placement, useForce);
 	}
 	
 	public static void showPopupAd(Context context, String popupPlacement)
 	{
 		// Loading a popup also shows it once the response parses with at least one item.
-		SpotManager.getOrCreateInterstitialAd(context, popupPlacement).loadPopupAd(context, popupPlacement);
+		SpotManager.getOrCreatePopupAd(context, popupPlacement).loadPopupAd(context, popupPlacement);
 	}
 
 	public static void setBannerEventCallbackListener(Context context, String placement, IBannerEventCallbackListener l)
 	{
-		BannerAdController ad = SpotManager.getOrCreateAdWithContext(context, placement);
+		BannerAdController ad = SpotManager.getOrCreateBannerAdWithContext(context, placement);
 		ad.setEventListener(l);
 	}
 	
 	public static void setInterstitialEventCallbackListener(Context context, String placement, IInterstitialEventCallbackListener l)
 	{
-		SpotManager.getOrCreateBannerAdWithContext(context, placement).setEventListener(l);
+		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).setEventListener(l);
 	}	
 	
 	public static void setPopupEventCallbackListener(Context context, String placement, IPopupEventCallbackListener l)
 	{
-		SpotManager.getOrCreateInterstitialAd(context, placement).setPopupListener(l);
+		SpotManager.getOrCreatePopupAd(context, placement).setPopupListener(l);
 	}
 	
 	public static void setEndingAdEventCallbackListener(Context context, String placement, IEndingAdEventCallbackListener l)
 	{
-		SpotManager.getOrCreateNativeAd(context, placement).setEventListener(l);
+		SpotManager.getOrCreateEndingAd(context, placement).setEventListener(l);
 	}
 	
 	public static void setEndingAdResultCallbackListener(Context context, String placement, IEndingAdResultCallbackListener l)
 	{
-		SpotManager.getOrCreateNativeAd(context, placement).setResultListener(l);
+		SpotManager.getOrCreateEndingAd(context, placement).setResultListener(l);
 	}	
 	
 	public static void setRefreshTime(int interval) 
@@ -144,11 +144,11 @@ public class IgawDisplayAd
 	
 	public static void loadIgawInterstitialAd(Context context, String placement, BannerAdListener listener)
 	{
-		SpotManager.getOrCreateBannerAdWithContext(context, placement).loadIgawInterstitialAd(context, placement, listener);
+		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).loadIgawInterstitialAd(context, placement, listener);
 	}
 	
 	public static void showIgawInterstitialAd(Context context, String placement)
 	{
-		SpotManager.getOrCreateBannerAdWithContext(context, placement).showIgawInterstitialAd(context, placement);
+		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).showIgawInterstitialAd(context, placement);
 	}
 }

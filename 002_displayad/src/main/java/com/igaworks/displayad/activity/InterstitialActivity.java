@@ -112,9 +112,9 @@ public class InterstitialActivity extends Activity{
 		super.onBackPressed();		
 		try {
 			if(!isFromShowIgawApi){
-				SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialClosed();
+				SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialClosed();
 			}else{
-				SpotManager.getOrCreateBannerAd(spotKey).notifyIgawClosed();
+				SpotManager.getOrCreateInterstitialAd(spotKey).notifyIgawClosed();
 			}
 		} catch (Exception e) {}
 	}

@@ -57,8 +57,8 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
 
                         // The timeout is reported as the same 5001 code as an ad failure, then the
                         // spot moves to its next network.
-                        SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+                        SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+                        SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
                     }
                     catch(Exception e){
 
@@ -168,7 +168,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                     // Clearing loading here stops the pending timeout from reporting a second
                     // result for the same request.
                     loading = false;
-                    SpotManager.getOrCreateAd(key).OnBannerAdReceiveSuccess();
+                    SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveSuccess();
                 }
 
                 @Override
@@ -179,8 +179,8 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
 
                     }
                     loading = false;
-                    SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                    SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+                    SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+                    SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
                 }
             });
 
@@ -188,8 +188,8 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
             AdLogger.logException(e);
             // Any setup error is reported as a failure so the spot advances rather than waiting on
             // a view that will never respond.
-            SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-            SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+            SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+            SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
         }
         return adHubView;
 
@@ -253,7 +253,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                 @Override
                 public void onAdInterstitialReceived(AdHubInterstitial arg0) {
                     try {
-                        SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveSuccess();
+                        SpotManager.getOrCreateInterstitialAd(key).OnInterstitialReceiveSuccess();
                     }catch (Exception e){
 
                     }
@@ -264,8 +264,8 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                                                    Exception arg1) {
                     try {
                         AdLogger.log("AdHubAdapter", "onAdInterstitialFailed : " + arg1.getMessage(), Log.DEBUG, false);
-                        SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateBannerAd(key).startNextMediation();
+                        SpotManager.getOrCreateInterstitialAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+                        SpotManager.getOrCreateInterstitialAd(key).startNextMediation();
                     }catch (Exception e){
 
                     }
@@ -274,7 +274,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                 @Override
                 public void onAdInterstitialClosed(AdHubInterstitial arg0) {
                     try {
-                        SpotManager.getOrCreateBannerAd(key).OnInterstitialClosed();
+                        SpotManager.getOrCreateInterstitialAd(key).OnInterstitialClosed();
                     }catch (Exception e){
 
                     }

@@ -69,8 +69,8 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                             adView.destroy();
                         }
 
-                        SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+                        SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+                        SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
                     }
                     catch(Exception e){
 
@@ -187,7 +187,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                         // failure.
                         loading = false;
 
-                        SpotManager.getOrCreateAd(key).OnBannerAdReceiveSuccess();
+                        SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveSuccess();
                     } catch (Exception e) {
 
                     }
@@ -202,8 +202,8 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                         AdLogger.log("AdMobGooglePlayServiceAdapter", "onAdFailedToLoad : " + errorCode, Log.DEBUG, false);
                         // All AdMob error codes collapse into 5001; the raw code appears only in
                         // the log.
-                        SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+                        SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+                        SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
                     } catch (Exception e) {
 
                     }
@@ -226,8 +226,8 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
             });
         } catch (Exception e) {
             AdLogger.logException(e);
-            SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-            SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+            SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+            SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
         }
         return adView;
     }
@@ -329,8 +329,8 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                     super.onAdFailedToLoad(errorCode);
                     try {
                         AdLogger.log("AdMobGooglePlayServiceAdapter", "onAdFailedToLoad : errorCode : " + errorCode, Log.DEBUG, false);
-                        SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateBannerAd(key).startNextMediation();
+                        SpotManager.getOrCreateInterstitialAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+                        SpotManager.getOrCreateInterstitialAd(key).startNextMediation();
                     } catch (Exception e) {
 
                     }
@@ -341,7 +341,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                     super.onAdOpened();
                     try {
 
-                        SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveSuccess();
+                        SpotManager.getOrCreateInterstitialAd(key).OnInterstitialReceiveSuccess();
                     } catch (Exception e) {
 
                     }
@@ -357,7 +357,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
                     super.onAdClosed();
                     // Not inside a try, unlike the other callbacks, so an exception here
                     // propagates out of the listener.
-                    SpotManager.getOrCreateBannerAd(key).OnInterstitialClosed();
+                    SpotManager.getOrCreateInterstitialAd(key).OnInterstitialClosed();
                 }
             });
 

@@ -48,8 +48,8 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
                             adView.stop();
                         }
                         AdLogger.log("AdPostAdapter", "response delay(timeout)", Log.DEBUG, false);
-                        SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+                        SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+                        SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
                     }
                     catch(Exception e){
 
@@ -133,13 +133,13 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
                             case 102:
                             case 106:
                                 loading = false;
-                                SpotManager.getOrCreateAd(key).OnBannerAdReceiveSuccess();
+                                SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveSuccess();
                                 break;
                             default:
                                 loading = false;
                                 AdLogger.log("AdPostAdapter", "onReceive : " + result, Log.DEBUG, false);
-                                SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                                SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+                                SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+                                SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
                                 break;
                         }
                     }catch (Exception e){
@@ -150,8 +150,8 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
 
         } catch (Exception e) {
             AdLogger.logException(e);
-            SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-            SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+            SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+            SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
         }
         return adView;
     }
@@ -161,8 +161,8 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
         try {
             // AdPost serves no interstitials, so it fails at once and the spot goes on to its
             // next interstitial network.
-            SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-            SpotManager.getOrCreateBannerAd(key).startNextMediation();
+            SpotManager.getOrCreateInterstitialAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+            SpotManager.getOrCreateInterstitialAd(key).startNextMediation();
         }catch(Exception e){
 
         }

@@ -64,8 +64,8 @@ public class AdamAdapter implements NetworkAdapterInterface,
 							adView.destroy();
 						}
 
-						SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
 					} catch (Exception ee) {
 					}
 				}
@@ -181,7 +181,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 						// Cleared before reporting so the pending timeout returns without a second
 						// report.
 						loading = false;
-						SpotManager.getOrCreateAd(AdamAdapter.this.key).OnBannerAdReceiveSuccess();
+						SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnBannerAdReceiveSuccess();
 					} catch (Exception e) {
 
 					}
@@ -197,8 +197,8 @@ public class AdamAdapter implements NetworkAdapterInterface,
 								"OnAdFailed : " + error.name(),
 								3, false);
 
-						SpotManager.getOrCreateAd(AdamAdapter.this.key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(AdamAdapter.this.key).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).rotateToNextNetwork();
 					} catch (Exception e) {
 
 					}
@@ -208,8 +208,8 @@ public class AdamAdapter implements NetworkAdapterInterface,
 
 		} catch (Exception e) {
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
 		}
 		return adView;
 	}
@@ -283,9 +283,9 @@ public class AdamAdapter implements NetworkAdapterInterface,
 			interstitialAd.setOnAdLoadedListener(new OnAdLoadedListener() {
 				public void OnAdLoaded() {
 					
-					// Interstitial results go through getOrCreateBannerAd, while banner results
-					// use getOrCreateAd.
-					SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnInterstitialReceiveSuccess();
+					// Interstitial results go through getOrCreateInterstitialAd, while banner results
+					// use getOrCreateBannerAd.
+					SpotManager.getOrCreateInterstitialAd(AdamAdapter.this.key).OnInterstitialReceiveSuccess();
 				}
 			});
 			interstitialAd
@@ -298,8 +298,8 @@ public class AdamAdapter implements NetworkAdapterInterface,
 										"OnAdFailed : " + error.name(),
 										3, false);
 
-								SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-								SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).startNextMediation();
+								SpotManager.getOrCreateInterstitialAd(AdamAdapter.this.key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+								SpotManager.getOrCreateInterstitialAd(AdamAdapter.this.key).startNextMediation();
 							} catch (Exception e) {
 
 							}
@@ -311,7 +311,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 				public void OnAdClosed() {
 					// 전면 광고가 닫히면 호출됩니다.
 
-					SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnInterstitialClosed();
+					SpotManager.getOrCreateInterstitialAd(AdamAdapter.this.key).OnInterstitialClosed();
 				}
 			});
 			interstitialAd.loadAd();

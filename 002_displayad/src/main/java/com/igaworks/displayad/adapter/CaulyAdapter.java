@@ -62,8 +62,8 @@ public class CaulyAdapter implements
 						adView.destroy();
 					}
 
-					SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+					SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+					SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
 				} catch (Exception ee) {
 				}
 			}
@@ -167,7 +167,7 @@ public class CaulyAdapter implements
 			        	  {
 			                // 광고가 정상적으로 수신되는 경우 호출
 			        	  loading = false;	
-			        	  SpotManager.getOrCreateAd(CaulyAdapter.this.key).OnBannerAdReceiveSuccess();
+			        	  SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).OnBannerAdReceiveSuccess();
 			        	  }
 			        	  catch(Exception e)
 			        	  {
@@ -184,8 +184,8 @@ public class CaulyAdapter implements
 			                AdLogger.log("CaulyAdapter",
 									"onFailedToReceiveAd : code : "+errorCode+", message : "+errorMsg,
 									3, false);
-			                SpotManager.getOrCreateAd(CaulyAdapter.this.key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			                SpotManager.getOrCreateAd(CaulyAdapter.this.key).rotateToNextNetwork();
+			                SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			                SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).rotateToNextNetwork();
 			        	   }
 			        	   catch(Exception e)
 			        	   {
@@ -197,7 +197,7 @@ public class CaulyAdapter implements
 			        	   try
 			        	   {
 			                // 사용자가 클릭 이벤트가 발생했을때 호출
-			        	   SpotManager.getOrCreateAd(CaulyAdapter.this.key).trackClick("Cauly",false);
+			        	   SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).trackClick("Cauly",false);
 			        	   }
 			        	   catch(Exception e)
 			        	   {
@@ -217,8 +217,8 @@ public class CaulyAdapter implements
 			AdLogger.logException(e);
 			// A failure while building the view is reported like an SDK failure. The view,
 			// possibly null, is still returned.
-			SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
 		}
 		return adView;
 	}
@@ -262,7 +262,7 @@ public class CaulyAdapter implements
 	        	   try
 	        	   {
 	        		 
-	        		   SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).OnInterstitialReceiveSuccess();
+	        		   SpotManager.getOrCreateInterstitialAd(CaulyAdapter.this.key).OnInterstitialReceiveSuccess();
 	        		   // Success is reported first, then the ad is shown at once on receipt.
 	        		   caulyInterstitialAd.show();
 	        	   }
@@ -279,8 +279,8 @@ public class CaulyAdapter implements
 	        		   AdLogger.log("CaulyAdapter",
 								"onFailedToReceiveInterstitialAd : code : "+errorCode+", message : "+errorMsg,
 								3, false);
-	        		   SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-	        		   SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).startNextMediation();
+	        		   SpotManager.getOrCreateInterstitialAd(CaulyAdapter.this.key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+	        		   SpotManager.getOrCreateInterstitialAd(CaulyAdapter.this.key).startNextMediation();
 	        	   }
 	        	   catch(Exception e)
 	        	   {
@@ -291,7 +291,7 @@ public class CaulyAdapter implements
 	           @Override
 	           public void onClosedInterstitialAd(CaulyInterstitialAd caulyInterstitialAd) {
 	               // 전면 광고가 닫히면 호출됩니다.
-	        	   SpotManager.getOrCreateBannerAd(CaulyAdapter.this.key).OnInterstitialClosed();
+	        	   SpotManager.getOrCreateInterstitialAd(CaulyAdapter.this.key).OnInterstitialClosed();
 	           }
 
 			@Override

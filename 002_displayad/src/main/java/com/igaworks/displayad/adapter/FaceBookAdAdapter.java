@@ -84,8 +84,8 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 						loading = false;
 						AdLogger.log(TAG, "onFailedToReceiveAd : code : "+error.getErrorCode()+", message : "+error.getErrorMessage(),
 								3, false);
-						SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
 					}
 					catch(Exception e)
 					{
@@ -98,7 +98,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 					try
 					{
 						loading = false;
-						SpotManager.getOrCreateAd(key).OnBannerAdReceiveSuccess();	
+						SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveSuccess();	
 					}
 					catch(Exception e)
 					{
@@ -111,7 +111,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 					try
 					{
 						
-					SpotManager.getOrCreateAd(key).trackClick("FACEBOOK_AD", false);
+					SpotManager.getOrCreateBannerAd(key).trackClick("FACEBOOK_AD", false);
 					}
 					catch(Exception e)
 					{
@@ -125,8 +125,8 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 		{
 			AdLogger.logException(e);
 			// Failure while building is reported as 5001. The returned view may be null.
-			SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
 		}
 		return bannerView;
 	}
@@ -180,8 +180,8 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 				{
 				AdLogger.log(TAG, "onFailedToReceiveInterstitialAd : code : "+error.getErrorCode()+", message : "+error.getErrorMessage(),
 						3, false);
-				SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-				SpotManager.getOrCreateBannerAd(key).startNextMediation();
+				SpotManager.getOrCreateInterstitialAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+				SpotManager.getOrCreateInterstitialAd(key).startNextMediation();
 				
 				}
 				catch(Exception e)
@@ -194,7 +194,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 			public void onAdLoaded(Ad ad) {
 				try
 				{
-				SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveSuccess();
+				SpotManager.getOrCreateInterstitialAd(key).OnInterstitialReceiveSuccess();
 				// Success is reported, then the ad is shown as soon as it loads.
 				interstitialAd.show();
 				}
@@ -208,7 +208,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 			public void onAdClicked(Ad ad) {
 				try
 				{
-				SpotManager.getOrCreateBannerAd(key).trackClick("FACEBOOK_AD", false);
+				SpotManager.getOrCreateInterstitialAd(key).trackClick("FACEBOOK_AD", false);
 				}
 				catch(Exception e)
 				{
@@ -225,7 +225,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 			public void onInterstitialDismissed(Ad ad) {
 				try
 				{
-				SpotManager.getOrCreateBannerAd(key).OnInterstitialClosed();
+				SpotManager.getOrCreateInterstitialAd(key).OnInterstitialClosed();
 				}
 				catch(Exception e)
 				{
@@ -258,8 +258,8 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 						bannerView.destroy();
 					}
 
-					SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+					SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+					SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
 				} catch (Exception ee) {
 				}
 			}

@@ -63,8 +63,8 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 						
 						// Uses error code 5001, the same code the listener's onFailed sends, so a
 						// timeout and a network failure look the same to the spot.
-						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(mediaName).rotateToNextNetwork();
 					} catch (Exception e) {
 					}
 				}
@@ -151,7 +151,7 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 											awaitingResponse = false;
 											AdLogger.log("IMobileAdapter", "onAdShowCompleted",
 													3, false);
-											SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveSuccess();
+											SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveSuccess();
 										} catch (Exception e) {
 										}
 									}
@@ -168,8 +168,8 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 													"onFailed : reason Message : "
 															+ reason,
 													3, false);
-											SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-											SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
+											SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+											SpotManager.getOrCreateBannerAd(mediaName).rotateToNextNetwork();
 										} catch (Exception e) {
 										}
 									}
@@ -179,8 +179,8 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 			}
 		} catch (Exception e) {
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(mediaName).rotateToNextNetwork();
 		}
 
 		// May be null if the first call threw before the layout was created.
@@ -236,7 +236,7 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 					super.onAdShowCompleted();
 					
 					interstitialShown = true;
-					SpotManager.getOrCreateBannerAd(mediaName).OnInterstitialReceiveSuccess();
+					SpotManager.getOrCreateInterstitialAd(mediaName).OnInterstitialReceiveSuccess();
 					
 				}
 				
@@ -252,9 +252,9 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 					// Marked as shown so that a later ready signal cannot show an ad that was
 					// already reported as failed to the mediation chain.
 					interstitialShown = true;
-					SpotManager.getOrCreateBannerAd(mediaName).OnInterstitialReceiveFailed(new DAErrorCode(
+					SpotManager.getOrCreateInterstitialAd(mediaName).OnInterstitialReceiveFailed(new DAErrorCode(
 							5001) );
-					SpotManager.getOrCreateBannerAd(mediaName).startNextMediation();
+					SpotManager.getOrCreateInterstitialAd(mediaName).startNextMediation();
 					
 				}
 				
@@ -266,7 +266,7 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 					// further callbacks come from this key.
 					ImobileSdkAd.stop(interstitialKey);
 					ImobileSdkAd.setImobileSdkAdListener(interstitialKey,null);
-					SpotManager.getOrCreateBannerAd(mediaName).OnInterstitialClosed();
+					SpotManager.getOrCreateInterstitialAd(mediaName).OnInterstitialClosed();
 				}
 			});
 			

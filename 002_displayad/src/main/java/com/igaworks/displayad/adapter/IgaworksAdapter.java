@@ -84,8 +84,8 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 							bannerView.setListener(null);
 							bannerView = null;
 						}
-						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(mediaName).rotateToNextNetwork();
 					} catch (Exception e) {
 
 					}
@@ -170,7 +170,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				public void OnBannerAdReceiveSuccess() {
 					try {
 						bannerPending = false;
-						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveSuccess();
+						SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveSuccess();
 					} catch (Exception e) {
 
 					}
@@ -180,8 +180,8 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				public void OnBannerAdReceiveFailed(DAErrorCode errorCode) {
 					try {
 						bannerPending = false;
-						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(errorCode);
-						SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveFailed(errorCode);
+						SpotManager.getOrCreateBannerAd(mediaName).rotateToNextNetwork();
 					} catch (Exception e) {
 
 					}
@@ -191,8 +191,8 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 
 		} catch (Exception e) {
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(mediaName).rotateToNextNetwork();
 		}
 		return bannerView;
 	}
@@ -240,13 +240,13 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			context.startActivity(intent);
 			
 			// Success is reported as soon as the activity is launched, not when the ad is drawn.
-			SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveSuccess();
+			SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveSuccess();
 	
 			
 		} catch (Exception exp) {
 			AdLogger.logException(exp);
-			SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+			SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateInterstitialAd(spotKey).startNextMediation();
 		}
 		
 	}
@@ -264,11 +264,11 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			
 			// Reports a failure and asks for the next mediation, but does not return, so the code
 			// below still runs.
-			if(SpotManager.getOrCreateBannerAd(mediaName) == null){
+			if(SpotManager.getOrCreateInterstitialAd(mediaName) == null){
 				SpotManager
-						.getOrCreateBannerAd(this.mediaName)
+						.getOrCreateInterstitialAd(this.mediaName)
 						.OnInterstitialReceiveFailed(new DAErrorCode(5001));
-				SpotManager.getOrCreateBannerAd(mediaName)
+				SpotManager.getOrCreateInterstitialAd(mediaName)
 						.startNextMediation();
 			}
 			
@@ -283,9 +283,9 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				// spot falls through to the next mediation instead of requesting again.
 				if(SpotManager2.getInstance(context).getRunning() && SpotManager2.getInstance(context).getInitialized()){
 					SpotManager
-							.getOrCreateBannerAd(this.mediaName)
+							.getOrCreateInterstitialAd(this.mediaName)
 							.OnInterstitialReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateBannerAd(mediaName)
+					SpotManager.getOrCreateInterstitialAd(mediaName)
 							.startNextMediation();
 					
 					
@@ -351,20 +351,20 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 					showCachedInterstitial(spotKey);
 				} else {
 				
-					SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+					SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+					SpotManager.getOrCreateInterstitialAd(spotKey).startNextMediation();
 				}	
 
 			} else {
 				
-				SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-				SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+				SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+				SpotManager.getOrCreateInterstitialAd(spotKey).startNextMediation();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+			SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateInterstitialAd(spotKey).startNextMediation();
 
 		}
 	}
@@ -441,18 +441,18 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 			context.startActivity(intent);
 			
-			SpotManager.getOrCreateBannerAd(spotKey).notifyIgawShown();
+			SpotManager.getOrCreateInterstitialAd(spotKey).notifyIgawShown();
 	
 			
 		} catch (Exception exp) {
-			SpotManager.getOrCreateBannerAd(spotKey).notifyIgawShowFailed(new DAErrorCode(200));			
+			SpotManager.getOrCreateInterstitialAd(spotKey).notifyIgawShowFailed(new DAErrorCode(200));			
 		}
 		
 	}
 
 	public void callbackLoadIgawInterstitial(String response, String spotKey, boolean isErr) {
 		
-		InterstitialManager ba =  SpotManager.getOrCreateBannerAd(spotKey);
+		InterstitialManager ba =  SpotManager.getOrCreateInterstitialAd(spotKey);
 		
 		try {
 			

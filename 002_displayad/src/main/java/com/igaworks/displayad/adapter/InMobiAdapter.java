@@ -86,9 +86,9 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 					try {
 						if (requestPending) {
 							AdLogger.log("InMobiAdapter", "response delay(timeout)", 3, false);
-							SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
+							SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(
 									new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+							SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 						}
 					} catch (Exception e) {
 					}
@@ -182,7 +182,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 					requestPending = false;
 					AdLogger.log("InMobiAdapter", "onBannerRequestSucceeded", 3, false);
 
-					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveSuccess();
+					SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveSuccess();
 
 				}
 
@@ -193,9 +193,9 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 						AdLogger.log("InMobiAdapter", "onBannerRequestFailed : errorMessage : " + arg1.getMessage(), 3, false);
 					}catch(Exception e){}
 					
-					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
+					SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(
 							new DAErrorCode(5001));
-					SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+					SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 
 				}
 
@@ -218,9 +218,9 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 			return bannerView;
 		} catch (Exception e) {
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
+			SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(
 					new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 			// This may return null when the banner could not be created.
 			return bannerView;
 		}
@@ -275,12 +275,12 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 												3, false);
 
 										SpotManager
-												.getOrCreateBannerAd(accountKey)
+												.getOrCreateInterstitialAd(accountKey)
 												.OnInterstitialReceiveFailed(
 														new DAErrorCode(5001));
 										
 										SpotManager
-												.getOrCreateBannerAd(accountKey).startNextMediation();
+												.getOrCreateInterstitialAd(accountKey).startNextMediation();
 									}
 																
 								}
@@ -295,13 +295,13 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 												3, false);
 									
 									SpotManager
-									.getOrCreateBannerAd(accountKey)
+									.getOrCreateInterstitialAd(accountKey)
 									.OnInterstitialReceiveFailed(
 											new DAErrorCode(5001));
 
 								
 									SpotManager
-											.getOrCreateBannerAd(accountKey).startNextMediation();
+											.getOrCreateInterstitialAd(accountKey).startNextMediation();
 									
 									}catch(Exception e){}
 								}
@@ -313,14 +313,14 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 						
 								@Override
 								public void onAdDisplayed(InMobiInterstitial arg0) {
-									SpotManager.getOrCreateBannerAd(accountKey)
+									SpotManager.getOrCreateInterstitialAd(accountKey)
 									.OnInterstitialReceiveSuccess();
 									
 								}
 						
 								@Override
 								public void onAdDismissed(InMobiInterstitial arg0) {
-									SpotManager.getOrCreateBannerAd(accountKey)
+									SpotManager.getOrCreateInterstitialAd(accountKey)
 									.OnInterstitialClosed();
 
 								}
@@ -355,8 +355,8 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 			}
 		} catch (Exception e) {
 			AdLogger.logException(e);
-			SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateBannerAd(accountKey).startNextMediation();
+			SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateInterstitialAd(accountKey).startNextMediation();
 		}
 	}
 
@@ -475,8 +475,8 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 			@Override
 			public void run() {
 				if(delayCount >= 5){
-					SpotManager.getOrCreateBannerAd(appId).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateBannerAd(appId).startNextMediation();
+					SpotManager.getOrCreateInterstitialAd(appId).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+					SpotManager.getOrCreateInterstitialAd(appId).startNextMediation();
 					delayCount = 0;
 					return;
 				}

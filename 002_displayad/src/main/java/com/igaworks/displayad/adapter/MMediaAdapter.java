@@ -65,8 +65,8 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 						if (requestPending)
 						{
 							AdLogger.log("MMediaAdapter", "response delay(timeout)", 3, false);
-							SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+							SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+							SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 						}
 					}
 					catch (Exception e)
@@ -183,7 +183,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				public void requestCompleted(MMAd mmAd)
 				{
 					requestPending = false;
-					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveSuccess();
+					SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveSuccess();
 				}
 
 				@Override
@@ -193,8 +193,8 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 					{
 						requestPending = false;
 						AdLogger.log("MMediaAdapter", "requestFailed : exception : " + e.getMessage(), 3, false);
-						SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 					}
 					catch (Exception ex)
 					{
@@ -215,7 +215,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				public void onSingleTap(MMAd arg0)
 				{
 					// A tap on the banner is reported as a click for the MMedia network.
-					SpotManager.getOrCreateAd(accountKey).trackClick("MMedia", false);
+					SpotManager.getOrCreateBannerAd(accountKey).trackClick("MMedia", false);
 				}
 
 				@Override
@@ -228,8 +228,8 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 		catch (Exception e)
 		{
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 			return bannerView;
 		}
 	}
@@ -355,12 +355,12 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 							// Success is reported only after display() is called, and only when an
 							// ad is available. Otherwise failure 5001 is reported and the
 							// interstitial is released.
-							SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveSuccess();
+							SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialReceiveSuccess();
 						}
 						else
 						{
-							SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateBannerAd(accountKey).startNextMediation();
+							SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+							SpotManager.getOrCreateInterstitialAd(accountKey).startNextMediation();
 						}
 					}
 					catch (Exception e)
@@ -375,8 +375,8 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 					try
 					{
 						AdLogger.log("MMediaAdapter", "requestFailed : exception : " + e.getMessage(), 3, false);
-						SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateBannerAd(accountKey).startNextMediation();
+						SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateInterstitialAd(accountKey).startNextMediation();
 					}
 					catch (Exception ex)
 					{
@@ -388,7 +388,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				{
 					try
 					{
-						SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialClosed();
+						SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialClosed();
 					}
 					catch (Exception e)
 					{

@@ -57,8 +57,8 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 						
 						// The timeout is reported with the same code, 5001, as the network's own
 						// failure, and the ads are then released.
-						SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(mediaKey).rotateToNextNetwork();
 
 					}catch(Exception e){
 					}
@@ -160,8 +160,8 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 						AdLogger.log("MezzoAdapter","onFailedToReceive : errorCode : " + arg1, 3, false);
 						// An error code of 0 is logged but not reported as a failure.
 						if (arg1 != 0) {
-							SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
+							SpotManager.getOrCreateBannerAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+							SpotManager.getOrCreateBannerAd(mediaKey).rotateToNextNetwork();
 						}
 					}catch(Exception e){}
 				}
@@ -171,7 +171,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 					// Clearing the flag here also stops the pending timeout from reporting a
 					// failure.
 					requesting = false;
-					SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveSuccess();
+					SpotManager.getOrCreateBannerAd(mediaKey).OnBannerAdReceiveSuccess();
 				}
 			});
 
@@ -181,8 +181,8 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 			AdLogger.logException(e);
 			// Any exception while building, such as an unparsable age, is reported as receive
 			// failure 5001.
-			SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(mediaKey).rotateToNextNetwork();
 		}
 		
 		return adView;
@@ -257,10 +257,10 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 						try{
 							AdLogger.log("MezzoAdapter","onFailedToReceive : errorCode : " + arg1, 3, false);
 							if (arg1 != 0) {
-								// Interstitial results go to getOrCreateBannerAd, while banner
-								// results go to getOrCreateAd.
-								SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-								SpotManager.getOrCreateBannerAd(mediaKey).startNextMediation();
+								// Interstitial results go to getOrCreateInterstitialAd, while banner
+								// results go to getOrCreateBannerAd.
+								SpotManager.getOrCreateInterstitialAd(mediaKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+								SpotManager.getOrCreateInterstitialAd(mediaKey).startNextMediation();
 							}
 						}catch(Exception e){}
 					}
@@ -279,7 +279,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 					public void onInterstitalToReceive(View arg0, int arg1) {
 					try{
 						AdLogger.log("MezzoAdapter", "onInterstitalToReceive : code : " + arg1, 3, false);
-						SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveSuccess();
+						SpotManager.getOrCreateInterstitialAd(mediaKey).OnInterstitialReceiveSuccess();
 						}catch(Exception e){}
 					}
 				});

@@ -65,8 +65,8 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 						
 						AdLogger.log("NendAdapter", "response delay(timeout)", 3, false);
 						
-						SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(mediaKey).rotateToNextNetwork();
 
 					}catch(Exception e){
 					}
@@ -158,8 +158,8 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 							// the failure.
 							NendError nendError = arg0.getNendError();
 							AdLogger.log("NendAdapter", "onFailedToReceiveAd : nendError Message : " + (nendError == null ? null : nendError.getMessage()), 3, false);
-							SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
+							SpotManager.getOrCreateBannerAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+							SpotManager.getOrCreateBannerAd(mediaKey).rotateToNextNetwork();
 						}catch(Exception e){}
 					}
 					
@@ -168,7 +168,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 						try{
 							bannerLoading = false;
 							AdLogger.log("NendAdapter", "onReceiveAd", 3, false);
-							SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveSuccess();
+							SpotManager.getOrCreateBannerAd(mediaKey).OnBannerAdReceiveSuccess();
 						}catch(Exception e){
 						}
 					}
@@ -183,8 +183,8 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 			
 		}catch(Exception e){
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(mediaKey).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(mediaKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(mediaKey).rotateToNextNetwork();
 		}
 
 		
@@ -237,7 +237,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 					switch (arg0) {
 					case SUCCESS:
 						if(interstitialHalted == false){
-							SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveSuccess();
+							SpotManager.getOrCreateInterstitialAd(mediaKey).OnInterstitialReceiveSuccess();
 							// showAd needs an Activity, so context must be one here.
 							NendAdInterstitial.showAd((Activity)context, new NendAdInterstitial.OnClickListener() {
 								
@@ -249,7 +249,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 									case CLOSE:
 										
 										try{
-										SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialClosed();
+										SpotManager.getOrCreateInterstitialAd(mediaKey).OnInterstitialClosed();
 										interstitialHalted = true;
 										}catch(Exception e){}
 										
@@ -272,8 +272,8 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 							// Marking the request halted keeps a later SUCCESS from showing an ad
 							// after the failure was reported.
 							interstitialHalted = true;
-							SpotManager.getOrCreateBannerAd(mediaKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateBannerAd(mediaKey).startNextMediation();
+							SpotManager.getOrCreateInterstitialAd(mediaKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+							SpotManager.getOrCreateInterstitialAd(mediaKey).startNextMediation();
 							}catch(Exception e){}
 						break;
 						

@@ -30,10 +30,10 @@ public class SpotManager {
      * Raw maps keyed by spot key. Each holds one controller type, and the clear methods cast to
      * that type: BannerAdController, InterstitialManager, PopupAdController and EndingAdManager.
      */
-    private static HashMap adMap = new HashMap();
     private static HashMap bannerAdMap = new HashMap();
     private static HashMap interstitialAdMap = new HashMap();
-    private static HashMap nativeAdMap = new HashMap();
+    private static HashMap popupAdMap = new HashMap();
+    private static HashMap endingAdMap = new HashMap();
     private boolean adIdReady = false;
     boolean initializing = false;
     public static boolean initDone = false;
@@ -209,10 +209,10 @@ public class SpotManager {
 
         NetworkAdapterFactory.destroyAdapterInstance();
 
-        clearAdMap();
         clearBannerAdMap();
         clearInterstitialAdMap();
-        clearNativeAdMap();
+        clearPopupAdMap();
+        clearEndingAdMap();
 
         ImageLoader.clear();
     }
@@ -221,34 +221,20 @@ public class SpotManager {
      * Releases the ads held in the ad map
      */
     public void releaseAds() {
-        clearAdMap();
+        clearBannerAdMap();
     }
 
     /**
      * Controllers are restarted before their map is cleared. Any exception, such as a failed cast,
      * ends the loop and skips the clear, so entries may remain.
      */
-    private void clearAdMap() {
-        try {
-            Iterator iter = adMap.keySet().iterator();
-            while (iter.hasNext()) {
-                String spot = (String) iter.next();
-                BannerAdController controller = (BannerAdController) adMap.get(spot);
-                controller.restart();
-            }
-
-            adMap.clear();
-        } catch (Exception e) {
-        }
-    }
-
     private void clearBannerAdMap() {
         try {
             Iterator iter = bannerAdMap.keySet().iterator();
             while (iter.hasNext()) {
                 String spot = (String) iter.next();
-                InterstitialManager controller = (InterstitialManager) bannerAdMap.get(spot);
-                controller.close();
+                BannerAdController controller = (BannerAdController) bannerAdMap.get(spot);
+                controller.restart();
             }
 
             bannerAdMap.clear();
@@ -261,8 +247,8 @@ public class SpotManager {
             Iterator iter = interstitialAdMap.keySet().iterator();
             while (iter.hasNext()) {
                 String spot = (String) iter.next();
-                PopupAdController controller = (PopupAdController) interstitialAdMap.get(spot);
-                controller.restart();
+                InterstitialManager controller = (InterstitialManager) interstitialAdMap.get(spot);
+                controller.close();
             }
 
             interstitialAdMap.clear();
@@ -270,16 +256,30 @@ public class SpotManager {
         }
     }
 
-    private void clearNativeAdMap() {
+    private void clearPopupAdMap() {
         try {
-            Iterator iter = nativeAdMap.keySet().iterator();
+            Iterator iter = popupAdMap.keySet().iterator();
             while (iter.hasNext()) {
                 String spot = (String) iter.next();
-                EndingAdManager controller = (EndingAdManager) nativeAdMap.get(spot);
+                PopupAdController controller = (PopupAdController) popupAdMap.get(spot);
+                controller.restart();
+            }
+
+            popupAdMap.clear();
+        } catch (Exception e) {
+        }
+    }
+
+    private void clearEndingAdMap() {
+        try {
+            Iterator iter = endingAdMap.keySet().iterator();
+            while (iter.hasNext()) {
+                String spot = (String) iter.next();
+                EndingAdManager controller = (EndingAdManager) endingAdMap.get(spot);
                 controller.reset();
             }
 
-            nativeAdMap.clear();
+            endingAdMap.clear();
         } catch (Exception e) {
         }
     }
@@ -323,19 +323,19 @@ public class SpotManager {
      * @param spotKey unique spotKey
      * @return a BannerAdController instance
      */
-    public static BannerAdController getOrCreateAd(String spotKey) {
+    public static BannerAdController getOrCreateBannerAd(String spotKey) {
         BannerAdController ad = null;
-        if (adMap == null) {
-            adMap = new HashMap();
+        if (bannerAdMap == null) {
+            bannerAdMap = new HashMap();
         }
 
         // One controller per spot key. A later call with the same key returns the existing object,
         // even if it was built without a context.
-        if (adMap.containsKey(spotKey)) {
-            ad = (BannerAdController) adMap.get(spotKey);
+        if (bannerAdMap.containsKey(spotKey)) {
+            ad = (BannerAdController) bannerAdMap.get(spotKey);
         } else {
             ad = new BannerAdController();
-            adMap.put(spotKey, ad);            
+            bannerAdMap.put(spotKey, ad);            
         }
         return ad;
     }
@@ -346,20 +346,20 @@ public class SpotManager {
      * @param spotKey unique spotKey
      * @return a BannerAdController instance
      */
-    public static BannerAdController getOrCreateAdWithContext(Context context, String spotKey) {
+    public static BannerAdController getOrCreateBannerAdWithContext(Context context, String spotKey) {
         BannerAdController ad = null;
-        if (adMap == null) {
-            adMap = new HashMap();
+        if (bannerAdMap == null) {
+            bannerAdMap = new HashMap();
         }
 
-        if (adMap.containsKey(spotKey)) {
-            ad = (BannerAdController) adMap.get(spotKey);
+        if (bannerAdMap.containsKey(spotKey)) {
+            ad = (BannerAdController) bannerAdMap.get(spotKey);
             // A reused controller gets the new context, so it does not keep a reference to an
             // earlier one.
             ad.setContext(context);
         } else {
             ad = new BannerAdController(context);
-            adMap.put(spotKey, ad);
+            bannerAdMap.put(spotKey, ad);
         }
         return ad;
     }
@@ -369,17 +369,17 @@ public class SpotManager {
      * @param spotKey unique spotKey
      * @return an InterstitialManager instance
      */
-    public static InterstitialManager getOrCreateBannerAd(String spotKey) {
+    public static InterstitialManager getOrCreateInterstitialAd(String spotKey) {
         InterstitialManager ad = null;
-        if (bannerAdMap == null) {
-            bannerAdMap = new HashMap();
+        if (interstitialAdMap == null) {
+            interstitialAdMap = new HashMap();
         }
 
-        if (bannerAdMap.containsKey(spotKey)) {
-            ad = (InterstitialManager) bannerAdMap.get(spotKey);
+        if (interstitialAdMap.containsKey(spotKey)) {
+            ad = (InterstitialManager) interstitialAdMap.get(spotKey);
         } else {
             ad = new InterstitialManager();
-            bannerAdMap.put(spotKey, ad);
+            interstitialAdMap.put(spotKey, ad);
         }
         return ad;    
     }
@@ -390,18 +390,18 @@ public class SpotManager {
      * @param spotKey unique spotKey
      * @return an InterstitialManager instance
      */
-    public static InterstitialManager getOrCreateBannerAdWithContext(Context context, String spotKey) {
+    public static InterstitialManager getOrCreateInterstitialAdWithContext(Context context, String spotKey) {
         InterstitialManager ad = null;
-        if (bannerAdMap == null) {
-            bannerAdMap = new HashMap();
+        if (interstitialAdMap == null) {
+            interstitialAdMap = new HashMap();
         }
 
         // Unlike the banner variant, an existing InterstitialManager keeps its original context.
-        if (bannerAdMap.containsKey(spotKey)) {
-            ad = (InterstitialManager) bannerAdMap.get(spotKey);
+        if (interstitialAdMap.containsKey(spotKey)) {
+            ad = (InterstitialManager) interstitialAdMap.get(spotKey);
         } else {
             ad = new InterstitialManager(context);
-            bannerAdMap.put(spotKey, ad);
+            interstitialAdMap.put(spotKey, ad);
         }
         return ad;
     }
@@ -411,17 +411,17 @@ public class SpotManager {
      * @param spotKey unique spotKey
      * @return a PopupAdController instance
      */
-    public static PopupAdController getOrCreateInterstitialAd(Context context, String spotKey) {
+    public static PopupAdController getOrCreatePopupAd(Context context, String spotKey) {
         PopupAdController ad = null;
-        if (interstitialAdMap == null) {
-            interstitialAdMap = new HashMap();;
+        if (popupAdMap == null) {
+            popupAdMap = new HashMap();
         }
 
-        if (interstitialAdMap.containsKey(spotKey)) {
-            ad = (PopupAdController) interstitialAdMap.get(spotKey);
+        if (popupAdMap.containsKey(spotKey)) {
+            ad = (PopupAdController) popupAdMap.get(spotKey);
         } else {
             ad = new PopupAdController(context);
-            interstitialAdMap.put(spotKey, ad);
+            popupAdMap.put(spotKey, ad);
         }
         return ad;
     }
@@ -432,17 +432,17 @@ public class SpotManager {
      * @param spotKey unique spotKey
      * @return an EndingAdManager instance
      */
-    public static EndingAdManager getOrCreateNativeAd(Context context, String spotKey) {
+    public static EndingAdManager getOrCreateEndingAd(Context context, String spotKey) {
         EndingAdManager ad = null;
-        if (nativeAdMap == null) {
-            nativeAdMap = new HashMap();
+        if (endingAdMap == null) {
+            endingAdMap = new HashMap();
         }
 
-        if (nativeAdMap.containsKey(spotKey)) {
-            ad = (EndingAdManager) nativeAdMap.get(spotKey);
+        if (endingAdMap.containsKey(spotKey)) {
+            ad = (EndingAdManager) endingAdMap.get(spotKey);
         } else {
             ad = new EndingAdManager(context);
-            nativeAdMap.put(spotKey, ad);
+            endingAdMap.put(spotKey, ad);
         }
         return ad;
     }

@@ -260,7 +260,7 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
                 ads = AdResponseParser.parseAdResponse(data, "Banner", true).getBannerCampaigns();
                 if (ads != null && ads.size() > 0) {
                     // Makes sure the spot exists before storing ads into it.
-                    SpotManager.getOrCreateAdWithContext(context, trackingCode);
+                    SpotManager.getOrCreateBannerAdWithContext(context, trackingCode);
                     if (adLoader != null && adLoader.getSpot(trackingCode) != null)
                         adLoader.getSpot(trackingCode).setBannerCampaigns(ads);
                     showAd(trackingCode);
