@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.model.AdItem;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.unity3d.player.UnityPlayer;
 
 import adserver.AdServer;
@@ -44,7 +44,7 @@ public class ExampleRun {
 			ExampleActivity app = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 			runFor(4000);
 			ImageView bannerImage = shownImage(app.banner);
-			AdItem bannerAd = (AdItem) SpotManager2.getInstance(app).getSpot("banner_spot").getBannerCampaigns().get(0);
+			AdItem bannerAd = (AdItem) SpotInfoStore.getInstance(app).getSpot("banner_spot").getBannerCampaigns().get(0);
 			System.out.println("banner      : " + (bannerImage == null ? "nothing shown" : "shows "
 					+ ((AdCreative) bannerAd.getImageList().get(0)).getImageUrl() + " in the container"));
 			Intent interstitial = shadowOf(app).getNextStartedActivity();

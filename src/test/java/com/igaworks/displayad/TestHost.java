@@ -29,7 +29,7 @@ public class TestHost {
 	/** An activity with an app key, after IgawDisplayAd.init has marked the ad id ready. */
 	public static Activity startedApp() throws Exception {
 		// The library's singletons outlive a test's application: start each test from none.
-		java.lang.reflect.Field spots = com.igaworks.displayad.spot.SpotManager2.class.getDeclaredField("instance");
+		java.lang.reflect.Field spots = com.igaworks.displayad.spot.SpotInfoStore.class.getDeclaredField("instance");
 		spots.setAccessible(true);
 		spots.set(null, null);
 		com.igaworks.displayad.spot.SpotManager.getInstance().destroySdk();

@@ -11,7 +11,7 @@ import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.sec.android.ad.AdHubInterstitial;
 import com.sec.android.ad.AdHubView;
 import com.sec.android.ad.AdInterstitialListener;
@@ -133,7 +133,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
             // initialised with it.
             String adHubKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdHub", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdHub", key);
             if(accountConfig != null) {
                 adHubKey = accountConfig.getIntegrationId();
 
@@ -239,7 +239,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
         try {
             String adHubKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdHub", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdHub", key);
             if(accountConfig != null) {
                 adHubKey = accountConfig.getIntegrationId();
             }

@@ -16,7 +16,7 @@ import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.TestDeviceConfig;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 
 import java.util.Calendar;
 
@@ -126,7 +126,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
         try {
             String adMobKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdMob", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdMob", key);
             if (accountConfig != null) adMobKey = accountConfig.getIntegrationId();
 
             AdLogger.log("AdMobGooglePlayServiceAdapter", "makeBannerView", Log.DEBUG, false);
@@ -273,7 +273,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
         try {
             String adMobKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdMob", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdMob", key);
             if (accountConfig != null) adMobKey = accountConfig.getIntegrationId();
 
             // The interstitial is reused across calls, so its ad unit ID is fixed on first use

@@ -10,7 +10,7 @@ import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.nbpcorp.mobilead.sdk.MobileAdListener;
 import com.nbpcorp.mobilead.sdk.MobileAdView;
 
@@ -110,7 +110,7 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
 
             String adPostKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdPost", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdPost", key);
             if(accountConfig != null) {
                 adPostKey = accountConfig.getIntegrationId();
 

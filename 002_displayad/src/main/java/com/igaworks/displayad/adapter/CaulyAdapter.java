@@ -18,7 +18,7 @@ import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 
 /**
  * Bridges Cauly banner and interstitial ads to SpotManager. Results are reported under the spot
@@ -146,7 +146,7 @@ public class CaulyAdapter implements
 			// A local client id shadows the field and stays empty without a config. The catch
 			// below uses the field, the spot key.
 			String key = "";
-			AdAccountConfig config = SpotManager2.getAdItem("Cauly",this.key);
+			AdAccountConfig config = SpotInfoStore.getAdItem("Cauly",this.key);
 			if (config != null) {
 				
 				key = config.getIntegrationId();
@@ -243,7 +243,7 @@ public class CaulyAdapter implements
 	public void showInterstitial(Context context) {
 		
 		String key = "";
-		AdAccountConfig config = SpotManager2.getAdItem("Cauly",this.key);
+		AdAccountConfig config = SpotInfoStore.getAdItem("Cauly",this.key);
 		if (config != null) {
 			
 			key = config.getIntegrationId();

@@ -16,7 +16,7 @@ import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 
 /**
  * Bridges Facebook Audience Network banner and interstitial ads to SpotManager under the spot key
@@ -54,8 +54,8 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 			String facebookKey = "";
 			// The returned instance is not kept. The same call precedes getAdItem in
 			// showInterstitial.
-			SpotManager2.getInstance(context);
-			AdAccountConfig config = SpotManager2.getAdItem("FACEBOOK_AD", this.key);
+			SpotInfoStore.getInstance(context);
+			AdAccountConfig config = SpotInfoStore.getAdItem("FACEBOOK_AD", this.key);
 			if (config != null) {
 
 				facebookKey = config.getIntegrationId();
@@ -155,8 +155,8 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 	@Override
 	public void showInterstitial(Context context) {
 		String facebookKey = "";
-		SpotManager2.getInstance(context);
-		AdAccountConfig config = SpotManager2.getAdItem("FACEBOOK_AD", this.key);
+		SpotInfoStore.getInstance(context);
+		AdAccountConfig config = SpotInfoStore.getAdItem("FACEBOOK_AD", this.key);
 		if (config != null) {
 
 			facebookKey = config.getIntegrationId();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.AdConstants;
@@ -110,7 +110,7 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 			String key = "";
 			String publisherId = "";
 			String mediaId = "";
-			AdAccountConfig adItem = SpotManager2.getAdItem("iMobile", mediaName);
+			AdAccountConfig adItem = SpotInfoStore.getAdItem("iMobile", mediaName);
 			
 			if(adItem != null){
 				key = adItem.getIntegrationId();
@@ -201,7 +201,7 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 			String key = "";
 			String publisherId = "";
 			String mediaId = "";
-			AdAccountConfig adItem = SpotManager2.getAdItem("iMobile", mediaName);
+			AdAccountConfig adItem = SpotInfoStore.getAdItem("iMobile", mediaName);
 			
 			if(adItem != null){
 				key = adItem.getIntegrationId();

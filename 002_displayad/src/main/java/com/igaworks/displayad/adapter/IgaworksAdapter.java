@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.igaworks.displayad.spot.InterstitialManager;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.activity.InterstitialActivity;
 import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.model.AdItem;
@@ -275,13 +275,13 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			String keyCheck = "";
 			// keyCheck stays empty when no interstitial is cached, which never equals a non-empty
 			// mediationName, so a network request is made.
-			if(SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
-				keyCheck = ((AdItem) SpotManager2.getInstance(context).getSpot(mediaName).getInterstitialCampaigns().get(0)).getAdNetworkName();
+			if(SpotInfoStore.getInstance(context).hasAds(mediaName, "Interstitial")){
+				keyCheck = ((AdItem) SpotInfoStore.getInstance(context).getSpot(mediaName).getInterstitialCampaigns().get(0)).getAdNetworkName();
 			}else{
 				
-				// When there is no cached ad and SpotManager2 is both running and initialized, the
+				// When there is no cached ad and SpotInfoStore is both running and initialized, the
 				// spot falls through to the next mediation instead of requesting again.
-				if(SpotManager2.getInstance(context).getRunning() && SpotManager2.getInstance(context).getInitialized()){
+				if(SpotInfoStore.getInstance(context).getRunning() && SpotInfoStore.getInstance(context).getInitialized()){
 					SpotManager
 							.getOrCreateInterstitialAd(this.mediaName)
 							.OnInterstitialReceiveFailed(new DAErrorCode(5001));
@@ -293,16 +293,16 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				}
 			}
 			
-			if(!mediationName.equals(keyCheck) || !SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
+			if(!mediationName.equals(keyCheck) || !SpotInfoStore.getInstance(context).hasAds(mediaName, "Interstitial")){
 				adLoader.requestCampaign(2, mediationName, mediaName, this);
 				
 			}else{
 				
-				adList = SpotManager2.getInstance(context).getSpot(mediaName).getInterstitialCampaigns();
-				this.closeButtonUrl = SpotManager2.getInstance(context).getSpot(mediaName).getCloseButtonText();
-				// The cache is used only while SpotManager2 is not yet initialized; once it is, a
+				adList = SpotInfoStore.getInstance(context).getSpot(mediaName).getInterstitialCampaigns();
+				this.closeButtonUrl = SpotInfoStore.getInstance(context).getSpot(mediaName).getCloseButtonText();
+				// The cache is used only while SpotInfoStore is not yet initialized; once it is, a
 				// fresh campaign is always requested.
-				if(adList.size() > 0 && !SpotManager2.getInstance(context).getInitialized())
+				if(adList.size() > 0 && !SpotInfoStore.getInstance(context).getInitialized())
 					showCachedInterstitial(mediaName);
 				else{
 					adLoader.requestCampaign(2, mediationName, mediaName, this);
@@ -342,10 +342,10 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				adList = AdResponseParser.parseAdResponse(response,"Interstitial",true).getInterstitialCampaigns();
 				// Saves the parsed list in the spot so that a later showInterstitial can use the
 				// cache.
-				SpotManager2.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
+				SpotInfoStore.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
 
 				closeButtonUrl = AdResponseParser.parseCloseButtonText(response);
-				SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
+				SpotInfoStore.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
 
 				if (adList != null && adList.size() > 0) {
 					showCachedInterstitial(spotKey);
@@ -470,12 +470,12 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				{
 					adList = AdResponseParser.parseAdResponse(response, "Interstitial",true).getInterstitialCampaigns();
 					// The load path keeps the spot as the show path does, so the spot exists here.
-					SpotManager2.getInstance(context).saveSpotKey(spotKey, response);
-					SpotManager2.getInstance(context).registerSpot("Interstitial", spotKey);
-					SpotManager2.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
+					SpotInfoStore.getInstance(context).saveSpotKey(spotKey, response);
+					SpotInfoStore.getInstance(context).registerSpot("Interstitial", spotKey);
+					SpotInfoStore.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
 
 					closeButtonUrl = AdResponseParser.parseCloseButtonText(response);
-					SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
+					SpotInfoStore.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
 
 					if (adList != null && adList.size() > 0) {
 						ba.notifyIgawLoaded();

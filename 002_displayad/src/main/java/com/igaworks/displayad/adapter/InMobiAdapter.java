@@ -16,7 +16,7 @@ import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.spot.SpotManager;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
@@ -126,7 +126,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 
 			AdLogger.log("InMobiAdapter", "makeBannerView", 3, false);
 
-			AdAccountConfig accountInfo = SpotManager2.getAdItem(
+			AdAccountConfig accountInfo = SpotInfoStore.getAdItem(
 					"InMobi", accountKey);
 
 			AdLogger.log("InMobiAdapter", "Account Id : " + accountInfo.getIntegrationId(), 2, false);
@@ -240,7 +240,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 		try {
 			Log.d("InMobiAdapter", "showInterstitial");
 
-			AdAccountConfig accountInfo = SpotManager2.getAdItem("InMobi",
+			AdAccountConfig accountInfo = SpotInfoStore.getAdItem("InMobi",
 					accountKey);
 			InMobiSdk.init(context, accountInfo.getIntegrationId());
 			
@@ -450,7 +450,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 	public void loadInterstitial(Context context) {
 		this.context = context;
 		if(imInterstitial == null)
-			imInterstitial = new IMInterstitial((Activity)context, SpotManager2.getAdItem("InMobi", this.appId).getIntegrationId());
+			imInterstitial = new IMInterstitial((Activity)context, SpotInfoStore.getAdItem("InMobi", this.appId).getIntegrationId());
 		
 		double latitude = SpotManager.getInstance().getLatitude();
 		double longitude = SpotManager.getInstance().getLongitude();

@@ -10,7 +10,7 @@ import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.spot.SpotManager;
 import com.millennialmedia.android.MMAd;
 import com.millennialmedia.android.MMAdView;
@@ -136,7 +136,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				bannerView = new MMAdView(context);
 			}
 
-			AdAccountConfig accountInfo = SpotManager2.getAdItem("MMedia", accountKey);
+			AdAccountConfig accountInfo = SpotInfoStore.getAdItem("MMedia", accountKey);
 			// Without an account config the apid stays empty and the request still goes ahead.
 			if (accountInfo != null) {
 				AdLogger.log("TAG", "Key : " + accountInfo.getIntegrationId(), 2, false);
@@ -333,7 +333,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 			String apid = "";
 			MMRequest request = new MMRequest();
 			interstitial.setMMRequest(request);
-			AdAccountConfig accountInfo = SpotManager2.getAdItem("MMedia", accountKey);
+			AdAccountConfig accountInfo = SpotInfoStore.getAdItem("MMedia", accountKey);
 			if (accountInfo != null)
 			{
 				apid = accountInfo.getIntegrationId();

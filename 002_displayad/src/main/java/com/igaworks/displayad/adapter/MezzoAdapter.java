@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
@@ -127,7 +127,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 		try {	
 			AdLogger.log("MezzoAdapter","makeBannerView", 3, false);
 			String key = "";
-			AdAccountConfig conf = SpotManager2.getAdItem("MezzoMedia",mediaKey);
+			AdAccountConfig conf = SpotInfoStore.getAdItem("MezzoMedia",mediaKey);
 			if(conf != null){
 				key = conf.getIntegrationId();
 				AdLogger.log("TAG", "Key : " + conf.getIntegrationId(), 2, false);
@@ -286,7 +286,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 				
 				String key = "";
 				
-				AdAccountConfig conf = SpotManager2.getAdItem("MezzoMedia",mediaKey);
+				AdAccountConfig conf = SpotInfoStore.getAdItem("MezzoMedia",mediaKey);
 				if(conf != null)
 					key = conf.getIntegrationId();
 				

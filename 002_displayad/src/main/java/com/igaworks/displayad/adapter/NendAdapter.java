@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
@@ -129,7 +129,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 
 			String spotNumber = "";
 			String apiKey = "";
-			AdAccountConfig conf =SpotManager2.getAdItem("Nend", mediaKey);
+			AdAccountConfig conf =SpotInfoStore.getAdItem("Nend", mediaKey);
 			if(conf != null){
 				AdLogger.log("TAG", "Key : " + conf.getIntegrationId(), 2, false);
 				spotNumber = conf.getIntegrationId();
@@ -219,7 +219,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 			
 			String spotNumber = "";
 			String apiKey = "";
-			AdAccountConfig conf = SpotManager2.getAdItem("Nend", mediaKey);
+			AdAccountConfig conf = SpotInfoStore.getAdItem("Nend", mediaKey);
 			if(conf != null){
 				spotNumber = conf.getIntegrationId();
 				apiKey = conf.getApiKey();

@@ -2,14 +2,14 @@ package com.igaworks.displayad.adapter;
 
 import android.content.Context;
 
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.view.BannerContainerView;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Builds one adapter per network and spot key, by the class names SpotManager2 maps, and keeps it
+ * Builds one adapter per network and spot key, by the class names SpotInfoStore maps, and keeps it
  * until destroyAdapterInstance. "IGAW" as the adapter name means the in-house adapter serving
  * the given network; an unknown or absent network gives null.
  */
@@ -32,7 +32,7 @@ public class NetworkAdapterFactory {
 			if (adNetwork.equals(IgaworksAdapter.IGAW)) {
 				adapter = new IgaworksAdapter(subNetwork, spotKey);
 			} else {
-				adapter = (NetworkAdapterInterface) Class.forName(SpotManager2.getAdapterClass(adNetwork))
+				adapter = (NetworkAdapterInterface) Class.forName(SpotInfoStore.getAdapterClass(adNetwork))
 						.getConstructor(String.class).newInstance(spotKey);
 			}
 		} catch (Exception e) {

@@ -34,7 +34,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
     /** Ad request and tracking sender */
     NetController eventSender;
     private AdRequestBuilder adapterFactory;
-    SpotManager2 cacheManager;
+    SpotInfoStore cacheManager;
 
     /** Event Listeners */
     IBannerEventCallbackListener eventListener;
@@ -71,7 +71,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
         this.context = context;
         resetState();
 
-        this.cacheManager = SpotManager2.getInstance(context);
+        this.cacheManager = SpotInfoStore.getInstance(context);
 
         this.adapterFactory = SpotManager.getInstanceAndStart(context, false).getRequestBuilder();
 

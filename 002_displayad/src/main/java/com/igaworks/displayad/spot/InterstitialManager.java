@@ -36,7 +36,7 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
 
     /** 팝업 멤버변수 */
     private NetworkAdapterInterface currentAdapter;
-    private SpotManager2 adStore;
+    private SpotInfoStore adStore;
     private IInterstitialEventCallbackListener eventListener;
     private AdRequestBuilder configProvider;
     private NetController requester;
@@ -74,7 +74,7 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
         mediationIndex = 0;
         isFirstRequest = true;
         isFinished = false;
-        adStore = SpotManager2.getInstance(context);
+        adStore = SpotInfoStore.getInstance(context);
         SpotManager mgr = SpotManager.getInstanceAndStart(context, false);
         this.configProvider = mgr.getRequestBuilder();
         this.requester = new NetController(this.context);

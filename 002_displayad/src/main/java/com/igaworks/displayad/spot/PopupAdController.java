@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class PopupAdController
         implements IPopupEventCallbackListener, NetResponseListener {
     private Context context;
-    private SpotManager2 adManager;
+    private SpotInfoStore adManager;
     private NetController adRequestSender;
     private IPopupEventCallbackListener popupListener;
     private Dialog popupDialog;
@@ -44,7 +44,7 @@ public class PopupAdController
 
         this.adRequestSender = new NetController(this.context);
 
-        this.adManager = SpotManager2.getInstance(this.context);
+        this.adManager = SpotInfoStore.getInstance(this.context);
 
         ImageLoader.init(this.context);
     }

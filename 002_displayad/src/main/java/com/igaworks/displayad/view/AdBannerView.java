@@ -24,7 +24,7 @@ import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.net.NetController;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
      * it before requesting again.
      */
     boolean refreshPending;
-    private SpotManager2 adLoader;
+    private SpotInfoStore adLoader;
     private ArrayList ads = null;
     WebView webView;
     ImageView imageView;
@@ -61,7 +61,7 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
         setBackgroundColor(0);
         setGravity(Gravity.CENTER);
         this.context = context;
-        adLoader = SpotManager2.getInstance(context);
+        adLoader = SpotInfoStore.getInstance(context);
         adRequester = new NetController(context);
         // The interval is read once here, so later changes to the refresh rate only affect newly
         // created views.

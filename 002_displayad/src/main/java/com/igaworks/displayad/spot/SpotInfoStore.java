@@ -15,9 +15,9 @@ import java.util.HashMap;
  * Singleton holding per-spot SpotInfo keyed by spot id, filled from JSON cached in shared
  * preferences.
  */
-public class SpotManager2 {
+public class SpotInfoStore {
 	Context context;
-	static SpotManager2 instance;
+	static SpotInfoStore instance;
 	private final String defaultMediation = "IGAW";
 	private String bannerSpotId; 
 	private String interstitialSpotId;
@@ -32,7 +32,7 @@ public class SpotManager2 {
 
 //----------------------------------------------------------------------------------------------------------------------
 	
-	private SpotManager2(Context context) {
+	private SpotInfoStore(Context context) {
 		this.context = context;
 	}
 	
@@ -40,10 +40,10 @@ public class SpotManager2 {
 	 * Lazily creates the single instance; the first caller's context is kept and later contexts
 	 * are ignored. Not synchronized, so concurrent first calls may each build one.
 	 */
-	public static SpotManager2 getInstance(Context context){
+	public static SpotInfoStore getInstance(Context context){
 		
 		if(instance == null)
-			instance = new SpotManager2(context);
+			instance = new SpotInfoStore(context);
 		
 		return instance;
 	}
