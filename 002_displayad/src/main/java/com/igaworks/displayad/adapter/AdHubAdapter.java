@@ -133,7 +133,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
             // initialised with it.
             String adHubKey = "";
 
-            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdHub", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAccountConfig("AdHub", key);
             if(accountConfig != null) {
                 adHubKey = accountConfig.getIntegrationId();
 
@@ -239,7 +239,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
         try {
             String adHubKey = "";
 
-            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdHub", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAccountConfig("AdHub", key);
             if(accountConfig != null) {
                 adHubKey = accountConfig.getIntegrationId();
             }

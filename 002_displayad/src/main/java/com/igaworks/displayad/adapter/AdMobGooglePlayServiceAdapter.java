@@ -126,7 +126,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
         try {
             String adMobKey = "";
 
-            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdMob", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAccountConfig("AdMob", key);
             if (accountConfig != null) adMobKey = accountConfig.getIntegrationId();
 
             AdLogger.log("AdMobGooglePlayServiceAdapter", "makeBannerView", Log.DEBUG, false);
@@ -273,7 +273,7 @@ public class AdMobGooglePlayServiceAdapter extends AdListener implements
         try {
             String adMobKey = "";
 
-            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdMob", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAccountConfig("AdMob", key);
             if (accountConfig != null) adMobKey = accountConfig.getIntegrationId();
 
             // The interstitial is reused across calls, so its ad unit ID is fixed on first use

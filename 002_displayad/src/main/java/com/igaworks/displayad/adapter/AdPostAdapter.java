@@ -110,7 +110,7 @@ public class AdPostAdapter implements NetworkAdapterInterface, MobileAdListener{
 
             String adPostKey = "";
 
-            AdAccountConfig accountConfig = SpotInfoStore.getAdItem("AdPost", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAccountConfig("AdPost", key);
             if(accountConfig != null) {
                 adPostKey = accountConfig.getIntegrationId();
 

@@ -139,7 +139,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 			// This local client id shadows the field. It stays empty when no config exists. The
 			// catch block below sees the field, the spot key.
 			String key = "";
-			AdAccountConfig config = SpotInfoStore.getAdItem("Adam",this.key);
+			AdAccountConfig config = SpotInfoStore.getAccountConfig("Adam",this.key);
 			if (config != null) {
 				key = config.getIntegrationId();
 				AdLogger.log("TAG", "Key : " + config.getIntegrationId(),
@@ -268,7 +268,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 	public void showInterstitial(Context context) {
 		try {
 			String key = "";
-			AdAccountConfig config = SpotInfoStore.getAdItem("Adam",this.key);
+			AdAccountConfig config = SpotInfoStore.getAccountConfig("Adam",this.key);
 			if (config != null) {
 				
 				key = config.getIntegrationId();

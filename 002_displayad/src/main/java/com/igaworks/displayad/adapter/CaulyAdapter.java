@@ -146,7 +146,7 @@ public class CaulyAdapter implements
 			// A local client id shadows the field and stays empty without a config. The catch
 			// below uses the field, the spot key.
 			String key = "";
-			AdAccountConfig config = SpotInfoStore.getAdItem("Cauly",this.key);
+			AdAccountConfig config = SpotInfoStore.getAccountConfig("Cauly",this.key);
 			if (config != null) {
 				
 				key = config.getIntegrationId();
@@ -243,7 +243,7 @@ public class CaulyAdapter implements
 	public void showInterstitial(Context context) {
 		
 		String key = "";
-		AdAccountConfig config = SpotInfoStore.getAdItem("Cauly",this.key);
+		AdAccountConfig config = SpotInfoStore.getAccountConfig("Cauly",this.key);
 		if (config != null) {
 			
 			key = config.getIntegrationId();

@@ -52,10 +52,10 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 		try
 		{
 			String facebookKey = "";
-			// The returned instance is not kept. The same call precedes getAdItem in
+			// The returned instance is not kept. The same call precedes getAccountConfig in
 			// showInterstitial.
 			SpotInfoStore.getInstance(context);
-			AdAccountConfig config = SpotInfoStore.getAdItem("FACEBOOK_AD", this.key);
+			AdAccountConfig config = SpotInfoStore.getAccountConfig("FACEBOOK_AD", this.key);
 			if (config != null) {
 
 				facebookKey = config.getIntegrationId();
@@ -156,7 +156,7 @@ public class FaceBookAdAdapter implements com.facebook.ads.AdListener, NetworkAd
 	public void showInterstitial(Context context) {
 		String facebookKey = "";
 		SpotInfoStore.getInstance(context);
-		AdAccountConfig config = SpotInfoStore.getAdItem("FACEBOOK_AD", this.key);
+		AdAccountConfig config = SpotInfoStore.getAccountConfig("FACEBOOK_AD", this.key);
 		if (config != null) {
 
 			facebookKey = config.getIntegrationId();

@@ -110,7 +110,7 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 			String key = "";
 			String publisherId = "";
 			String mediaId = "";
-			AdAccountConfig adItem = SpotInfoStore.getAdItem("iMobile", mediaName);
+			AdAccountConfig adItem = SpotInfoStore.getAccountConfig("iMobile", mediaName);
 			
 			if(adItem != null){
 				key = adItem.getIntegrationId();
@@ -201,7 +201,7 @@ public class IMobileAdapter extends ImobileSdkAdListener implements
 			String key = "";
 			String publisherId = "";
 			String mediaId = "";
-			AdAccountConfig adItem = SpotInfoStore.getAdItem("iMobile", mediaName);
+			AdAccountConfig adItem = SpotInfoStore.getAccountConfig("iMobile", mediaName);
 			
 			if(adItem != null){
 				key = adItem.getIntegrationId();

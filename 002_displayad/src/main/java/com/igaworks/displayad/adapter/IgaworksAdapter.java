@@ -470,7 +470,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				{
 					adList = AdResponseParser.parseAdResponse(response, "Interstitial",true).getInterstitialCampaigns();
 					// The load path keeps the spot as the show path does, so the spot exists here.
-					SpotInfoStore.getInstance(context).saveSpotKey(spotKey, response);
+					SpotInfoStore.getInstance(context).saveSpotJson(spotKey, response);
 					SpotInfoStore.getInstance(context).registerSpot("Interstitial", spotKey);
 					SpotInfoStore.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
 

@@ -126,7 +126,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 
 			AdLogger.log("InMobiAdapter", "makeBannerView", 3, false);
 
-			AdAccountConfig accountInfo = SpotInfoStore.getAdItem(
+			AdAccountConfig accountInfo = SpotInfoStore.getAccountConfig(
 					"InMobi", accountKey);
 
 			AdLogger.log("InMobiAdapter", "Account Id : " + accountInfo.getIntegrationId(), 2, false);
@@ -240,7 +240,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 		try {
 			Log.d("InMobiAdapter", "showInterstitial");
 
-			AdAccountConfig accountInfo = SpotInfoStore.getAdItem("InMobi",
+			AdAccountConfig accountInfo = SpotInfoStore.getAccountConfig("InMobi",
 					accountKey);
 			InMobiSdk.init(context, accountInfo.getIntegrationId());
 			
@@ -450,7 +450,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 	public void loadInterstitial(Context context) {
 		this.context = context;
 		if(imInterstitial == null)
-			imInterstitial = new IMInterstitial((Activity)context, SpotInfoStore.getAdItem("InMobi", this.appId).getIntegrationId());
+			imInterstitial = new IMInterstitial((Activity)context, SpotInfoStore.getAccountConfig("InMobi", this.appId).getIntegrationId());
 		
 		double latitude = SpotManager.getInstance().getLatitude();
 		double longitude = SpotManager.getInstance().getLongitude();

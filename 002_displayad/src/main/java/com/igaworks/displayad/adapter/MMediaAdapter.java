@@ -136,7 +136,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				bannerView = new MMAdView(context);
 			}
 
-			AdAccountConfig accountInfo = SpotInfoStore.getAdItem("MMedia", accountKey);
+			AdAccountConfig accountInfo = SpotInfoStore.getAccountConfig("MMedia", accountKey);
 			// Without an account config the apid stays empty and the request still goes ahead.
 			if (accountInfo != null) {
 				AdLogger.log("TAG", "Key : " + accountInfo.getIntegrationId(), 2, false);
@@ -333,7 +333,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 			String apid = "";
 			MMRequest request = new MMRequest();
 			interstitial.setMMRequest(request);
-			AdAccountConfig accountInfo = SpotInfoStore.getAdItem("MMedia", accountKey);
+			AdAccountConfig accountInfo = SpotInfoStore.getAccountConfig("MMedia", accountKey);
 			if (accountInfo != null)
 			{
 				apid = accountInfo.getIntegrationId();

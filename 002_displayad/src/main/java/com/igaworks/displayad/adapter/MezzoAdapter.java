@@ -127,7 +127,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 		try {	
 			AdLogger.log("MezzoAdapter","makeBannerView", 3, false);
 			String key = "";
-			AdAccountConfig conf = SpotInfoStore.getAdItem("MezzoMedia",mediaKey);
+			AdAccountConfig conf = SpotInfoStore.getAccountConfig("MezzoMedia",mediaKey);
 			if(conf != null){
 				key = conf.getIntegrationId();
 				AdLogger.log("TAG", "Key : " + conf.getIntegrationId(), 2, false);
@@ -286,7 +286,7 @@ public class MezzoAdapter implements NetworkAdapterInterface, ManAdListner{
 				
 				String key = "";
 				
-				AdAccountConfig conf = SpotInfoStore.getAdItem("MezzoMedia",mediaKey);
+				AdAccountConfig conf = SpotInfoStore.getAccountConfig("MezzoMedia",mediaKey);
 				if(conf != null)
 					key = conf.getIntegrationId();
 				

@@ -129,7 +129,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 
 			String spotNumber = "";
 			String apiKey = "";
-			AdAccountConfig conf =SpotInfoStore.getAdItem("Nend", mediaKey);
+			AdAccountConfig conf =SpotInfoStore.getAccountConfig("Nend", mediaKey);
 			if(conf != null){
 				AdLogger.log("TAG", "Key : " + conf.getIntegrationId(), 2, false);
 				spotNumber = conf.getIntegrationId();
@@ -219,7 +219,7 @@ public class NendAdapter implements NetworkAdapterInterface, NendAdListener{
 			
 			String spotNumber = "";
 			String apiKey = "";
-			AdAccountConfig conf = SpotInfoStore.getAdItem("Nend", mediaKey);
+			AdAccountConfig conf = SpotInfoStore.getAccountConfig("Nend", mediaKey);
 			if(conf != null){
 				spotNumber = conf.getIntegrationId();
 				apiKey = conf.getApiKey();

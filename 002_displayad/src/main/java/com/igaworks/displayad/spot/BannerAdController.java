@@ -119,7 +119,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
             // Set before any early return, so every response, even a failed one, marks a response
             // as received.
             receivedResponse = true;
-            cacheManager.setDebugMode(receivedResponse);
+            cacheManager.setBannerResponseReceived(receivedResponse);
 
             if (isError) {
                 if (this.eventListener != null)
@@ -137,7 +137,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
             if (isSuccess) {
                 // The raw message is cached under the spot key so later startBanner calls skip the
                 // network request.
-                cacheManager.saveSpotKey(spotKey, message);
+                cacheManager.saveSpotJson(spotKey, message);
                 showBanner(spotKey);
             } else if (eventListener != null) {
                 int errorCode = AdResponseParser.parseResultCode(message);
@@ -158,8 +158,8 @@ public class BannerAdController implements IBannerEventCallbackListener,
 
             this.placement = placement;
 
-            this.cacheManager.setLogEnabled(reloadEnabled);
-            this.cacheManager.setDebugMode(receivedResponse);
+            this.cacheManager.setBannerReloadEnabled(reloadEnabled);
+            this.cacheManager.setBannerResponseReceived(receivedResponse);
 
             this.isRunning = true;
             // Posted to the main looper because BannerRunnable changes views.
@@ -213,7 +213,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
     public void rotateToNextNetwork() {
         try {
             reloadEnabled = false;
-            cacheManager.setLogEnabled(reloadEnabled);
+            cacheManager.setBannerReloadEnabled(reloadEnabled);
             // Wraps round: with 3 mediations, index 2 goes back to 0.
             if (this.currentIndex >= (this.cacheManager.getSpot(this.placement).getMediationOrder().size() - 1))
                 this.currentIndex = 0;

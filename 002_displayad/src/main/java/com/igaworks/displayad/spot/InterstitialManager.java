@@ -121,7 +121,7 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
                 if (AdResponseParser.parseResult(result)) {
                     // Save before showSpot, because showSpot reads the mediation list back from
                     // adStore.
-                    adStore.saveSpotKey(spotKey, result);  
+                    adStore.saveSpotJson(spotKey, result);  
                     showSpot(spotKey);         
                 } else {
                     if (eventListener != null) {     

@@ -25,8 +25,8 @@ public class SpotInfoStore {
 	
 	private boolean initialized;
 	private boolean running;
-	private boolean debugMode;
-	private boolean logEnabled;
+	private boolean bannerResponseReceived;
+	private boolean bannerReloadEnabled;
 
 	private HashMap spots = new HashMap();
 
@@ -66,24 +66,24 @@ public class SpotInfoStore {
 	}
 	
 //----------------------------------------------------------------------------------------------------------------------
-	private void loadSpot(String bannerSpotId, String adType){
-		// A null key means reading preferences failed; an empty string still goes on to the
+	private void loadSpot(String spotId, String adType){
+		// A null json means reading preferences failed; an empty string still goes on to the
 		// parser.
-		String spotKey = getSpotKey(bannerSpotId);
+		String json = getSpotJson(spotId);
 		
-		if(spotKey != null){
+		if(json != null){
 			if(adType.equals("Banner")) {
 				// The map key comes from the field, not the parameter; both hold the same id
 				// because registerSpot sets the field just before calling.
-				spots.put(this.bannerSpotId, AdResponseParser.parseAdResponse(spotKey, "Banner", false));
+				spots.put(this.bannerSpotId, AdResponseParser.parseAdResponse(json, "Banner", false));
 				checkMediations(this.bannerSpotId);
 			}
 			else if(adType.equals("Interstitial")) {
-				spots.put(this.interstitialSpotId, AdResponseParser.parseAdResponse(spotKey, "Interstitial", false));
+				spots.put(this.interstitialSpotId, AdResponseParser.parseAdResponse(json, "Interstitial", false));
 				checkMediations(this.interstitialSpotId);
 			}
 			else if(adType.equals("Native")) {
-				spots.put(this.nativeSpotId, AdResponseParser.parseAdResponse(spotKey, "Native", false));
+				spots.put(this.nativeSpotId, AdResponseParser.parseAdResponse(json, "Native", false));
 				checkMediations(this.nativeSpotId);
 			}
 		}
@@ -104,8 +104,8 @@ public class SpotInfoStore {
         for(int i = mediations.size() -1 ; i >= 0 ; i--) {
 
         	AdLogger.log("DisplayAdTools", "mediation checkValidMediationSchedule : "+(String)mediations.get(i), 2, false);
-        	boolean isMediationAvaiable = isMediationAvailable((String)mediations.get(i), spotId);
-			if(!isMediationAvaiable) {
+        	boolean available = isMediationAvailable((String)mediations.get(i), spotId);
+			if(!available) {
 				AdLogger.log("DisplayAdTools", "This mediation is not server to server : "+(String)mediations.get(i), 2, false);
 				try {
 					// Only mediations not listed as available need their adapter class on the
@@ -134,13 +134,13 @@ public class SpotInfoStore {
      */
     public boolean isMediationAvailable(String mediation, String spotId){
     	try{
-	       	ArrayList avaMediationList = instance.getSpot(spotId).getECpmNetworks();
+	       	ArrayList eCpmNetworks = instance.getSpot(spotId).getECpmNetworks();
 
 	        if (mediation.equals("IGAW"))
 	        	return true;
 	        else {
-	            if (avaMediationList != null && avaMediationList.size() > 0) {
-	                if (avaMediationList.contains(mediation)) {
+	            if (eCpmNetworks != null && eCpmNetworks.size() > 0) {
+	                if (eCpmNetworks.contains(mediation)) {
 	                    return true;
 	                }
 	            }
@@ -197,11 +197,9 @@ public class SpotInfoStore {
 	 * Returns null when the spot is missing or has no account for this mediation, since any
 	 * exception is swallowed.
 	 */
-	public static AdAccountConfig getAdItem(String mediation, String spotId){
+	public static AdAccountConfig getAccountConfig(String mediation, String spotId){
 		try {
-			AdAccountConfig adItem = (AdAccountConfig) instance.getSpot(spotId).getAdNetworkConfigs().get(mediation);
-
-			return adItem;
+			return (AdAccountConfig) instance.getSpot(spotId).getAdNetworkConfigs().get(mediation);
 		}catch(Exception e){
 			return null;
 		}
@@ -221,10 +219,10 @@ public class SpotInfoStore {
 		
 		try{
 			// A missing spot throws on the null result and is reported as false.
-			ArrayList medis = instance.getSpot(spotId).getMediationOrder();
+			ArrayList mediations = instance.getSpot(spotId).getMediationOrder();
 		
-			if(medis != null){
-				if(medis.size() > 0)
+			if(mediations != null){
+				if(mediations.size() > 0)
 					return true;
 				else
 					return false;
@@ -263,10 +261,10 @@ public class SpotInfoStore {
 //----------------------------------------------------------------------------------------------------------------------	
 	public String getMediationName(String spotId, int index){
 		try{
-			ArrayList medis = instance.getSpot(spotId).getMediationOrder();
+			ArrayList mediations = instance.getSpot(spotId).getMediationOrder();
 		
-			if(medis != null && medis.size() > 0)
-				return (String)medis.get(index);
+			if(mediations != null && mediations.size() > 0)
+				return (String)mediations.get(index);
 			else
 				return "IGAW";
 		}catch(Exception e){
@@ -275,26 +273,26 @@ public class SpotInfoStore {
 	}
 	
 //----------------------------------------------------------------------------------------------------------------------	
-	public String getSpotKey(String spotId){
+	public String getSpotJson(String spotId){
 		// Returns the cached JSON, "" when none is stored, or null when reading preferences
 		// throws.
-		String ret = "";
+		String json = "";
 		
 		try{
 			SharedPreferences sp =  context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
-			ret = sp.getString(spotId, "");
+			json = sp.getString(spotId, "");
 		}catch(Exception e){
 			return null;
 		}
 		
-		return ret;
+		return json;
 	}
 	
 	/**
 	 * Writes the JSON first, then the "initialized" marker in a second file, so a marker implies
 	 * an earlier JSON write was attempted.
 	 */
-	public void saveSpotKey(String spotId, String json){
+	public void saveSpotJson(String spotId, String json){
 		try {
 			SharedPreferences sp =  context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
@@ -341,14 +339,14 @@ public class SpotInfoStore {
 	public void setRunning(boolean running) {
 		this.running = running;
 	}
-	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
+	public void setBannerResponseReceived(boolean bannerResponseReceived) {
+		this.bannerResponseReceived = bannerResponseReceived;
 	}
-	public boolean getLogEnabled() {
-		return logEnabled;
+	public boolean getBannerReloadEnabled() {
+		return bannerReloadEnabled;
 	}
-	public void setLogEnabled(boolean logEnabled) {
-		this.logEnabled = logEnabled;
+	public void setBannerReloadEnabled(boolean bannerReloadEnabled) {
+		this.bannerReloadEnabled = bannerReloadEnabled;
 	}
 
 }

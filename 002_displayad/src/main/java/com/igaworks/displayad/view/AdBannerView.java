@@ -91,9 +91,9 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
             savedAdList = adLoader.getSpot(trackingCode).getBannerCampaigns();
             savedAdTag = ((AdItem) adLoader.getSpot(trackingCode).getBannerCampaigns().get(0)).getAdNetworkName();
         } catch (Exception e) {
-            // The request is abandoned only when logging is enabled and the loader is initialized;
+            // The request is abandoned only when banner reload is enabled and the loader is initialized;
             // otherwise it goes on to a network request.
-            if (adLoader.getLogEnabled() && adLoader.getInitialized()) {
+            if (adLoader.getBannerReloadEnabled() && adLoader.getInitialized()) {
                 if (listener != null)
                     listener.OnBannerAdReceiveFailed(new DAErrorCode(5001));
                 return;
