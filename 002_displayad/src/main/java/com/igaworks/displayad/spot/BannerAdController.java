@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.igaworks.displayad.adapter.NetworkAdapterInterface;
@@ -33,7 +34,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
     NetworkAdapterInterface adapter;
     /** Ad request and tracking sender */
     NetController eventSender;
-    private AdRequestBuilder adapterFactory;
+    private AdRequestBuilder requestBuilder;
     SpotInfoStore cacheManager;
 
     /** Event Listeners */
@@ -73,7 +74,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
 
         this.cacheManager = SpotInfoStore.getInstance(context);
 
-        this.adapterFactory = SpotManager.getInstanceAndStart(context, false).getRequestBuilder();
+        this.requestBuilder = SpotManager.getInstanceAndStart(context, false).getRequestBuilder();
 
         this.eventSender = new NetController(this.context);
 
@@ -103,14 +104,13 @@ public class BannerAdController implements IBannerEventCallbackListener,
         this.container = container;
 
         try {
-            // Unit 1 is DIP, so the container is full width and 50dp tall, centred with gravity
-            // 17.
-            int heightPixels = (int) TypedValue.applyDimension(1, 50.0F, this.context.getResources().getDisplayMetrics());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, heightPixels);
+            // The container is full width and 50dp tall, centred.
+            int heightPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, this.context.getResources().getDisplayMetrics());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightPixels);
 
-            this.container.setGravity(17);
+            this.container.setGravity(Gravity.CENTER);
             this.container.setLayoutParams(params);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -164,7 +164,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
             this.isRunning = true;
             // Posted to the main looper because BannerRunnable changes views.
             this.mainHandler.post(new BannerRunnable(this, placement));
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -189,7 +189,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
                     this.showBanner(spotKey);
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -231,7 +231,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
                 startBanner(this.placement);
             }
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -243,7 +243,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
     void sendTrackingEvent(String networkName, boolean isItFirst, int eventCode) {
 
         try {
-            String url = this.adapterFactory.buildAdUrl(this.context, networkName, this.placement, false);
+            String url = this.requestBuilder.buildAdUrl(this.context, networkName, this.placement, false);
             // The tracking code is appended before Base64 encoding, so the server receives the
             // whole URL encoded.
             String contents = url + "&trackingTypeCode=" + eventCode;
@@ -252,7 +252,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
             // Tracking is sent only when isItFirst is true; every call shown passes true.
             if (isItFirst)
                 this.eventSender.sendTracking(7, contents, this);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -271,7 +271,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
                 this.refreshTask = new BannerRefreshTask(this, useServerInfo);
                 this.refreshHandler.postDelayed(this.refreshTask, (refreshTime * 1000L));
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -282,10 +282,10 @@ public class BannerAdController implements IBannerEventCallbackListener,
         }
     }
 
-    public void onNetResponseListener(int requestType, String responseString, String paramString, boolean isError) {
+    public void onNetResponseListener(int requestType, String responseString, String spotKey, boolean isError) {
         switch (requestType) {
             case 1:
-                handleResponse(responseString, paramString, isError);
+                handleResponse(responseString, spotKey, isError);
                 break;
         }
     }
@@ -299,7 +299,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
             } else if (isItFirst)
                 sendTrackingEvent(networkName, true, AdEventType.CLICK.ordinal());
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -310,7 +310,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
 
             String networkName = this.cacheManager.getMediationName(this.placement, this.currentIndex);
 
-            AdLogger.log(this.logTag, new StringBuilder("OnBannerAdReceiveSuccess : ").append(networkName).toString(), 2, false);
+            AdLogger.log(this.logTag, "OnBannerAdReceiveSuccess : " + networkName, 2, false);
 
             this.isRunning = true;
             if (!this.cacheManager.isMediationAvailable(networkName, this.placement)) {
@@ -319,7 +319,7 @@ public class BannerAdController implements IBannerEventCallbackListener,
 
             if (this.eventListener != null)
                 this.eventListener.OnBannerAdReceiveSuccess();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -330,14 +330,14 @@ public class BannerAdController implements IBannerEventCallbackListener,
                 this.failedIndex = this.currentIndex;
             }
             String networkName = this.cacheManager.getMediationName(this.placement, this.currentIndex);
-            AdLogger.log(this.logTag, new StringBuilder("OnBannerAdReceiveFailed : ").append(networkName).toString(), 2, false);
+            AdLogger.log(this.logTag, "OnBannerAdReceiveFailed : " + networkName, 2, false);
             if (!this.cacheManager.isMediationAvailable(networkName, this.placement)) {
                 sendTrackingEvent(networkName, true, AdEventType.IMPRESSION_FAIL.ordinal());
             }
 
             if (this.eventListener != null)
                 this.eventListener.OnBannerAdReceiveFailed(errorCode);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

@@ -23,7 +23,7 @@ class BannerRunnable implements Runnable
   
   public void run()
   {
-    AdLogger.log(this.owner.logTag, new StringBuilder("runBanner()/isBannerRunning : ").append(this.owner.isRunning).toString(), 2, false);
+    AdLogger.log(this.owner.logTag, "runBanner()/isBannerRunning : " + this.owner.isRunning, 2, false);
     
     if(this.owner.container == null) return;
     if(!this.owner.isRunning) return;
@@ -42,7 +42,7 @@ class BannerRunnable implements Runnable
       // The previous adapter is stopped and the old views removed before a new banner is added.
       this.owner.container.removeAllViews();
       this.owner.container.removeAllViewsInLayout();
-      AdLogger.log(this.owner.logTag, new StringBuilder("runBanner()/networkName : ").append(networkName).toString(), 2, false);
+      AdLogger.log(this.owner.logTag, "runBanner()/networkName : " + networkName, 2, false);
       
       if (this.owner.cacheManager.isMediationAvailable(networkName, this.placement))
       {
@@ -95,7 +95,7 @@ class BannerRunnable implements Runnable
       }
     } else {
         if (this.owner.container != null)
-            this.owner.container.setVisibility(8);
+            this.owner.container.setVisibility(View.GONE);
 
         if (this.owner.eventListener != null)
             this.owner.eventListener.OnBannerAdReceiveFailed(new DAErrorCode(5002));

@@ -23,7 +23,7 @@ class WaitForInitTask implements Runnable
 	    {
 	    	if (SpotManager.getInstance().isAdIdReady()) 
 	    	{
-	    		WaitForInitTask.this.owner.startBanner(this.placement);
+	    		this.owner.startBanner(this.placement);
 	    		break;
 	    	}
 	    
@@ -32,7 +32,7 @@ class WaitForInitTask implements Runnable
 	    	try 
 	    	{
 	    		Thread.sleep(200L);
-	    	} catch (InterruptedException localInterruptedException) { break; }
+	    	} catch (InterruptedException e) { break; }
 	    }
 	}
 }
