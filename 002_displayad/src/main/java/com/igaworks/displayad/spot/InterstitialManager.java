@@ -38,7 +38,7 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
     private NetworkAdapterInterface currentAdapter;
     private SpotInfoStore adStore;
     private IInterstitialEventCallbackListener eventListener;
-    private AdRequestBuilder configProvider;
+    private AdRequestBuilder requestBuilder;
     private NetController requester;
 
     /**
@@ -76,7 +76,7 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
         isFinished = false;
         adStore = SpotInfoStore.getInstance(context);
         SpotManager mgr = SpotManager.getInstanceAndStart(context, false);
-        this.configProvider = mgr.getRequestBuilder();
+        this.requestBuilder = mgr.getRequestBuilder();
         this.requester = new NetController(this.context);
 
         ImageLoader.init(context);
@@ -277,14 +277,14 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
      *            the network name
      * @param isReload
      *            if true, nothing is sent
-     * @param tarckingTypeCode
+     * @param trackingTypeCode
      *            tracking type code appended to the ad url
      */
-    private void sendTracking(String networkName, boolean isReload, int tarckingTypeCode) {
+    private void sendTracking(String networkName, boolean isReload, int trackingTypeCode) {
         try {
             // The tracking type is the ordinal of AdEventType, so reordering that enum changes the
             // codes sent. The whole URL is Base64-encoded before sending.
-            String adUrl = configProvider.buildAdUrl(context, networkName, spotKey, false) + "&trackingTypeCode=" + tarckingTypeCode;
+            String adUrl = requestBuilder.buildAdUrl(context, networkName, spotKey, false) + "&trackingTypeCode=" + trackingTypeCode;
             adUrl = IgawBase64.encodeString(adUrl);
             if (!isReload)
                 requester.sendTracking(8,adUrl,this); 
@@ -310,14 +310,14 @@ public class InterstitialManager implements IInterstitialEventCallbackListener, 
      * 클릭 트래킹
      * @param adNetwork
      */
-    public void trackClick(String adNetwork, boolean is_firsExcution) {
+    public void trackClick(String adNetwork, boolean isFirstExecution) {
 
         // Clicks on third-party mediations are always tracked. Available networks are tracked only
         // on the first execution.
         if (!adStore.isMediationAvailable(adNetwork,spotKey))
             sendTracking(adNetwork, false,AdEventType.CLICK.ordinal());
         else {
-            if(is_firsExcution)
+            if(isFirstExecution)
                 sendTracking(adNetwork, false,AdEventType.CLICK.ordinal());
         }
     }

@@ -11,20 +11,20 @@ import com.igaworks.displayad.interfaces.BannerAdListener;
 class LoadAdRunnable implements Runnable 
 {
 	final InterstitialManager loader;
-	private final Context context2;
+	private final Context context;
 	private final String placement;
 	private final BannerAdListener listener;
 
-	LoadAdRunnable(InterstitialManager loader, Context context2, String placement, BannerAdListener listener) 
+	LoadAdRunnable(InterstitialManager loader, Context context, String placement, BannerAdListener listener) 
 	{
 		this.loader = loader;
-		this.context2 = context2;
+		this.context = context;
 		this.placement = placement;
 		this.listener = listener;
 	}
 
 	public void run() 
 	{
-		this.loader.loadIgawInterstitialAd(this.context2, this.placement, this.listener);
+		this.loader.loadIgawInterstitialAd(this.context, this.placement, this.listener);
 	}
 }
