@@ -83,12 +83,12 @@ public class IgawDisplayAd
 	public static void showEndingAd(Context context, String placement)
 	{
 		// Equivalent to the three-argument overload with useForce false.
-		SpotManager.getOrCreateEndingAd(context, placement).show2(context, placement, false);
+		SpotManager.getOrCreateEndingAd(context, placement).show(context, placement, false);
 	}
 	
 	public static void showEndingAd(Context context, String placement, boolean useForce)
 	{
-		SpotManager.getOrCreateEndingAd(context, placement).show2(context, placement, useForce);
+		SpotManager.getOrCreateEndingAd(context, placement).show(context, placement, useForce);
 	}
 	
 	public static void showPopupAd(Context context, String popupPlacement)

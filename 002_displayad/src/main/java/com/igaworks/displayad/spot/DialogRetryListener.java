@@ -22,7 +22,7 @@ class DialogRetryListener implements DialogInterface.OnClickListener {
 
 		dialog.dismiss();
 
-		// The retry runs without showing; a later show2 call is needed.
+		// The retry runs without showing; a later show call is needed.
 		this.adManager.requestAd(this.spotId);
 	}
 }

@@ -32,7 +32,7 @@ public class EndingAdManager implements NetResponseListener {
 	private Context context = null;
 	private ArrayList portraitAds = null;
 	private ArrayList landscapeAds = null;
-	private AdRequestBuilder requester;
+	private AdRequestBuilder requestBuilder;
 	private boolean portraitReady = false;
 	private boolean landscapeReady = false;
 	
@@ -52,7 +52,7 @@ public class EndingAdManager implements NetResponseListener {
 	public EndingAdManager(Context context) {
 		this.context = context;
 		resetState();
-		requester = SpotManager.getInstanceAndStart(context, false).getRequestBuilder();
+		requestBuilder = SpotManager.getInstanceAndStart(context, false).getRequestBuilder();
 		this.eventSender = new NetController(this.context);
 
 		ImageLoader.init(context);
@@ -92,7 +92,7 @@ public class EndingAdManager implements NetResponseListener {
 				t.start();
 			}
 			else {
-				// Set before the requests return, so show2 still also needs the matching ready
+				// Set before the requests return, so show still also needs the matching ready
 				// flag.
 				this.requested = true;
 
@@ -110,7 +110,7 @@ public class EndingAdManager implements NetResponseListener {
 		catch (Exception e) { }
 	}
 //----------------------------------------------------------------------------------------------------------------------------	
-	public void show2(Context context, String spotId, boolean noFallback) {
+	public void show(Context context, String spotId, boolean noFallback) {
 		try {
 			this.setContext(context);
 
@@ -234,7 +234,7 @@ public class EndingAdManager implements NetResponseListener {
      private void reportEvent(String spotId) {
     	 try{
      		// The ad URL is Base64-encoded before sending as the event payload.
-     		String eventUrl = requester.buildAdUrl(context, "", spotId, false);
+     		String eventUrl = requestBuilder.buildAdUrl(context, "", spotId, false);
 
      		eventUrl = IgawBase64.encodeString(eventUrl);
     		
@@ -348,7 +348,7 @@ public class EndingAdManager implements NetResponseListener {
 	}
 //----------------------------------------------------------------------------------------------------------------------------
 	 @Override
-	 public void onNetResponseListener(int responseType, String response, String error, boolean success){
+	 public void onNetResponseListener(int responseType, String response, String spotKey, boolean isError){
 		// Response types match the request types sent in requestAd.
 		switch (responseType) {
 			case 4: // portrait ending ads
