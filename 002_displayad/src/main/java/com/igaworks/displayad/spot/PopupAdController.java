@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class PopupAdController
         implements IPopupEventCallbackListener, NetResponseListener {
     private Context context;
-    private SpotInfoStore adManager;
+    private SpotInfoStore spotInfoStore;
     private NetController adRequestSender;
     private IPopupEventCallbackListener popupListener;
     private Dialog popupDialog;
@@ -32,7 +32,7 @@ public class PopupAdController
      * the catch.
      */
     private ArrayList adItems = null;
-    private String popupKey = "";
+    private String closeButtonUrl = "";
 
     public PopupAdController() {
         resetState();
@@ -44,7 +44,7 @@ public class PopupAdController
 
         this.adRequestSender = new NetController(this.context);
 
-        this.adManager = SpotInfoStore.getInstance(this.context);
+        this.spotInfoStore = SpotInfoStore.getInstance(this.context);
 
         ImageLoader.init(this.context);
     }
@@ -83,16 +83,15 @@ public class PopupAdController
         setContext(context);
         if (this.adRequestSender == null)
             this.adRequestSender = new NetController(this.context);
-        String contents = "";
         // Request type 3 must match the case in onNetResponseListener, or the response is ignored.
-        this.adRequestSender.requestCampaign(3, contents, spotKey, this);
+        this.adRequestSender.requestCampaign(3, "", spotKey, this);
     }
 
     public void showPopup() {
         try {
             // The default theme is replaced by getThemeId, which returns the same default when the
             // context is not a fullscreen Activity.
-            int themeId = 16973840;
+            int themeId = android.R.style.Theme_Translucent_NoTitleBar;
             themeId = getThemeId(this.context);
 
             // Only the first ad item is tracked and shown; later items are ignored.
@@ -102,7 +101,7 @@ public class PopupAdController
                 this.popupDialog = null;
             }
             this.popupDialog = new PopupAdDialog(this.context, themeId,
-                    (AdItem) this.adItems.get(0), this.popupKey);
+                    (AdItem) this.adItems.get(0), this.closeButtonUrl);
             this.popupDialog.show();
             // The dismiss listener is attached after show, and it reports OnPopupAdClosed when the
             // dialog closes.
@@ -114,7 +113,7 @@ public class PopupAdController
         }
     }
 
-    private void handleResponse(String message, String contentKey, boolean isError) {
+    private void handleResponse(String message, String spotKey, boolean isError) {
         try {
             if (isError) {
                 // Order of checks: transport error gives 5000, empty body 200, server failure its
@@ -136,7 +135,7 @@ public class PopupAdController
             }
 
             this.adItems = AdResponseParser.parseAdResponse(message, "PopUp", true).getPopUpCampaigns();
-            this.popupKey = AdResponseParser.parseCloseButtonText(message);
+            this.closeButtonUrl = AdResponseParser.parseCloseButtonText(message);
 
             if ((this.adItems != null) && (this.adItems.size() > 0))
                 showPopup();
@@ -147,10 +146,10 @@ public class PopupAdController
         }
     }
 
-    public void onNetResponseListener(int requestType, String responseString, String paramString, boolean isError) {
+    public void onNetResponseListener(int requestType, String responseString, String spotKey, boolean isError) {
         switch (requestType) {
             case 3:
-                handleResponse(responseString, paramString, isError);
+                handleResponse(responseString, spotKey, isError);
                 break;
         }
     }
@@ -172,14 +171,14 @@ public class PopupAdController
 
     public int getThemeId(Context context) {
 
-        int themeId = 16973840;
+        int themeId = android.R.style.Theme_Translucent_NoTitleBar;
         try {
             // A non-Activity context throws ClassCastException here, which is swallowed, so the
             // default theme is kept.
             Activity activity = (Activity) context;
             // Fullscreen theme variant when the host activity is fullscreen
-            if ((activity.getWindow().getAttributes().flags & 0x400) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
-                themeId = 16973841;
+            if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+                themeId = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
             }
         } catch (Exception e) {
         }
