@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.igaworks.displayad.common.SdkInfo;
@@ -146,19 +147,18 @@ public class AdRequestBuilder {
             // The cast throws unless the context is an Activity, and the catch then falls back to
             // the display rotation.
             Configuration config = ((Activity)context).getResources().getConfiguration();
-            // Configuration.orientation 1 is ORIENTATION_PORTRAIT; any other value, including
-            // undefined, is reported as landscape.
-            if(config != null && config.orientation == 1){
+            // Any orientation but ORIENTATION_PORTRAIT, including undefined, is reported as
+            // landscape.
+            if(config != null && config.orientation == Configuration.ORIENTATION_PORTRAIT){
                 url = url + "&" + orientationParam + "=portrait";
             }else{
                 url = url + "&" + orientationParam + "=landscape";
             }
         }catch(Exception e){
-            int orientation = display.getRotation();
-            // Rotations 0 and 2 (ROTATION_0, ROTATION_180) count as portrait; 90 and 270 as
-            // landscape. This matches real orientation only on devices whose natural orientation
-            // is portrait.
-            if (orientation == 0 || orientation == 2){
+            int rotation = display.getRotation();
+            // ROTATION_0 and ROTATION_180 count as portrait; 90 and 270 as landscape. This
+            // matches real orientation only on devices whose natural orientation is portrait.
+            if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180){
                 url = url + "&" + orientationParam + "=portrait";
             }
             else {
@@ -282,8 +282,7 @@ public class AdRequestBuilder {
 
     private Display getDisplay(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        return display;
+        return wm.getDefaultDisplay();
     }
 
     /**
@@ -294,10 +293,10 @@ public class AdRequestBuilder {
     protected boolean isTablet(Context context) {
         // Verify that the device is a tablet,
         int density = context.getResources().getDisplayMetrics().densityDpi;
-        int dpWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int dpHeight = context.getResources().getDisplayMetrics().heightPixels;
+        int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
+        int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
 
-        if ((Math.min(dpWidth, dpHeight) / density) > 2) {
+        if ((Math.min(widthPixels, heightPixels) / density) > 2) {
             return true;
         } else
             return false;
