@@ -18,18 +18,18 @@ import com.igaworks.displayad.view.BannerContainerView;
  */
 public class IgawDisplayAd 
 {
-	public static void init(Context c)
+	public static void init(Context context)
 	{
 		// Defaults to debug mode off and landscape disabled.
-		init(c, false, false);
+		init(context, false, false);
 	}
 	
-	public static void init(Context c, boolean debugMode, boolean landscapeEnabled)
+	public static void init(Context context, boolean debugMode, boolean landscapeEnabled)
 	{
 		// Passing true here skips the automatic start, then startSdk starts the SDK with the debug
 		// flag and the landscape flag is stored.
-		SpotManager spotManager = SpotManager.getInstanceAndStart(c, true);
-		spotManager.startSdk(c, false, debugMode);
+		SpotManager spotManager = SpotManager.getInstanceAndStart(context, true);
+		spotManager.startSdk(context, false, debugMode);
 		spotManager.setSensorLandscapeEnabled(landscapeEnabled);
 	}
 	
@@ -62,8 +62,8 @@ public class IgawDisplayAd
 	{
 		// Passing false obtains the manager without starting it, then releases all ads rather than
 		// one placement.
-		SpotManager m = SpotManager.getInstanceAndStart(context, false);
-		m.releaseAds();
+		SpotManager spotManager = SpotManager.getInstanceAndStart(context, false);
+		spotManager.releaseAds();
 	}
 
 	// Interstitial
@@ -97,49 +97,49 @@ public class IgawDisplayAd
 		SpotManager.getOrCreatePopupAd(context, popupPlacement).loadPopupAd(context, popupPlacement);
 	}
 
-	public static void setBannerEventCallbackListener(Context context, String placement, IBannerEventCallbackListener l)
+	public static void setBannerEventCallbackListener(Context context, String placement, IBannerEventCallbackListener listener)
 	{
 		BannerAdController ad = SpotManager.getOrCreateBannerAdWithContext(context, placement);
-		ad.setEventListener(l);
+		ad.setEventListener(listener);
 	}
 	
-	public static void setInterstitialEventCallbackListener(Context context, String placement, IInterstitialEventCallbackListener l)
+	public static void setInterstitialEventCallbackListener(Context context, String placement, IInterstitialEventCallbackListener listener)
 	{
-		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).setEventListener(l);
+		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).setEventListener(listener);
 	}	
 	
-	public static void setPopupEventCallbackListener(Context context, String placement, IPopupEventCallbackListener l)
+	public static void setPopupEventCallbackListener(Context context, String placement, IPopupEventCallbackListener listener)
 	{
-		SpotManager.getOrCreatePopupAd(context, placement).setPopupListener(l);
+		SpotManager.getOrCreatePopupAd(context, placement).setPopupListener(listener);
 	}
 	
-	public static void setEndingAdEventCallbackListener(Context context, String placement, IEndingAdEventCallbackListener l)
+	public static void setEndingAdEventCallbackListener(Context context, String placement, IEndingAdEventCallbackListener listener)
 	{
-		SpotManager.getOrCreateEndingAd(context, placement).setEventListener(l);
+		SpotManager.getOrCreateEndingAd(context, placement).setEventListener(listener);
 	}
 	
-	public static void setEndingAdResultCallbackListener(Context context, String placement, IEndingAdResultCallbackListener l)
+	public static void setEndingAdResultCallbackListener(Context context, String placement, IEndingAdResultCallbackListener listener)
 	{
-		SpotManager.getOrCreateEndingAd(context, placement).setResultListener(l);
+		SpotManager.getOrCreateEndingAd(context, placement).setResultListener(listener);
 	}	
 	
 	public static void setRefreshTime(int interval) 
 	{
 		// Relies on an earlier init; getInstance is called without starting the manager.
-		SpotManager m = SpotManager.getInstance();
-		m.setRefreshRate(interval);
+		SpotManager spotManager = SpotManager.getInstance();
+		spotManager.setRefreshRate(interval);
 	}
 	
 	public static void setLocation(double latitude, double longitude)
 	{
-		SpotManager m = SpotManager.getInstance();
-		m.setLocation(latitude, longitude);
+		SpotManager spotManager = SpotManager.getInstance();
+		spotManager.setLocation(latitude, longitude);
 	}	
 	
 	public static void setSensorLandscapeEnable(boolean isLandscape)
 	{
-		SpotManager m = SpotManager.getInstance();
-		m.setSensorLandscapeEnabled(isLandscape);
+		SpotManager spotManager = SpotManager.getInstance();
+		spotManager.setSensorLandscapeEnabled(isLandscape);
 	}
 	
 	public static void loadIgawInterstitialAd(Context context, String placement, BannerAdListener listener)

@@ -35,12 +35,12 @@ public class IgawDisplayAdUnity extends UnityPlayerActivity {
     }
 
     public static void showEndingAd(final String tag) {
-        // The two-argument overload with testMode off.
+        // The two-argument overload with useForce off.
         UnityPlayer.currentActivity.runOnUiThread(new ShowEndingAdTask().start(tag, false));
     }
 
-    public static void showEndingAd(final String tag, final boolean testMode) {
-        UnityPlayer.currentActivity.runOnUiThread((new ShowEndingAdTask()).start(tag, testMode));
+    public static void showEndingAd(final String tag, final boolean useForce) {
+        UnityPlayer.currentActivity.runOnUiThread((new ShowEndingAdTask()).start(tag, useForce));
     }
 
     /**

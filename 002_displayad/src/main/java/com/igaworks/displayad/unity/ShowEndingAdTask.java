@@ -9,20 +9,20 @@ import com.unity3d.player.UnityPlayer;
 class ShowEndingAdTask implements Runnable {
 
     private String tag;
-    private boolean testMode;
+    private boolean useForce;
 
     /**
      * Returns this so the configured task can be handed straight to runOnUiThread.
      */
-    public Runnable start(String tag, boolean testMode) {
+    public Runnable start(String tag, boolean useForce) {
         this.tag = tag;
-        this.testMode = testMode;
+        this.useForce = useForce;
         return this;
     }
 
     @Override
     public void run() {
         IgawDisplayAdUnity.registerEndingAdListeners(tag);
-        IgawDisplayAd.showEndingAd(UnityPlayer.currentActivity, tag, testMode);
+        IgawDisplayAd.showEndingAd(UnityPlayer.currentActivity, tag, useForce);
     }
 }
