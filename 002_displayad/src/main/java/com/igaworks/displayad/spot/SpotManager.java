@@ -134,10 +134,10 @@ public class SpotManager {
      *
      * Starts th SDK and puts media key and market info in the system
      * @param context the context of applicaiton
-     * @param initializing value stored as the init-done flag
+     * @param initDone value stored as the init-done flag
      * @param debugMode set true to force debug mode
      */
-    public void startSdk(Context context, boolean initializing, boolean debugMode) {
+    public void startSdk(Context context, boolean initDone, boolean debugMode) {
         // Marks the ad ID as not ready until AdIdThread, its callback or its timeout sets it
         // again.
         setAdIdReady(false);
@@ -188,9 +188,8 @@ public class SpotManager {
         // Clears saved spot-key init state, so spots initialise again after a restart.
         clearInitPreferences();
 
-        // The initializing parameter, not the field of the same name, is stored as the static init
-        // flag.
-        this.initDone = initializing;
+        // The parameter, not the initializing field, is stored as the static init flag.
+        this.initDone = initDone;
         this.setDebugMode(debugMode);
 
         AdLogger.log(logTag, "Init DA SDK Version " + SdkInfo.version, 3, true);
@@ -471,7 +470,7 @@ public class SpotManager {
         // 60 is used when nothing is stored or context is unavailable.
         try {
             SharedPreferences settings = context.getSharedPreferences("adpopcorn_da_sp", Context.MODE_PRIVATE);
-            return (int) settings.getInt("refresh_rate", 60);
+            return settings.getInt("refresh_rate", 60);
         } catch (Exception e) {
             return 60;
         }
