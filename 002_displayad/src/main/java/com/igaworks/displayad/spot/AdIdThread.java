@@ -63,7 +63,7 @@ class AdIdThread extends Thread {
      * Marks ready after a timeout without an ID, so requests can still go out with an empty or
      * stored ID value.
      */
-    protected void onPostExecute() {
+    protected void onTimeout() {
         AdLogger.log(SpotManager.logTag, "ADIDThread onPostExecute", 2, false);
         owner.setAdIdReady(true);
         owner.initializing = false;

@@ -13,7 +13,7 @@ class AdIdTimeoutTask extends TimerTask {
     public void run() {
         // Acts only if the callback has not finished within the one second.
         if (this.owner.adIdPending) {
-            this.owner.onPostExecute();
+            this.owner.onTimeout();
         }
         // The timer's only task has run, so its thread is ended.
         this.owner.timer.cancel();

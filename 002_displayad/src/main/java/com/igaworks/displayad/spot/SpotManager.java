@@ -61,16 +61,16 @@ public class SpotManager {
      * a specified context
      *
 	 * @param context the context of application
-     * @param immediateStart set true to skip starting the SDK
+     * @param skipStart set true to skip starting the SDK
 	 * @return the shared instance of Advertisement Manager
 	 */
-	public static SpotManager getInstanceAndStart(Context context, boolean immediateStart) {
+	public static SpotManager getInstanceAndStart(Context context, boolean skipStart) {
 		// An instance that exists already is reused and its constructor context kept;
 		// startIfNeeded then replaces that context with the one passed here.
 		if (instance == null) {
 			instance = new SpotManager(context);
 		}
-		instance.startIfNeeded(context, immediateStart);
+		instance.startIfNeeded(context, skipStart);
 		return instance;
 	}
     
@@ -108,13 +108,13 @@ public class SpotManager {
     /**
      * Starts the SDK if not already started
      * @param context the context of application
-     * @param immediateStart set true to skip starting the SDK
+     * @param skipStart set true to skip starting the SDK
      */
-    public void startIfNeeded(Context context, boolean immediateStart) {
+    public void startIfNeeded(Context context, boolean skipStart) {
         this.context = context;
         // true skips the start; otherwise the SDK starts only when no ad ID is ready and no start
         // is in progress, so repeated calls do not spawn repeated ad ID threads.
-        if (!immediateStart) {
+        if (!skipStart) {
             if (!adIdReady && !initializing) {
                 startSdk(context, false, false);
             }
