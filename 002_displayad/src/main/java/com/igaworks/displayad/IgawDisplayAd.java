@@ -60,8 +60,8 @@ public class IgawDisplayAd
 	
 	public static void stopBannerAd(Context context) 
 	{
-		// Passing false obtains the manager without starting it, then releases all ads rather than
-		// one placement.
+		// Passing false starts the manager if it is not started yet, then releases all ads rather
+		// than one placement.
 		SpotManager spotManager = SpotManager.getInstanceAndStart(context, false);
 		spotManager.releaseAds();
 	}
