@@ -18,18 +18,18 @@ import com.igaworks.displayad.view.BannerContainerView;
  */
 public class IgawDisplayAd 
 {
-	public static void init(Context c)
+	public static void init(Context context)
 	{
 		// Defaults to debug mode off and landscape disabled.
-		init(c, false, false);
+		init(context, false, false);
 	}
 	
-	public static void init(Context c, boolean debugMode, boolean landscapeEnabled)
+	public static void init(Context context, boolean debugMode, boolean landscapeEnabled)
 	{
 		// Passing true here skips the automatic start, then startSdk starts the SDK with the debug
 		// flag and the landscape flag is stored.
-		SpotManager spotManager = SpotManager.getInstanceAndStart(c, true);
-		spotManager.startSdk(c, false, debugMode);
+		SpotManager spotManager = SpotManager.getInstanceAndStart(context, true);
+		spotManager.startSdk(context, false, debugMode);
 		spotManager.setSensorLandscapeEnabled(landscapeEnabled);
 	}
 	
@@ -43,7 +43,7 @@ public class IgawDisplayAd
 	{
 		// The controller is looked up or created per placement, so repeated calls for one
 		// placement reuse the same controller and its listener.
-		BannerAdController ad = SpotManager.getOrCreateAdWithContext(context, placement);
+		BannerAdController ad = SpotManager.getOrCreateBannerAdWithContext(context, placement);
 		// The container must be set before startBanner, because BannerRunnable returns without
 		// drawing when the container is null.
 		ad.setContainer(container);
@@ -54,16 +54,16 @@ public class IgawDisplayAd
 	public static void pauseBannerAd(Context context, String placement) 
 	{
 		// Pausing a placement that was never started still creates a controller for it.
-		BannerAdController ad = SpotManager.getOrCreateAdWithContext(context, placement);
+		BannerAdController ad = SpotManager.getOrCreateBannerAdWithContext(context, placement);
 		ad.pauseBanner();
 	}
 	
 	public static void stopBannerAd(Context context) 
 	{
-		// Passing false obtains the manager without starting it, then releases all ads rather than
-		// one placement.
-		SpotManager m = SpotManager.getInstanceAndStart(context, false);
-		m.releaseAds();
+		// Passing false starts the manager if it is not started yet, then releases all ads rather
+		// than one placement.
+		SpotManager spotManager = SpotManager.getInstanceAndStart(context, false);
+		spotManager.releaseAds();
 	}
 
 	// Interstitial
@@ -71,84 +71,84 @@ public class IgawDisplayAd
 	{
 		// Interstitials share the lookup used by the interstitial listener setter, so the listener
 		// and the show call reach the same object.
-		SpotManager.getOrCreateBannerAdWithContext(context, placement).showInterstitialAd(placement);
+		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).showInterstitialAd(placement);
 	}		
 	
 	// Ending Ad
 	public static void loadEndingAd(Context context, String placement) 
 	{
-		SpotManager.getOrCreateNativeAd(context, placement).requestAd(placement);
+		SpotManager.getOrCreateEndingAd(context, placement).requestAd(placement);
 	}
 	
 	public static void showEndingAd(Context context, String placement)
 	{
 		// Equivalent to the three-argument overload with useForce false.
-		SpotManager.getOrCreateNativeAd(context, placement).show2(context, placement, false);
+		SpotManager.getOrCreateEndingAd(context, placement).show(context, placement, false);
 	}
 	
 	public static void showEndingAd(Context context, String placement, boolean useForce)
 	{
-		SpotManager.getOrCreateNativeAd(context, placement).show2(context, placement, useForce);
+		SpotManager.getOrCreateEndingAd(context, placement).show(context, placement, useForce);
 	}
 	
 	public static void showPopupAd(Context context, String popupPlacement)
 	{
 		// Loading a popup also shows it once the response parses with at least one item.
-		SpotManager.getOrCreateInterstitialAd(context, popupPlacement).loadPopupAd(context, popupPlacement);
+		SpotManager.getOrCreatePopupAd(context, popupPlacement).loadPopupAd(context, popupPlacement);
 	}
 
-	public static void setBannerEventCallbackListener(Context context, String placement, IBannerEventCallbackListener l)
+	public static void setBannerEventCallbackListener(Context context, String placement, IBannerEventCallbackListener listener)
 	{
-		BannerAdController ad = SpotManager.getOrCreateAdWithContext(context, placement);
-		ad.setEventListener(l);
+		BannerAdController ad = SpotManager.getOrCreateBannerAdWithContext(context, placement);
+		ad.setEventListener(listener);
 	}
 	
-	public static void setInterstitialEventCallbackListener(Context context, String placement, IInterstitialEventCallbackListener l)
+	public static void setInterstitialEventCallbackListener(Context context, String placement, IInterstitialEventCallbackListener listener)
 	{
-		SpotManager.getOrCreateBannerAdWithContext(context, placement).setEventListener(l);
+		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).setEventListener(listener);
 	}	
 	
-	public static void setPopupEventCallbackListener(Context context, String placement, IPopupEventCallbackListener l)
+	public static void setPopupEventCallbackListener(Context context, String placement, IPopupEventCallbackListener listener)
 	{
-		SpotManager.getOrCreateInterstitialAd(context, placement).setPopupListener(l);
+		SpotManager.getOrCreatePopupAd(context, placement).setPopupListener(listener);
 	}
 	
-	public static void setEndingAdEventCallbackListener(Context context, String placement, IEndingAdEventCallbackListener l)
+	public static void setEndingAdEventCallbackListener(Context context, String placement, IEndingAdEventCallbackListener listener)
 	{
-		SpotManager.getOrCreateNativeAd(context, placement).setEventListener(l);
+		SpotManager.getOrCreateEndingAd(context, placement).setEventListener(listener);
 	}
 	
-	public static void setEndingAdResultCallbackListener(Context context, String placement, IEndingAdResultCallbackListener l)
+	public static void setEndingAdResultCallbackListener(Context context, String placement, IEndingAdResultCallbackListener listener)
 	{
-		SpotManager.getOrCreateNativeAd(context, placement).setResultListener(l);
+		SpotManager.getOrCreateEndingAd(context, placement).setResultListener(listener);
 	}	
 	
 	public static void setRefreshTime(int interval) 
 	{
 		// Relies on an earlier init; getInstance is called without starting the manager.
-		SpotManager m = SpotManager.getInstance();
-		m.setRefreshRate(interval);
+		SpotManager spotManager = SpotManager.getInstance();
+		spotManager.setRefreshRate(interval);
 	}
 	
 	public static void setLocation(double latitude, double longitude)
 	{
-		SpotManager m = SpotManager.getInstance();
-		m.setLocation(latitude, longitude);
+		SpotManager spotManager = SpotManager.getInstance();
+		spotManager.setLocation(latitude, longitude);
 	}	
 	
 	public static void setSensorLandscapeEnable(boolean isLandscape)
 	{
-		SpotManager m = SpotManager.getInstance();
-		m.setSensorLandscapeEnabled(isLandscape);
+		SpotManager spotManager = SpotManager.getInstance();
+		spotManager.setSensorLandscapeEnabled(isLandscape);
 	}
 	
 	public static void loadIgawInterstitialAd(Context context, String placement, BannerAdListener listener)
 	{
-		SpotManager.getOrCreateBannerAdWithContext(context, placement).loadIgawInterstitialAd(context, placement, listener);
+		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).loadIgawInterstitialAd(context, placement, listener);
 	}
 	
 	public static void showIgawInterstitialAd(Context context, String placement)
 	{
-		SpotManager.getOrCreateBannerAdWithContext(context, placement).showIgawInterstitialAd(context, placement);
+		SpotManager.getOrCreateInterstitialAdWithContext(context, placement).showIgawInterstitialAd(context, placement);
 	}
 }

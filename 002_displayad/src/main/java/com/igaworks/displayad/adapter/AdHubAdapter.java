@@ -11,7 +11,7 @@ import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.sec.android.ad.AdHubInterstitial;
 import com.sec.android.ad.AdHubView;
 import com.sec.android.ad.AdInterstitialListener;
@@ -57,8 +57,8 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
 
                         // The timeout is reported as the same 5001 code as an ad failure, then the
                         // spot moves to its next network.
-                        SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+                        SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+                        SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
                     }
                     catch(Exception e){
 
@@ -133,7 +133,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
             // initialised with it.
             String adHubKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdHub", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAccountConfig("AdHub", key);
             if(accountConfig != null) {
                 adHubKey = accountConfig.getIntegrationId();
 
@@ -168,7 +168,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                     // Clearing loading here stops the pending timeout from reporting a second
                     // result for the same request.
                     loading = false;
-                    SpotManager.getOrCreateAd(key).OnBannerAdReceiveSuccess();
+                    SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveSuccess();
                 }
 
                 @Override
@@ -179,8 +179,8 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
 
                     }
                     loading = false;
-                    SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-                    SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+                    SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+                    SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
                 }
             });
 
@@ -188,8 +188,8 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
             AdLogger.logException(e);
             // Any setup error is reported as a failure so the spot advances rather than waiting on
             // a view that will never respond.
-            SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-            SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+            SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+            SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
         }
         return adHubView;
 
@@ -238,7 +238,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
         try {
             String adHubKey = "";
 
-            AdAccountConfig accountConfig = SpotManager2.getAdItem("AdHub", key);
+            AdAccountConfig accountConfig = SpotInfoStore.getAccountConfig("AdHub", key);
             if(accountConfig != null) {
                 adHubKey = accountConfig.getIntegrationId();
             }
@@ -252,7 +252,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                 @Override
                 public void onAdInterstitialReceived(AdHubInterstitial ad) {
                     try {
-                        SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveSuccess();
+                        SpotManager.getOrCreateInterstitialAd(key).OnInterstitialReceiveSuccess();
                     }catch (Exception e){
 
                     }
@@ -263,8 +263,8 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                                                    Exception error) {
                     try {
                         AdLogger.log("AdHubAdapter", "onAdInterstitialFailed : " + error.getMessage(), Log.DEBUG, false);
-                        SpotManager.getOrCreateBannerAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-                        SpotManager.getOrCreateBannerAd(key).startNextMediation();
+                        SpotManager.getOrCreateInterstitialAd(key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+                        SpotManager.getOrCreateInterstitialAd(key).startNextMediation();
                     }catch (Exception e){
 
                     }
@@ -273,7 +273,7 @@ public class AdHubAdapter implements NetworkAdapterInterface, AdNotificationList
                 @Override
                 public void onAdInterstitialClosed(AdHubInterstitial ad) {
                     try {
-                        SpotManager.getOrCreateBannerAd(key).OnInterstitialClosed();
+                        SpotManager.getOrCreateInterstitialAd(key).OnInterstitialClosed();
                     }catch (Exception e){
 
                     }

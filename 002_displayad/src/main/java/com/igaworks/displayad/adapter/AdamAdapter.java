@@ -10,7 +10,7 @@ import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 
 import java.util.Calendar;
 
@@ -64,8 +64,8 @@ public class AdamAdapter implements NetworkAdapterInterface,
 							adView.destroy();
 						}
 
-						SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
 					} catch (Exception e) {
 					}
 				}
@@ -138,7 +138,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 			this.loading = true;
 			// The client id stays empty when no config exists.
 			String clientId = "";
-			AdAccountConfig config = SpotManager2.getAdItem("Adam",this.key);
+			AdAccountConfig config = SpotInfoStore.getAccountConfig("Adam",this.key);
 			if (config != null) {
 				clientId = config.getIntegrationId();
 				AdLogger.log("TAG", "Key : " + config.getIntegrationId(),
@@ -180,7 +180,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 						// Cleared before reporting so the pending timeout returns without a second
 						// report.
 						loading = false;
-						SpotManager.getOrCreateAd(AdamAdapter.this.key).OnBannerAdReceiveSuccess();
+						SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnBannerAdReceiveSuccess();
 					} catch (Exception e) {
 
 					}
@@ -196,8 +196,8 @@ public class AdamAdapter implements NetworkAdapterInterface,
 								"OnAdFailed : " + error.name(),
 								3, false);
 
-						SpotManager.getOrCreateAd(AdamAdapter.this.key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(AdamAdapter.this.key).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).rotateToNextNetwork();
 					} catch (Exception e) {
 
 					}
@@ -207,8 +207,8 @@ public class AdamAdapter implements NetworkAdapterInterface,
 
 		} catch (Exception e) {
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(key).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(key).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(key).rotateToNextNetwork();
 		}
 		return adView;
 	}
@@ -265,7 +265,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 	public void showInterstitial(Context context) {
 		try {
 			String clientId = "";
-			AdAccountConfig config = SpotManager2.getAdItem("Adam",this.key);
+			AdAccountConfig config = SpotInfoStore.getAccountConfig("Adam",this.key);
 			if (config != null) {
 				
 				clientId = config.getIntegrationId();
@@ -280,9 +280,9 @@ public class AdamAdapter implements NetworkAdapterInterface,
 			interstitialAd.setOnAdLoadedListener(new OnAdLoadedListener() {
 				public void OnAdLoaded() {
 					
-					// Interstitial results go through getOrCreateBannerAd, while banner results
-					// use getOrCreateAd.
-					SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnInterstitialReceiveSuccess();
+					// Interstitial results go through getOrCreateInterstitialAd, while banner results
+					// use getOrCreateBannerAd.
+					SpotManager.getOrCreateInterstitialAd(AdamAdapter.this.key).OnInterstitialReceiveSuccess();
 				}
 			});
 			interstitialAd
@@ -295,8 +295,8 @@ public class AdamAdapter implements NetworkAdapterInterface,
 										"OnAdFailed : " + error.name(),
 										3, false);
 
-								SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-								SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).startNextMediation();
+								SpotManager.getOrCreateInterstitialAd(AdamAdapter.this.key).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+								SpotManager.getOrCreateInterstitialAd(AdamAdapter.this.key).startNextMediation();
 							} catch (Exception e) {
 
 							}
@@ -308,7 +308,7 @@ public class AdamAdapter implements NetworkAdapterInterface,
 				public void OnAdClosed() {
 					// 전면 광고가 닫히면 호출됩니다.
 
-					SpotManager.getOrCreateBannerAd(AdamAdapter.this.key).OnInterstitialClosed();
+					SpotManager.getOrCreateInterstitialAd(AdamAdapter.this.key).OnInterstitialClosed();
 				}
 			});
 			interstitialAd.loadAd();

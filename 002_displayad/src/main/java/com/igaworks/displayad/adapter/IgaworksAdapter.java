@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.igaworks.displayad.spot.InterstitialManager;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.activity.InterstitialActivity;
 import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.model.AdItem;
@@ -84,8 +84,8 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 							bannerView.setListener(null);
 							bannerView = null;
 						}
-						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(mediaName).rotateToNextNetwork();
 					} catch (Exception e) {
 
 					}
@@ -170,7 +170,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				public void OnBannerAdReceiveSuccess() {
 					try {
 						bannerPending = false;
-						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveSuccess();
+						SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveSuccess();
 					} catch (Exception e) {
 
 					}
@@ -180,8 +180,8 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				public void OnBannerAdReceiveFailed(DAErrorCode errorCode) {
 					try {
 						bannerPending = false;
-						SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(errorCode);
-						SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveFailed(errorCode);
+						SpotManager.getOrCreateBannerAd(mediaName).rotateToNextNetwork();
 					} catch (Exception e) {
 
 					}
@@ -191,8 +191,8 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 
 		} catch (Exception e) {
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(mediaName).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(mediaName).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(mediaName).rotateToNextNetwork();
 		}
 		return bannerView;
 	}
@@ -240,13 +240,13 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			context.startActivity(intent);
 			
 			// Success is reported as soon as the activity is launched, not when the ad is drawn.
-			SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveSuccess();
+			SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveSuccess();
 	
 			
 		} catch (Exception exp) {
 			AdLogger.logException(exp);
-			SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+			SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateInterstitialAd(spotKey).startNextMediation();
 		}
 		
 	}
@@ -264,28 +264,28 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			
 			// Reports a failure and asks for the next mediation, but does not return, so the code
 			// below still runs.
-			if(SpotManager.getOrCreateBannerAd(mediaName) == null){
+			if(SpotManager.getOrCreateInterstitialAd(mediaName) == null){
 				SpotManager
-						.getOrCreateBannerAd(this.mediaName)
+						.getOrCreateInterstitialAd(this.mediaName)
 						.OnInterstitialReceiveFailed(new DAErrorCode(5001));
-				SpotManager.getOrCreateBannerAd(mediaName)
+				SpotManager.getOrCreateInterstitialAd(mediaName)
 						.startNextMediation();
 			}
 			
 			String cachedNetworkName = "";
 			// cachedNetworkName stays empty when no interstitial is cached, which never equals a non-empty
 			// mediationName, so a network request is made.
-			if(SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
-				cachedNetworkName = ((AdItem) SpotManager2.getInstance(context).getSpot(mediaName).getInterstitialCampaigns().get(0)).getAdNetworkName();
+			if(SpotInfoStore.getInstance(context).hasAds(mediaName, "Interstitial")){
+				cachedNetworkName = ((AdItem) SpotInfoStore.getInstance(context).getSpot(mediaName).getInterstitialCampaigns().get(0)).getAdNetworkName();
 			}else{
 				
-				// When there is no cached ad and SpotManager2 is both running and initialized, the
+				// When there is no cached ad and SpotInfoStore is both running and initialized, the
 				// spot falls through to the next mediation instead of requesting again.
-				if(SpotManager2.getInstance(context).getRunning() && SpotManager2.getInstance(context).getInitialized()){
+				if(SpotInfoStore.getInstance(context).getRunning() && SpotInfoStore.getInstance(context).getInitialized()){
 					SpotManager
-							.getOrCreateBannerAd(this.mediaName)
+							.getOrCreateInterstitialAd(this.mediaName)
 							.OnInterstitialReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateBannerAd(mediaName)
+					SpotManager.getOrCreateInterstitialAd(mediaName)
 							.startNextMediation();
 					
 					
@@ -293,16 +293,16 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				}
 			}
 			
-			if(!mediationName.equals(cachedNetworkName) || !SpotManager2.getInstance(context).hasAds(mediaName, "Interstitial")){
+			if(!mediationName.equals(cachedNetworkName) || !SpotInfoStore.getInstance(context).hasAds(mediaName, "Interstitial")){
 				adLoader.requestCampaign(2, mediationName, mediaName, this);
 				
 			}else{
 				
-				adList = SpotManager2.getInstance(context).getSpot(mediaName).getInterstitialCampaigns();
-				this.closeButtonUrl = SpotManager2.getInstance(context).getSpot(mediaName).getCloseButtonText();
-				// The cache is used only while SpotManager2 is not yet initialized; once it is, a
+				adList = SpotInfoStore.getInstance(context).getSpot(mediaName).getInterstitialCampaigns();
+				this.closeButtonUrl = SpotInfoStore.getInstance(context).getSpot(mediaName).getCloseButtonText();
+				// The cache is used only while SpotInfoStore is not yet initialized; once it is, a
 				// fresh campaign is always requested.
-				if(adList.size() > 0 && !SpotManager2.getInstance(context).getInitialized())
+				if(adList.size() > 0 && !SpotInfoStore.getInstance(context).getInitialized())
 					showCachedInterstitial(mediaName);
 				else{
 					adLoader.requestCampaign(2, mediationName, mediaName, this);
@@ -342,29 +342,29 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				adList = AdResponseParser.parseAdResponse(response,"Interstitial",true).getInterstitialCampaigns();
 				// Saves the parsed list in the spot so that a later showInterstitial can use the
 				// cache.
-				SpotManager2.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
+				SpotInfoStore.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
 
 				closeButtonUrl = AdResponseParser.parseCloseButtonText(response);
-				SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
+				SpotInfoStore.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
 
 				if (adList != null && adList.size() > 0) {
 					showCachedInterstitial(spotKey);
 				} else {
 				
-					SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+					SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+					SpotManager.getOrCreateInterstitialAd(spotKey).startNextMediation();
 				}	
 
 			} else {
 				
-				SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-				SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+				SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+				SpotManager.getOrCreateInterstitialAd(spotKey).startNextMediation();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			SpotManager.getOrCreateBannerAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateBannerAd(spotKey).startNextMediation();
+			SpotManager.getOrCreateInterstitialAd(spotKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateInterstitialAd(spotKey).startNextMediation();
 
 		}
 	}
@@ -441,18 +441,18 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 			context.startActivity(intent);
 			
-			SpotManager.getOrCreateBannerAd(spotKey).notifyIgawShown();
+			SpotManager.getOrCreateInterstitialAd(spotKey).notifyIgawShown();
 	
 			
 		} catch (Exception exp) {
-			SpotManager.getOrCreateBannerAd(spotKey).notifyIgawShowFailed(new DAErrorCode(200));			
+			SpotManager.getOrCreateInterstitialAd(spotKey).notifyIgawShowFailed(new DAErrorCode(200));			
 		}
 		
 	}
 
 	public void callbackLoadIgawInterstitial(String response, String spotKey, boolean isErr) {
 		
-		InterstitialManager interstitialManager =  SpotManager.getOrCreateBannerAd(spotKey);
+		InterstitialManager interstitialManager =  SpotManager.getOrCreateInterstitialAd(spotKey);
 		
 		try {
 			
@@ -470,12 +470,12 @@ public class IgaworksAdapter implements NetworkAdapterInterface,
 				{
 					adList = AdResponseParser.parseAdResponse(response, "Interstitial",true).getInterstitialCampaigns();
 					// The load path keeps the spot as the show path does, so the spot exists here.
-					SpotManager2.getInstance(context).saveSpotKey(spotKey, response);
-					SpotManager2.getInstance(context).registerSpot("Interstitial", spotKey);
-					SpotManager2.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
+					SpotInfoStore.getInstance(context).saveSpotJson(spotKey, response);
+					SpotInfoStore.getInstance(context).registerSpot("Interstitial", spotKey);
+					SpotInfoStore.getInstance(context).getSpot(spotKey).setInterstitialCampaigns(adList);
 
 					closeButtonUrl = AdResponseParser.parseCloseButtonText(response);
-					SpotManager2.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
+					SpotInfoStore.getInstance(context).getSpot(spotKey).setCloseButtonText(closeButtonUrl);
 
 					if (adList != null && adList.size() > 0) {
 						interstitialManager.notifyIgawLoaded();

@@ -16,7 +16,7 @@ import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.spot.SpotManager;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
@@ -86,9 +86,9 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 					try {
 						if (requestPending) {
 							AdLogger.log("InMobiAdapter", "response delay(timeout)", 3, false);
-							SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
+							SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(
 									new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+							SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 						}
 					} catch (Exception e) {
 					}
@@ -126,7 +126,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 
 			AdLogger.log("InMobiAdapter", "makeBannerView", 3, false);
 
-			AdAccountConfig accountInfo = SpotManager2.getAdItem(
+			AdAccountConfig accountInfo = SpotInfoStore.getAccountConfig(
 					"InMobi", accountKey);
 
 			AdLogger.log("InMobiAdapter", "Account Id : " + accountInfo.getIntegrationId(), 2, false);
@@ -182,7 +182,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 					requestPending = false;
 					AdLogger.log("InMobiAdapter", "onBannerRequestSucceeded", 3, false);
 
-					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveSuccess();
+					SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveSuccess();
 
 				}
 
@@ -193,9 +193,9 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 						AdLogger.log("InMobiAdapter", "onBannerRequestFailed : errorMessage : " + status.getMessage(), 3, false);
 					}catch(Exception e){}
 					
-					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
+					SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(
 							new DAErrorCode(5001));
-					SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+					SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 
 				}
 
@@ -218,9 +218,9 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 			return bannerView;
 		} catch (Exception e) {
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(
+			SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(
 					new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 			// This may return null when the banner could not be created.
 			return bannerView;
 		}
@@ -240,7 +240,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 		try {
 			Log.d("InMobiAdapter", "showInterstitial");
 
-			AdAccountConfig accountInfo = SpotManager2.getAdItem("InMobi",
+			AdAccountConfig accountInfo = SpotInfoStore.getAccountConfig("InMobi",
 					accountKey);
 			InMobiSdk.init(context, accountInfo.getIntegrationId());
 			
@@ -275,12 +275,12 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 												3, false);
 
 										SpotManager
-												.getOrCreateBannerAd(accountKey)
+												.getOrCreateInterstitialAd(accountKey)
 												.OnInterstitialReceiveFailed(
 														new DAErrorCode(5001));
 										
 										SpotManager
-												.getOrCreateBannerAd(accountKey).startNextMediation();
+												.getOrCreateInterstitialAd(accountKey).startNextMediation();
 									}
 																
 								}
@@ -295,13 +295,13 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 												3, false);
 									
 									SpotManager
-									.getOrCreateBannerAd(accountKey)
+									.getOrCreateInterstitialAd(accountKey)
 									.OnInterstitialReceiveFailed(
 											new DAErrorCode(5001));
 
 								
 									SpotManager
-											.getOrCreateBannerAd(accountKey).startNextMediation();
+											.getOrCreateInterstitialAd(accountKey).startNextMediation();
 									
 									}catch(Exception e){}
 								}
@@ -313,14 +313,14 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 						
 								@Override
 								public void onAdDisplayed(InMobiInterstitial ad) {
-									SpotManager.getOrCreateBannerAd(accountKey)
+									SpotManager.getOrCreateInterstitialAd(accountKey)
 									.OnInterstitialReceiveSuccess();
 									
 								}
 						
 								@Override
 								public void onAdDismissed(InMobiInterstitial ad) {
-									SpotManager.getOrCreateBannerAd(accountKey)
+									SpotManager.getOrCreateInterstitialAd(accountKey)
 									.OnInterstitialClosed();
 
 								}
@@ -355,8 +355,8 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 			}
 		} catch (Exception e) {
 			AdLogger.logException(e);
-			SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateBannerAd(accountKey).startNextMediation();
+			SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateInterstitialAd(accountKey).startNextMediation();
 		}
 	}
 
@@ -450,7 +450,7 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 	public void loadInterstitial(Context context) {
 		this.context = context;
 		if(imInterstitial == null)
-			imInterstitial = new IMInterstitial((Activity)context, SpotManager2.getAdItem("InMobi", this.appId).getIntegrationId());
+			imInterstitial = new IMInterstitial((Activity)context, SpotInfoStore.getAccountConfig("InMobi", this.appId).getIntegrationId());
 		
 		double latitude = SpotManager.getInstance().getLatitude();
 		double longitude = SpotManager.getInstance().getLongitude();
@@ -475,8 +475,8 @@ public class InMobiAdapter implements NetworkAdapterInterface, BannerAdListener,
 			@Override
 			public void run() {
 				if(delayCount >= 5){
-					SpotManager.getOrCreateBannerAd(appId).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-					SpotManager.getOrCreateBannerAd(appId).startNextMediation();
+					SpotManager.getOrCreateInterstitialAd(appId).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+					SpotManager.getOrCreateInterstitialAd(appId).startNextMediation();
 					delayCount = 0;
 					return;
 				}

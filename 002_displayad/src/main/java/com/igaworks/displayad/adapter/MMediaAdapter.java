@@ -10,7 +10,7 @@ import com.igaworks.displayad.model.AdAccountConfig;
 import com.igaworks.displayad.common.AdConstants;
 import com.igaworks.displayad.common.AdLogger;
 import com.igaworks.displayad.common.DAErrorCode;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 import com.igaworks.displayad.spot.SpotManager;
 import com.millennialmedia.android.MMAd;
 import com.millennialmedia.android.MMAdView;
@@ -65,8 +65,8 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 						if (requestPending)
 						{
 							AdLogger.log("MMediaAdapter", "response delay(timeout)", 3, false);
-							SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+							SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+							SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 						}
 					}
 					catch (Exception e)
@@ -136,7 +136,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				bannerView = new MMAdView(context);
 			}
 
-			AdAccountConfig accountInfo = SpotManager2.getAdItem("MMedia", accountKey);
+			AdAccountConfig accountInfo = SpotInfoStore.getAccountConfig("MMedia", accountKey);
 			// Without an account config the apid stays empty and the request still goes ahead.
 			if (accountInfo != null) {
 				AdLogger.log("TAG", "Key : " + accountInfo.getIntegrationId(), 2, false);
@@ -183,7 +183,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				public void requestCompleted(MMAd mmAd)
 				{
 					requestPending = false;
-					SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveSuccess();
+					SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveSuccess();
 				}
 
 				@Override
@@ -193,8 +193,8 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 					{
 						requestPending = false;
 						AdLogger.log("MMediaAdapter", "requestFailed : exception : " + e.getMessage(), 3, false);
-						SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+						SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 					}
 					catch (Exception ex)
 					{
@@ -215,7 +215,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				public void onSingleTap(MMAd ad)
 				{
 					// A tap on the banner is reported as a click for the MMedia network.
-					SpotManager.getOrCreateAd(accountKey).trackClick("MMedia", false);
+					SpotManager.getOrCreateBannerAd(accountKey).trackClick("MMedia", false);
 				}
 
 				@Override
@@ -228,8 +228,8 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 		catch (Exception e)
 		{
 			AdLogger.logException(e);
-			SpotManager.getOrCreateAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
-			SpotManager.getOrCreateAd(accountKey).rotateToNextNetwork();
+			SpotManager.getOrCreateBannerAd(accountKey).OnBannerAdReceiveFailed(new DAErrorCode(5001));
+			SpotManager.getOrCreateBannerAd(accountKey).rotateToNextNetwork();
 			return bannerView;
 		}
 	}
@@ -333,7 +333,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 			String apid = "";
 			MMRequest request = new MMRequest();
 			interstitial.setMMRequest(request);
-			AdAccountConfig accountInfo = SpotManager2.getAdItem("MMedia", accountKey);
+			AdAccountConfig accountInfo = SpotInfoStore.getAccountConfig("MMedia", accountKey);
 			if (accountInfo != null)
 			{
 				apid = accountInfo.getIntegrationId();
@@ -355,12 +355,12 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 							// Success is reported only after display() is called, and only when an
 							// ad is available. Otherwise failure 5001 is reported and the
 							// interstitial is released.
-							SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveSuccess();
+							SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialReceiveSuccess();
 						}
 						else
 						{
-							SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-							SpotManager.getOrCreateBannerAd(accountKey).startNextMediation();
+							SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+							SpotManager.getOrCreateInterstitialAd(accountKey).startNextMediation();
 						}
 					}
 					catch (Exception e)
@@ -375,8 +375,8 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 					try
 					{
 						AdLogger.log("MMediaAdapter", "requestFailed : exception : " + e.getMessage(), 3, false);
-						SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
-						SpotManager.getOrCreateBannerAd(accountKey).startNextMediation();
+						SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialReceiveFailed(new DAErrorCode(5001));
+						SpotManager.getOrCreateInterstitialAd(accountKey).startNextMediation();
 					}
 					catch (Exception ex)
 					{
@@ -388,7 +388,7 @@ public class MMediaAdapter implements NetworkAdapterInterface, RequestListener
 				{
 					try
 					{
-						SpotManager.getOrCreateBannerAd(accountKey).OnInterstitialClosed();
+						SpotManager.getOrCreateInterstitialAd(accountKey).OnInterstitialClosed();
 					}
 					catch (Exception e)
 					{

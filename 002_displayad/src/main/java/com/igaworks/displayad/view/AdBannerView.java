@@ -25,7 +25,7 @@ import com.igaworks.displayad.model.AdCreative;
 import com.igaworks.displayad.model.AdItem;
 import com.igaworks.displayad.net.NetController;
 import com.igaworks.displayad.spot.SpotManager;
-import com.igaworks.displayad.spot.SpotManager2;
+import com.igaworks.displayad.spot.SpotInfoStore;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
      * it before requesting again.
      */
     boolean refreshPending;
-    private SpotManager2 adLoader;
+    private SpotInfoStore adLoader;
     private ArrayList ads = null;
     WebView webView;
     ImageView imageView;
@@ -62,7 +62,7 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
         setBackgroundColor(Color.TRANSPARENT);
         setGravity(Gravity.CENTER);
         this.context = context;
-        adLoader = SpotManager2.getInstance(context);
+        adLoader = SpotInfoStore.getInstance(context);
         adRequester = new NetController(context);
         // The interval is read once here, so later changes to the refresh rate only affect newly
         // created views.
@@ -92,9 +92,9 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
             savedAdList = adLoader.getSpot(trackingCode).getBannerCampaigns();
             savedAdTag = ((AdItem) adLoader.getSpot(trackingCode).getBannerCampaigns().get(0)).getAdNetworkName();
         } catch (Exception e) {
-            // The request is abandoned only when logging is enabled and the loader is initialized;
+            // The request is abandoned only when banner reload is enabled and the loader is initialized;
             // otherwise it goes on to a network request.
-            if (adLoader.getLogEnabled() && adLoader.getInitialized()) {
+            if (adLoader.getBannerReloadEnabled() && adLoader.getInitialized()) {
                 if (listener != null)
                     listener.OnBannerAdReceiveFailed(new DAErrorCode(5001));
                 return;
@@ -261,7 +261,7 @@ public class AdBannerView extends LinearLayout implements NetResponseListener {
                 ads = AdResponseParser.parseAdResponse(data, "Banner", true).getBannerCampaigns();
                 if (ads != null && ads.size() > 0) {
                     // Makes sure the spot exists before storing ads into it.
-                    SpotManager.getOrCreateAdWithContext(context, trackingCode);
+                    SpotManager.getOrCreateBannerAdWithContext(context, trackingCode);
                     if (adLoader != null && adLoader.getSpot(trackingCode) != null)
                         adLoader.getSpot(trackingCode).setBannerCampaigns(ads);
                     showAd(trackingCode);
