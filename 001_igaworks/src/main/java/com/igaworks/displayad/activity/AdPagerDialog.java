@@ -47,7 +47,7 @@ public class AdPagerDialog extends Dialog {
     private GradientDrawable bodyBackground;
     private GradientDrawable buttonBackground;
 
-    private NetController clickTracker;
+    private NetController impressionTracker;
     private ViewPager pager;
     private ImagePagerAdapter adapter;
 
@@ -65,12 +65,12 @@ public class AdPagerDialog extends Dialog {
     /**
      * The context must be an Activity; the orientation code casts it. images is a list of AdItem.
      */
-    public AdPagerDialog(Context context, int theme, ArrayList images, View.OnClickListener leftClickListener, View.OnClickListener rightClickListener) {
+    public AdPagerDialog(Context context, int theme, ArrayList ads, View.OnClickListener leftClickListener, View.OnClickListener rightClickListener) {
     	super(context, theme);
     	this.context = context;
         this.leftClickListener = leftClickListener;
         this.rightClickListener = rightClickListener;
-        this.ads = images;
+        this.ads = ads;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AdPagerDialog extends Dialog {
     
     private void initDrawables() {
         this.density = DisplayUtils.getDensity(this.context);
-        this.clickTracker = new NetController(this.context);
+        this.impressionTracker = new NetController(this.context);
         this.stringResources = AdDialogText.getInstance(this.context);
         // String resources are loaded before buildContent() reads messageText and the button
         // texts.
@@ -156,9 +156,9 @@ public class AdPagerDialog extends Dialog {
      */
     public boolean applyOrientation(Activity activity) {
         this.savedOrientation = activity.getRequestedOrientation();
-        int configuration = activity.getResources().getConfiguration().orientation;
+        int orientation = activity.getResources().getConfiguration().orientation;
         
-        switch(configuration) {
+        switch(orientation) {
             case Configuration.ORIENTATION_PORTRAIT : {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return false;
@@ -250,20 +250,20 @@ public class AdPagerDialog extends Dialog {
 
             // Sends a tracking request for the first ad as soon as the dialog is built. ads must
             // be non-null and non-empty, or this throws.
-            reportClick(((AdItem) ads.get(0)).getImpressionUrl());
+            reportImpression(((AdItem) ads.get(0)).getImpressionUrl());
 
             imagePagerContainer.addView(indicatorLayout);
 
             mainView.addView(imagePagerContainer);
 
-            ImageView dummyView = new ImageView(context);
+            ImageView dividerView = new ImageView(context);
             if(this.isLandscape){
-    			dummyView.setLayoutParams(new LinearLayout.LayoutParams(width, (int)(2)));
+    			dividerView.setLayoutParams(new LinearLayout.LayoutParams(width, 2));
     		}else{
-    			dummyView.setLayoutParams(new LinearLayout.LayoutParams(width, (int)(2)));
+    			dividerView.setLayoutParams(new LinearLayout.LayoutParams(width, 2));
     		}
-            dummyView.setBackgroundColor(Color.parseColor("#36ffffff"));
-            mainView.addView(dummyView);
+            dividerView.setBackgroundColor(Color.parseColor("#36ffffff"));
+            mainView.addView(dividerView);
 
             LinearLayout buttonLayout = new LinearLayout(context);
             LinearLayout.LayoutParams params = null;
@@ -285,29 +285,29 @@ public class AdPagerDialog extends Dialog {
             buttonLayout.addView(textview);
 
             LinearLayout linearLayout = new LinearLayout(context);
-            LinearLayout.LayoutParams params1 = null;
+            LinearLayout.LayoutParams weightedParams = null;
     		if(this.isLandscape){
-    			params1 = new LinearLayout.LayoutParams(width, 0, 1);
+    			weightedParams = new LinearLayout.LayoutParams(width, 0, 1);
     		}else{
-    			params1 = new LinearLayout.LayoutParams(width, 0, 1);
+    			weightedParams = new LinearLayout.LayoutParams(width, 0, 1);
     		}
-            linearLayout.setLayoutParams(params1);
+            linearLayout.setLayoutParams(weightedParams);
             linearLayout.setPadding((int)(12 * density), 0, (int)(12 * density), 0);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
             TextView right = new TextView(context);
-            params1 = new LinearLayout.LayoutParams(0, (int)(76 * density), 1);
-            params1.rightMargin = (int)(12 * density);
-            right.setLayoutParams(params1);
+            weightedParams = new LinearLayout.LayoutParams(0, (int)(76 * density), 1);
+            weightedParams.rightMargin = (int)(12 * density);
+            right.setLayoutParams(weightedParams);
             styleTextView(right, stringResources.negativeButtonText, 30, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
             right.setBackgroundDrawable(this.buttonBackground);
             right.setGravity(Gravity.CENTER);
             right.setOnClickListener(this.rightClickListener);
 
             TextView left = new TextView(context);
-            params1 = new LinearLayout.LayoutParams(0, (int)(76 * density), 1);
-            left.setLayoutParams(params1);
+            weightedParams = new LinearLayout.LayoutParams(0, (int)(76 * density), 1);
+            left.setLayoutParams(weightedParams);
             styleTextView(left, stringResources.positiveButtonText, 30, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
             left.setBackgroundDrawable(this.buttonBackground);
             left.setGravity(Gravity.CENTER);
@@ -323,21 +323,21 @@ public class AdPagerDialog extends Dialog {
             mainView.addView(buttonLayout);
             
             
-            dummyView = new ImageView(context);
+            dividerView = new ImageView(context);
             if(this.isLandscape){
-    			dummyView.setLayoutParams(new LinearLayout.LayoutParams(width, (int)(2)));
+    			dividerView.setLayoutParams(new LinearLayout.LayoutParams(width, 2));
     		}else{
-    			dummyView.setLayoutParams(new LinearLayout.LayoutParams(width, (int)(2)));
+    			dividerView.setLayoutParams(new LinearLayout.LayoutParams(width, 2));
     		}
-            dummyView.setBackgroundColor(Color.parseColor("#999494"));
-            mainView.addView(dummyView);
+            dividerView.setBackgroundColor(Color.parseColor("#999494"));
+            mainView.addView(dividerView);
         }
 
         return mainView;
     }
 
-    private void reportClick(String clickURL) {
-        this.clickTracker.sendTracking(6, clickURL, null);
+    private void reportImpression(String impressionUrl) {
+        this.impressionTracker.sendTracking(6, impressionUrl, null);
     }
 
     /**
@@ -385,9 +385,9 @@ public class AdPagerDialog extends Dialog {
      * falls back to the default. The ellipsize argument is ignored: every view gets MARQUEE, and
      * is selected so the marquee scrolls.
      */
-    private void  styleTextView(TextView  textView, String  str, int  size, int  maxWidth, int  color, Typeface  typeface, int  style,
+    private void  styleTextView(TextView  textView, String  text, int  size, int  maxWidth, int  color, Typeface  typeface, int  style,
             boolean  singleLine, TextUtils.TruncateAt  truncateAt, boolean  fakeBold) {
-        textView.setText(str);
+        textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(size*density));
         if (maxWidth != 0) {
             textView.setMaxWidth(maxWidth);

@@ -26,10 +26,10 @@ class ImagePagerAdapter extends PagerAdapter {
 	
 	final AdPagerDialog dialog;
 	
-    public ImagePagerAdapter(AdPagerDialog dialog, ArrayList images) {
+    public ImagePagerAdapter(AdPagerDialog dialog, ArrayList ads) {
     	super();
     	this.dialog = dialog;
-        this.ads = images;
+        this.ads = ads;
     }
     
     private List imageViews = new ArrayList();
