@@ -200,15 +200,15 @@ public class AdPopupDialog extends Dialog{
 			}
 		}	
 		
-		LinearLayout.LayoutParams landScapeLp = null;
+		LinearLayout.LayoutParams frameLp = null;
 		if(this.landscape){
-			landScapeLp = new LinearLayout.LayoutParams(imageWidth,LinearLayout.LayoutParams.WRAP_CONTENT);			
+			frameLp = new LinearLayout.LayoutParams(imageWidth,LinearLayout.LayoutParams.WRAP_CONTENT);			
 		}else{
-			landScapeLp = new LinearLayout.LayoutParams(imageWidth,LinearLayout.LayoutParams.WRAP_CONTENT);			
+			frameLp = new LinearLayout.LayoutParams(imageWidth,LinearLayout.LayoutParams.WRAP_CONTENT);			
 		}
 		
-		landScapeLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-		viewGroup.setLayoutParams(landScapeLp);
+		frameLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+		viewGroup.setLayoutParams(frameLp);
 		
 		ImageView adImageView = new ImageView(context);
 		
@@ -284,13 +284,13 @@ public class AdPopupDialog extends Dialog{
 	 * Opens the link in any app that handles ACTION_VIEW. A null or empty URL does nothing, and
 	 * any exception, such as no matching activity, is ignored.
 	 */
-	void openUrl(String call_url){
+	void openUrl(String url){
 		
 		try{
-			if(call_url!=null && call_url.length()>0){
-				Intent it = new Intent(Intent.ACTION_VIEW);
-				it.setData(Uri.parse((call_url)));
-				context.startActivity(it);
+			if(url!=null && url.length()>0){
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse((url)));
+				context.startActivity(intent);
 			}
 		}catch(Exception e){
 			return;
