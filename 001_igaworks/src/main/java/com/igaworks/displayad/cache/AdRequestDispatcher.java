@@ -82,56 +82,56 @@ public class AdRequestDispatcher {
         }
     }
 
-    public void sendCampaignRequest(int requestType, String qrParam, String detailParam, NetResponseListener listener) {
+    public void sendCampaignRequest(int requestType, String adNetworkName, String spotKey, NetResponseListener listener) {
         addListener(requestType, listener);
         switch (requestType) {
             case 1: {
                 String url = "http://da.adbrix.igaworks.com/DA/AdsCenter/AdsCenterService.svc/GetBannerCampaignBEQ?qrstr=";
                 if (Build.VERSION.SDK_INT >= 11) {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                     return;
                 } else {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).execute(new String[0]);
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).execute(new String[0]);
                     return;
                 }
             }
             case 2: {
                 String url = "http://da.adbrix.igaworks.com/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=";
                 if (Build.VERSION.SDK_INT >= 11) {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                     return;
                 } else {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).execute(new String[0]);
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).execute(new String[0]);
                     return;
                 }
             }
             case 3: {
                 String url = "http://da.adbrix.igaworks.com/DA/AdsCenter/AdsCenterService.svc/GetPartialInterstitialCampaignBEQ?qrstr=";
                 if (Build.VERSION.SDK_INT >= 11) {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                     return;
                 } else {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).execute(new String[0]);
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).execute(new String[0]);
                     return;
                 }
             }
             case 4: {
                 String url = "http://da.adbrix.igaworks.com/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=";
                 if (Build.VERSION.SDK_INT >= 11) {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                     return;
                 } else {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).execute(new String[0]);
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).execute(new String[0]);
                     return;
                 }
             }
             case 5: {
                 String url = "http://da.adbrix.igaworks.com/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=";
                 if (Build.VERSION.SDK_INT >= 11) {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
                     return;
                 } else {
-                    new HttpGetTask(this, requestType, url, qrParam, detailParam).execute(new String[0]);
+                    new HttpGetTask(this, requestType, url, adNetworkName, spotKey).execute(new String[0]);
                     return;
                 }
             }

@@ -24,44 +24,42 @@ import org.apache.http.util.EntityUtils;
 */
 class HttpGetTask extends AsyncTask {
     private final String tag = "GetHttpTask";
-    private String encodingKey = "";
+    private String spotKey = "";
     final AdRequestDispatcher dispatcher;
     private String url = "";
-    private String qrParam = "";
+    private String adNetworkName = "";
     private String response = "";
     private int requestType;
 
-    HttpGetTask(AdRequestDispatcher owner, int requestType, String requestUrl, String param, String encodingKey) {
+    HttpGetTask(AdRequestDispatcher owner, int requestType, String requestUrl, String adNetworkName, String spotKey) {
         super();
         this.dispatcher = owner;
         this.requestType = requestType;
         this.url = requestUrl;
-        this.qrParam = param;
-        this.encodingKey = encodingKey;
+        this.adNetworkName = adNetworkName;
+        this.spotKey = spotKey;
     }
 
     protected Void fetch(String... urls) {
         try {
             AdSpotManager adSpotManager = AdSpotManager.initialize(this.dispatcher.context, false);
             AdRequestParams requestParams = adSpotManager.getParams();
-            String encoding = String.valueOf(this.url) + (this.requestType == 3 ? IgawBase64.encodeString(requestParams.buildRequestUrl(this.dispatcher.context, "", this.encodingKey, true)) : (this.requestType == 1 || this.requestType == 2) ? IgawBase64.encodeString(requestParams.buildRequestUrl(this.dispatcher.context, this.qrParam, this.encodingKey, true)) : this.requestType == 4 ? IgawBase64.encodeString(requestParams.buildCountedRequestUrl(this.dispatcher.context, "", this.encodingKey, true)) : this.requestType == 5 ? IgawBase64.encodeString(requestParams.buildCountedRequestUrl(this.dispatcher.context, "", this.encodingKey, false)) : "");
-            this.url = encoding;
+            this.url = String.valueOf(this.url) + (this.requestType == 3 ? IgawBase64.encodeString(requestParams.buildRequestUrl(this.dispatcher.context, "", this.spotKey, true)) : (this.requestType == 1 || this.requestType == 2) ? IgawBase64.encodeString(requestParams.buildRequestUrl(this.dispatcher.context, this.adNetworkName, this.spotKey, true)) : this.requestType == 4 ? IgawBase64.encodeString(requestParams.buildCountedRequestUrl(this.dispatcher.context, "", this.spotKey, true)) : this.requestType == 5 ? IgawBase64.encodeString(requestParams.buildCountedRequestUrl(this.dispatcher.context, "", this.spotKey, false)) : "");
             this.dispatcher.logger.log("GetHttpTask", "url = " + this.url, 3, false);
             HttpGet httpGet = new HttpGet(this.url);
             DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpParams httpParameters = httpclient.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
             HttpConnectionParams.setSoTimeout(httpParameters, 3000);
-            String property = System.getProperty("http.agent");
-            httpclient.getParams().setParameter("http.useragent", property);
+            httpclient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
             HttpResponse httpResponse = httpclient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             this.response = EntityUtils.toString(httpEntity);
             httpEntity.consumeContent();
-        } catch (SocketTimeoutException e2) {
-        } catch (ConnectTimeoutException e3) {
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (SocketTimeoutException e) {
+        } catch (ConnectTimeoutException e) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -73,19 +71,19 @@ class HttpGetTask extends AsyncTask {
                 // no listener for this request type: hand the response to every registered listener
                 Iterator keys = this.dispatcher.listeners.keySet().iterator();
                 while (keys.hasNext()) {
-                    ((NetResponseListener) this.dispatcher.listeners.get(keys.next())).onNetResponseListener(this.requestType, this.response, this.encodingKey, false);
+                    ((NetResponseListener) this.dispatcher.listeners.get(keys.next())).onNetResponseListener(this.requestType, this.response, this.spotKey, false);
                 }
                 return;
             }
             this.dispatcher.logger.log("GetHttpTask", "httpResponseString = " + this.response, 3, false);
-            listener.onNetResponseListener(this.requestType, this.response, this.encodingKey, false);
+            listener.onNetResponseListener(this.requestType, this.response, this.spotKey, false);
             this.dispatcher.listeners.remove(Integer.valueOf(this.requestType));
         }
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        deliverResult((Void) obj);
+    protected void onPostExecute(Object result) {
+        deliverResult((Void) result);
     }
 
     @Override // android.os.AsyncTask

@@ -43,11 +43,10 @@ class HttpPostTask extends AsyncTask {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
             HttpConnectionParams.setSoTimeout(httpParameters, 3000);
             HttpPost httpPost = new HttpPost(this.url);
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(new BasicNameValuePair("qrstr", this.qrParam));
-            UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList, "UTF-8");
-            String property = System.getProperty("http.agent");
-            httpclient.getParams().setParameter("http.useragent", property);
+            ArrayList formParams = new ArrayList();
+            formParams.add(new BasicNameValuePair("qrstr", this.qrParam));
+            UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(formParams, "UTF-8");
+            httpclient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
             httpPost.setEntity(urlEncodedFormEntity);
             HttpResponse httpResponse = httpclient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
@@ -58,10 +57,10 @@ class HttpPostTask extends AsyncTask {
                     httpEntity.consumeContent();
                 }
             }
-        } catch (SocketTimeoutException e2) {
-        } catch (ConnectTimeoutException e3) {
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (SocketTimeoutException e) {
+        } catch (ConnectTimeoutException e) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -70,8 +69,8 @@ class HttpPostTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        deliverResult((Void) obj);
+    protected void onPostExecute(Object result) {
+        deliverResult((Void) result);
     }
 
     @Override // android.os.AsyncTask
