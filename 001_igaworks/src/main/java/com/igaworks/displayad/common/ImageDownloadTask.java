@@ -42,11 +42,11 @@ public class ImageDownloadTask extends AsyncTask {
         this.holder = downloadingDrawable;
     }
 
-    public ImageDownloadTask(String imageUrl, ImageView iv, boolean isRoundConers) {
+    public ImageDownloadTask(String imageUrl, ImageView iv, boolean isRoundCorners) {
         this.cacheKey = imageUrl;
         this.url = imageUrl;
         this.viewRef = new WeakReference(iv);
-        this.roundCorners = isRoundConers;
+        this.roundCorners = isRoundCorners;
     }
 
     /**
@@ -61,8 +61,8 @@ public class ImageDownloadTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    protected Object doInBackground(Object... objArr) {
-        return download((String[]) objArr);
+    protected Object doInBackground(Object... params) {
+        return download((String[]) params);
     }
 
     protected Bitmap download(String... params) {
@@ -70,32 +70,32 @@ public class ImageDownloadTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        onBitmapLoaded((Bitmap) obj);
+    protected void onPostExecute(Object result) {
+        onBitmapLoaded((Bitmap) result);
     }
 
     protected void onBitmapLoaded(Bitmap bitmap) {
-        Bitmap bitmap2;
+        Bitmap loadedBitmap;
         if (isCancelled()) {
-            bitmap2 = null;
+            loadedBitmap = null;
         } else {
-            bitmap2 = bitmap;
+            loadedBitmap = bitmap;
         }
         if (this.holder == null) {
-            ImageLoader.deliver(this.cacheKey, bitmap2, (ImageView) this.viewRef.get(), this.width, this.height, this.callback);
+            ImageLoader.deliver(this.cacheKey, loadedBitmap, (ImageView) this.viewRef.get(), this.width, this.height, this.callback);
             return;
         }
         if (this.viewRef != null) {
             ImageView imageView = (ImageView) this.viewRef.get();
             ImageDownloadTask bitmapDownloaderTask = getAttachedTask(imageView);
             if (this == bitmapDownloaderTask) {
-                ImageLoader.memoryCache.put(this.cacheKey, bitmap2);
-                if (bitmap2 != null) {
+                ImageLoader.memoryCache.put(this.cacheKey, loadedBitmap);
+                if (loadedBitmap != null) {
                     if (this.roundCorners) {
-                        imageView.setImageBitmap(toRoundedCorners(bitmap2));
+                        imageView.setImageBitmap(toRoundedCorners(loadedBitmap));
                         return;
                     } else {
-                        imageView.setImageBitmap(bitmap2);
+                        imageView.setImageBitmap(loadedBitmap);
                         return;
                     }
                 }
@@ -103,13 +103,13 @@ public class ImageDownloadTask extends AsyncTask {
             }
             return;
         }
-        if (bitmap2 != null) {
-            ImageLoader.memoryCache.put(this.cacheKey, bitmap2);
+        if (loadedBitmap != null) {
+            ImageLoader.memoryCache.put(this.cacheKey, loadedBitmap);
         }
     }
 
     public static Bitmap toRoundedCorners(Bitmap bitmap) {
-        int i = -12434878;
+        int color = -12434878;
         int width = bitmap.getWidth();
         Bitmap output = Bitmap.createBitmap(width, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
@@ -119,7 +119,7 @@ public class ImageDownloadTask extends AsyncTask {
         float roundPx = 15.0f;
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(i);
+        paint.setColor(color);
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
@@ -170,8 +170,8 @@ public class ImageDownloadTask extends AsyncTask {
     private static void saveToCache(String url, Bitmap bmp) {
         OutputStream outStream = null;
         try {
-            String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/adpopcorn/cache";
-            File fcache = new File(str);
+            String cacheDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/adpopcorn/cache";
+            File fcache = new File(cacheDirPath);
             if (!fcache.exists()) {
                 fcache.mkdirs();
             }
@@ -191,7 +191,7 @@ public class ImageDownloadTask extends AsyncTask {
                 if (outStream != null) {
                     outStream.close();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -200,8 +200,8 @@ public class ImageDownloadTask extends AsyncTask {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(str.getBytes());
-            byte[] stringArray = digest.digest();
-            return String.format("%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X", Byte.valueOf(stringArray[0]), Byte.valueOf(stringArray[1]), Byte.valueOf(stringArray[2]), Byte.valueOf(stringArray[3]), Byte.valueOf(stringArray[4]), Byte.valueOf(stringArray[5]), Byte.valueOf(stringArray[6]), Byte.valueOf(stringArray[7]), Byte.valueOf(stringArray[8]), Byte.valueOf(stringArray[9]), Byte.valueOf(stringArray[10]), Byte.valueOf(stringArray[11]), Byte.valueOf(stringArray[12]), Byte.valueOf(stringArray[13]), Byte.valueOf(stringArray[14]), Byte.valueOf(stringArray[15]));
+            byte[] hash = digest.digest();
+            return String.format("%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X", Byte.valueOf(hash[0]), Byte.valueOf(hash[1]), Byte.valueOf(hash[2]), Byte.valueOf(hash[3]), Byte.valueOf(hash[4]), Byte.valueOf(hash[5]), Byte.valueOf(hash[6]), Byte.valueOf(hash[7]), Byte.valueOf(hash[8]), Byte.valueOf(hash[9]), Byte.valueOf(hash[10]), Byte.valueOf(hash[11]), Byte.valueOf(hash[12]), Byte.valueOf(hash[13]), Byte.valueOf(hash[14]), Byte.valueOf(hash[15]));
         } catch (Exception e) {
             return null;
         }

@@ -41,18 +41,18 @@ public class ImageLoader {
             loadingImage = null;
         }
         try {
-            Bitmap cachedBm2 = (Bitmap) memoryCache.get("loadingNoRoundImage");
-            if (cachedBm2 != null) {
-                loadingNoRoundImage = cachedBm2;
+            Bitmap cachedNoRoundBm = (Bitmap) memoryCache.get("loadingNoRoundImage");
+            if (cachedNoRoundBm != null) {
+                loadingNoRoundImage = cachedNoRoundBm;
             } else {
-                InputStream imgInputstream2 = applicationContext.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_loading.png");
-                loadingNoRoundImage = BitmapFactory.decodeStream(imgInputstream2);
-                if (imgInputstream2 != null) {
-                    imgInputstream2.close();
+                InputStream noRoundInputstream = applicationContext.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_loading.png");
+                loadingNoRoundImage = BitmapFactory.decodeStream(noRoundInputstream);
+                if (noRoundInputstream != null) {
+                    noRoundInputstream.close();
                 }
                 memoryCache.put("loadingNoRoundImage", loadingNoRoundImage);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             loadingNoRoundImage = null;
         }
     }
@@ -62,19 +62,19 @@ public class ImageLoader {
             if (memoryCache == null) {
                 memoryCache = new HashMap();
             }
-            Bitmap mBitmap = (Bitmap) memoryCache.get(imageUrl);
-            if (mBitmap == null) {
-                mBitmap = loadFromDisk(imageUrl);
-                if (mBitmap != null) {
-                    memoryCache.put(imageUrl, mBitmap);
+            Bitmap bitmap = (Bitmap) memoryCache.get(imageUrl);
+            if (bitmap == null) {
+                bitmap = loadFromDisk(imageUrl);
+                if (bitmap != null) {
+                    memoryCache.put(imageUrl, bitmap);
                 }
             }
-            if (mBitmap != null) {
+            if (bitmap != null) {
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (isRoundCorner) {
-                    iv.setImageBitmap(ImageDownloadTask.toRoundedCorners(mBitmap));
+                    iv.setImageBitmap(ImageDownloadTask.toRoundedCorners(bitmap));
                 } else {
-                    iv.setImageBitmap(mBitmap);
+                    iv.setImageBitmap(bitmap);
                 }
             } else if (!shouldLoad(imageUrl, iv)) {
             } else {
@@ -106,12 +106,12 @@ public class ImageLoader {
      * height when both are above 0, shows it in iv when one is given and hands it to callback.
      */
     public static void loadImage(String imageUrl, ImageView iv, int width, int height, ImageCallback callback) {
-        Bitmap mBitmap = (Bitmap) memoryCache.get(imageUrl);
-        if (mBitmap == null) {
-            mBitmap = loadFromDisk(imageUrl);
+        Bitmap bitmap = (Bitmap) memoryCache.get(imageUrl);
+        if (bitmap == null) {
+            bitmap = loadFromDisk(imageUrl);
         }
-        if (mBitmap != null) {
-            deliver(imageUrl, mBitmap, iv, width, height, callback);
+        if (bitmap != null) {
+            deliver(imageUrl, bitmap, iv, width, height, callback);
             return;
         }
         ImageDownloadTask task = new ImageDownloadTask(imageUrl, iv, width, height, callback);
@@ -169,8 +169,7 @@ public class ImageLoader {
             options.inSampleSize = 1;
             String path = getCachedFilePath(imageUrl);
             if (path != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                return bitmap;
+                return BitmapFactory.decodeFile(path, options);
             }
             return null;
         } catch (Exception e) {
@@ -180,8 +179,8 @@ public class ImageLoader {
 
     private static String getCachedFilePath(String imageUrl) {
         try {
-            String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/adpopcorn/cache";
-            File fcache = new File(str);
+            String cacheDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/adpopcorn/cache";
+            File fcache = new File(cacheDirPath);
             if (!fcache.exists()) {
                 fcache.mkdirs();
             }
@@ -203,8 +202,8 @@ public class ImageLoader {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(str.getBytes());
-            byte[] stringArray = digest.digest();
-            return String.format("%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X", new Object[]{Byte.valueOf(stringArray[0]), Byte.valueOf(stringArray[1]), Byte.valueOf(stringArray[2]), Byte.valueOf(stringArray[3]), Byte.valueOf(stringArray[4]), Byte.valueOf(stringArray[5]), Byte.valueOf(stringArray[6]), Byte.valueOf(stringArray[7]), Byte.valueOf(stringArray[8]), Byte.valueOf(stringArray[9]), Byte.valueOf(stringArray[10]), Byte.valueOf(stringArray[11]), Byte.valueOf(stringArray[12]), Byte.valueOf(stringArray[13]), Byte.valueOf(stringArray[14]), Byte.valueOf(stringArray[15])});
+            byte[] hash = digest.digest();
+            return String.format("%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X", new Object[]{Byte.valueOf(hash[0]), Byte.valueOf(hash[1]), Byte.valueOf(hash[2]), Byte.valueOf(hash[3]), Byte.valueOf(hash[4]), Byte.valueOf(hash[5]), Byte.valueOf(hash[6]), Byte.valueOf(hash[7]), Byte.valueOf(hash[8]), Byte.valueOf(hash[9]), Byte.valueOf(hash[10]), Byte.valueOf(hash[11]), Byte.valueOf(hash[12]), Byte.valueOf(hash[13]), Byte.valueOf(hash[14]), Byte.valueOf(hash[15])});
         } catch (Exception e) {
             return null;
         }
