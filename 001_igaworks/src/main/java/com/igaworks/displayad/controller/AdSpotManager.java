@@ -37,9 +37,9 @@ public class AdSpotManager {
 	
 	public static boolean debugBuild = false;
 	
-	private static HashMap viewCache = new HashMap();
-	private static HashMap nativeCache = new HashMap();
 	private static HashMap interstitialCache = new HashMap();
+	private static HashMap popupCache = new HashMap();
+	private static HashMap endingCache = new HashMap();
 	
 	/**
 	 * Lazily creates the instance with the no-argument constructor. That constructor leaves
@@ -172,9 +172,9 @@ public class AdSpotManager {
 		// Each controller is reset before its cache is cleared, so cached controllers are not
 		// reused after destroy.
 		destroySpotAdapters();
-		destroyViewAdapters();
-		destroyNativeAdapters();
 		destroyInterstitialAdapters();
+		destroyPopupAdapters();
+		destroyEndingAdapters();
 	}
 
 	
@@ -195,40 +195,40 @@ public class AdSpotManager {
 	}
 	
 	
-	private void destroyViewAdapters() {
-		Iterator iterator = viewCache.keySet().iterator();
-		
-		while(iterator.hasNext()) {
-			String key = iterator.next().toString();
-			InterstitialAdController adSpot = (InterstitialAdController)viewCache.get(key);
-			adSpot.reset();
-		}
-		
-		viewCache.clear();
-	}
-	
-	private void destroyNativeAdapters() {
-		Iterator iterator = nativeCache.keySet().iterator();
-		
-		while(iterator.hasNext()) {
-			String key = iterator.next().toString();
-			PopupAdController adSpot = (PopupAdController)nativeCache.get(key);
-			adSpot.reset();
-		}
-		
-		nativeCache.clear();
-	}
-	
 	private void destroyInterstitialAdapters() {
 		Iterator iterator = interstitialCache.keySet().iterator();
 		
 		while(iterator.hasNext()) {
 			String key = iterator.next().toString();
-			EndingAdController adSpot = (EndingAdController)interstitialCache.get(key);
+			InterstitialAdController adSpot = (InterstitialAdController)interstitialCache.get(key);
 			adSpot.reset();
 		}
 		
 		interstitialCache.clear();
+	}
+	
+	private void destroyPopupAdapters() {
+		Iterator iterator = popupCache.keySet().iterator();
+		
+		while(iterator.hasNext()) {
+			String key = iterator.next().toString();
+			PopupAdController adSpot = (PopupAdController)popupCache.get(key);
+			adSpot.reset();
+		}
+		
+		popupCache.clear();
+	}
+	
+	private void destroyEndingAdapters() {
+		Iterator iterator = endingCache.keySet().iterator();
+		
+		while(iterator.hasNext()) {
+			String key = iterator.next().toString();
+			EndingAdController adSpot = (EndingAdController)endingCache.get(key);
+			adSpot.reset();
+		}
+		
+		endingCache.clear();
 	}
 	
 	private void clearInitPrefs() {
@@ -282,8 +282,8 @@ public class AdSpotManager {
 	}
 	
 	/**
-	 * On reuse, the cached banner spot is given the new context. getViewAd, getNativeAd and
-	 * getInterstitialAd keep the context supplied when the controller was created.
+	 * On reuse, the cached banner spot is given the new context. getInterstitialAd, getPopupAd and
+	 * getEndingAd keep the context supplied when the controller was created.
 	 */
 	public static BannerSpotManager getAdSpot(Context context, String adSpotKey) {
 		BannerSpotManager adSpot = null;
@@ -304,73 +304,73 @@ public class AdSpotManager {
 		return adSpot;
 	}
 	
-	public static InterstitialAdController getViewAd(String adSpotKey) {
+	public static InterstitialAdController getInterstitialAd(String adSpotKey) {
 		InterstitialAdController adSpot = null;
-		
-		if (viewCache == null)
-			viewCache = new HashMap();
-		
-		if (viewCache.containsKey(adSpotKey)) {
-			adSpot = (InterstitialAdController)viewCache.get(adSpotKey);
-		}
-		else {
-			adSpot = new InterstitialAdController();
-			
-			viewCache.put(adSpotKey, adSpot);
-		}
-		
-		return adSpot;
-	}
-	
-	public static InterstitialAdController getViewAd(Context context, String adSpotKey) {
-		InterstitialAdController adSpot = null;
-		
-		if (viewCache == null)
-			viewCache = new HashMap();
-		
-		if (viewCache.containsKey(adSpotKey)) {
-			adSpot = (InterstitialAdController)viewCache.get(adSpotKey);
-		}
-		else {
-			adSpot = new InterstitialAdController(context);
-			
-			viewCache.put(adSpotKey, adSpot);
-		}
-		
-		return adSpot;
-	}
-	
-	public static PopupAdController getNativeAd(Context context, String adSpotKey) {
-		PopupAdController adSpot = null;
-		
-		if (nativeCache == null)
-			nativeCache = new HashMap();
-		
-		if (nativeCache.containsKey(adSpotKey)) {
-			adSpot = (PopupAdController)nativeCache.get(adSpotKey);
-		}
-		else {
-			adSpot = new PopupAdController(context);
-			
-			nativeCache.put(adSpotKey, adSpot);
-		}
-		
-		return adSpot;
-	}
-	
-	public static EndingAdController getInterstitialAd(Context context, String adSpotKey) {
-		EndingAdController adSpot = null;
 		
 		if (interstitialCache == null)
 			interstitialCache = new HashMap();
 		
 		if (interstitialCache.containsKey(adSpotKey)) {
-			adSpot = (EndingAdController)interstitialCache.get(adSpotKey);
+			adSpot = (InterstitialAdController)interstitialCache.get(adSpotKey);
+		}
+		else {
+			adSpot = new InterstitialAdController();
+			
+			interstitialCache.put(adSpotKey, adSpot);
+		}
+		
+		return adSpot;
+	}
+	
+	public static InterstitialAdController getInterstitialAd(Context context, String adSpotKey) {
+		InterstitialAdController adSpot = null;
+		
+		if (interstitialCache == null)
+			interstitialCache = new HashMap();
+		
+		if (interstitialCache.containsKey(adSpotKey)) {
+			adSpot = (InterstitialAdController)interstitialCache.get(adSpotKey);
+		}
+		else {
+			adSpot = new InterstitialAdController(context);
+			
+			interstitialCache.put(adSpotKey, adSpot);
+		}
+		
+		return adSpot;
+	}
+	
+	public static PopupAdController getPopupAd(Context context, String adSpotKey) {
+		PopupAdController adSpot = null;
+		
+		if (popupCache == null)
+			popupCache = new HashMap();
+		
+		if (popupCache.containsKey(adSpotKey)) {
+			adSpot = (PopupAdController)popupCache.get(adSpotKey);
+		}
+		else {
+			adSpot = new PopupAdController(context);
+			
+			popupCache.put(adSpotKey, adSpot);
+		}
+		
+		return adSpot;
+	}
+	
+	public static EndingAdController getEndingAd(Context context, String adSpotKey) {
+		EndingAdController adSpot = null;
+		
+		if (endingCache == null)
+			endingCache = new HashMap();
+		
+		if (endingCache.containsKey(adSpotKey)) {
+			adSpot = (EndingAdController)endingCache.get(adSpotKey);
 		}
 		else {
 			adSpot = new EndingAdController(context);
 			
-			interstitialCache.put(adSpotKey, adSpot);
+			endingCache.put(adSpotKey, adSpot);
 		}
 		
 		return adSpot;
