@@ -36,7 +36,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     NetworkAdapterInterface adapter;
     private ArrayList allowedNetworks = new ArrayList();
     private IBannerEventCallbackListener eventListener;
-    private AdRequestParams sdkSettings;
+    private AdRequestParams requestParams;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     AdRequestDispatcher requester;
     private SpotInfo mediationConfig;
@@ -61,7 +61,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     {
         this.context = ctx;
         this.resetState();
-        this.sdkSettings = AdSpotManager.initialize(ctx, false).getParams();
+        this.requestParams = AdSpotManager.initialize(ctx, false).getParams();
         this.requester = new AdRequestDispatcher(this.context);
         ImageLoader.init(this.context);
     }
@@ -212,7 +212,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     
     private boolean isSpotInitialized(final String spotKey)
     {
-        final SharedPreferences pref = this.context.getSharedPreferences("da_spotkey_init_sp", 0);
+        final SharedPreferences pref = this.context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
         final String initValue = pref.getString(spotKey, "");
         // Only the exact stored string "initialized" counts as initialized. A missing key reads as
         // "".
@@ -222,7 +222,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     private void markSpotInitialized(final String spotKey)
     {
         try {
-            final SharedPreferences pref = this.context.getSharedPreferences("da_spotkey_init_sp", 0);
+            final SharedPreferences pref = this.context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = pref.edit();
             editor.putString(spotKey, "initialized");
             editor.commit();
@@ -233,7 +233,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     private void loadSpotConfig(final String spotKey, final boolean isInitialized)
     {
         try {
-            final SharedPreferences sp = this.context.getSharedPreferences("da_spotkey_json_sp", 0);
+            final SharedPreferences sp = this.context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
             String json = "";
             json = sp.getString(spotKey, "");
             if (isInitialized)
@@ -256,7 +256,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     private void saveSpotConfig(final String spotKey, final String content)
     {
         try {
-            final SharedPreferences config = this.context.getSharedPreferences("da_spotkey_json_sp", 0);
+            final SharedPreferences config = this.context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = config.edit();
             editor.putString(spotKey, content);
             editor.commit();
@@ -320,7 +320,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
         this.bannerActive = true;
         // The banner is shown through the main looper, because this can be reached from a network
         // callback thread.
-        this.mainHandler.post((Runnable)new ShowBannerTask(this, spotKey));
+        this.mainHandler.post(new ShowBannerTask(this, spotKey));
     }
     
     public void startBannerAd(final String newSpotKey)
@@ -329,7 +329,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
             // Retry shortly while the SDK is still initializing
             if (!AdSpotManager.getInstance().isInitialized())
             {
-                new Handler().postDelayed((Runnable)new RetryStartTask(this, newSpotKey), 200L);
+                new Handler().postDelayed(new RetryStartTask(this, newSpotKey), 200L);
                 logger.log(this.logTag, "startBannerAd >> sdk initializing...", 2, true);
                 return;
             }
@@ -354,7 +354,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
                 this.showBanner(newSpotKey);
             }
         }
-        catch (Exception ex2) {}
+        catch (Exception ex) {}
     }
     
     public void pauseBanner()
@@ -445,7 +445,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
     final void sendTracking(final String networkType, final boolean toIgaworks, final int trackingType)
     {
         try {
-            final String url = this.sdkSettings.buildRequestUrl(this.context, networkType, this.spotKey, false);
+            final String url = this.requestParams.buildRequestUrl(this.context, networkType, this.spotKey, false);
             // The tracking type code is appended before Base64 encoding, so the whole query is
             // sent as one encoded value.
             String encoded = IgawBase64.encodeString(url + "&trackingTypeCode=" + trackingType);
@@ -469,7 +469,7 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
                     this.refreshHandler.removeCallbacks(this.refreshTask);
                     this.refreshTask = null;
                 }
-                this.refreshTask = (Runnable)new RefreshTask(this);
+                this.refreshTask = new RefreshTask(this);
                 this.refreshHandler.postDelayed(this.refreshTask, this.refreshInterval * 1000L);
             }
         }
