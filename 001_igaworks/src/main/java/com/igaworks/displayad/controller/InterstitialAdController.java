@@ -35,11 +35,11 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 	private AdRequestDispatcher requestSender;
 	private Context context;
 
-	private ArrayList trackingUrls;
+	private ArrayList campaigns;
 	private ArrayList networkOrder;
 	private ArrayList networkNames = new ArrayList();
 
-	private HashMap networkStates = new HashMap();
+	private HashMap networkAccounts = new HashMap();
 	private NetworkAdapterInterface currentAdapter;
 	private String currentNetwork = "";
 
@@ -49,7 +49,7 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 	 * and marks where the round stopped.
 	 */
 	private int networkIndex = 0;
-	private String callbackUrl = "";
+	private String closeButtonUrl = "";
 
 	private IInterstitialEventCallbackListener eventListener;
 
@@ -85,8 +85,8 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 	}
 
 	private void clearLists() {
-		if (this.trackingUrls != null) {
-			this.trackingUrls.clear();
+		if (this.campaigns != null) {
+			this.campaigns.clear();
 		}
 		if (this.networkOrder != null) {
 			this.networkOrder.clear();
@@ -103,17 +103,17 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 	private void registerNetwork(String networkName, AdAccountConfig value) {
 
 		try {
-			this.networkStates.put(networkName, value);
+			this.networkAccounts.put(networkName, value);
 
 			// drop networks whose adapter class is not bundled
 			try {
 				Class.forName(adapterClassName(networkName));
 			} catch (Exception e) {
-				if (this.networkStates.containsKey(networkName))
-					this.networkStates.remove(networkName);
+				if (this.networkAccounts.containsKey(networkName))
+					this.networkAccounts.remove(networkName);
 			} catch (NoClassDefFoundError e) {
-				if (this.networkStates.containsKey(networkName))
-					this.networkStates.remove(networkName);
+				if (this.networkAccounts.containsKey(networkName))
+					this.networkAccounts.remove(networkName);
 			}
 		} catch (Exception e) {
 		}
@@ -168,9 +168,9 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 	}
 
 	public String getNetworkValue(String networkName) {
-		if (this.networkStates != null
-				&& this.networkStates.containsKey(networkName)) {
-			AdAccountConfig entry = (AdAccountConfig) this.networkStates
+		if (this.networkAccounts != null
+				&& this.networkAccounts.containsKey(networkName)) {
+			AdAccountConfig entry = (AdAccountConfig) this.networkAccounts
 					.get(networkName);
 			return entry.getIntegrationId();
 		}
@@ -231,9 +231,9 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 
 	private void markInitialized(String spotKey) {
 		try {
-			SharedPreferences SP = this.context.getSharedPreferences(
+			SharedPreferences prefs = this.context.getSharedPreferences(
 					"da_spotkey_init_sp", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = SP.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(spotKey, "initialized");
 			editor.commit();
 		} catch (Exception e) {
@@ -267,8 +267,8 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 				// 네트워크로부터 온 네트워크 설정을 적용
 				applyNetworkConfig(seq, this.networkConfig.getAdNetworkConfigs());
 
-				this.trackingUrls = AdResponseParser.parseAdResponse(jsonValue, "Interstitial", true).getInterstitialCampaigns();
-				this.callbackUrl = AdResponseParser.parseCloseButtonText(jsonValue);
+				this.campaigns = AdResponseParser.parseAdResponse(jsonValue, "Interstitial", true).getInterstitialCampaigns();
+				this.closeButtonUrl = AdResponseParser.parseCloseButtonText(jsonValue);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -287,12 +287,12 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 		}
 	}
 
-	public ArrayList getTrackingUrls() {
-		return this.trackingUrls;
+	public ArrayList getCampaigns() {
+		return this.campaigns;
 	}
 
-	public String getCallbackUrl() {
-		return this.callbackUrl;
+	public String getCloseButtonUrl() {
+		return this.closeButtonUrl;
 	}
 
 	public void setEventListener(IInterstitialEventCallbackListener listener) {
@@ -377,9 +377,7 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 			if (this.networkOrder != null && this.networkOrder.size() > 0) {
 				String networkName = getCurrentNetwork();
 				logger.log(spotTag,
-						new StringBuilder().append(
-								"runInterstitialAd()/networkName : ").append(
-								networkName).toString(), 2, false);
+						"runInterstitialAd()/networkName : " + networkName, 2, false);
 
 				// The running adapter is stopped only when the network changes, so re-showing the
 				// same one keeps it.
@@ -407,7 +405,7 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 				}
 			} else {
 				// iagworks spot이 없는 경우(무조건 1개는 있으나 만일을 대비)
-				if (this.trackingUrls != null && this.trackingUrls.size() > 0) {
+				if (this.campaigns != null && this.campaigns.size() > 0) {
 					this.currentAdapter = NetworkAdapterFactory
 							.getInterstitialAdapter(this.context, "IGAW",
 									"IGAW", spotKey);
@@ -502,12 +500,12 @@ public class InterstitialAdController implements IInterstitialEventCallbackListe
 					this.context, networkName, this.spotId, false)
 					+ "&trackingTypeCode=" + trackingType;
 
-			String uri = IgawBase64.encodeString(requestUrl);
+			String encoded = IgawBase64.encodeString(requestUrl);
 
 			// Tracking is sent only for non-charge events, with request code 8.
 			if (!isCharge) {
 				this.requestSender.sendTrackingRequest(
-						8, uri,
+						8, encoded,
 						this);
 			}
 		} catch (Exception e) {
