@@ -45,7 +45,7 @@ public class EndingAdController implements NetResponseListener {
 	private IEndingAdEventCallbackListener eventListener;
 
 	/**
-	 * Leaves context, request objects and settings null, so requestAds, show2 and the fallback
+	 * Leaves context, request objects and settings null, so requestAds, show and the fallback
 	 * dialog need the Context constructor or setters first.
 	 */
 	public EndingAdController() {
@@ -87,7 +87,7 @@ public class EndingAdController implements NetResponseListener {
 	}
 
 	/**
-	 * Sets requested before the responses arrive; show2 still needs the matching ready flag, so
+	 * Sets requested before the responses arrive; show still needs the matching ready flag, so
 	 * showing right after this call takes the fallback path.
 	 */
 	public void requestAds(String spotKey) {
@@ -129,7 +129,7 @@ public class EndingAdController implements NetResponseListener {
 		Resources res = activity.getResources();
 		switch (res.getConfiguration().orientation) {
 		// Value 1 is portrait. Square or undefined orientations are treated as portrait too.
-		case 1:
+		case Configuration.ORIENTATION_PORTRAIT:
 			return false;
 		case Configuration.ORIENTATION_LANDSCAPE:
 			return true;
@@ -143,7 +143,7 @@ public class EndingAdController implements NetResponseListener {
 	 * Every path either opens the pager dialog or the fallback alert, and any exception also ends
 	 * in the fallback.
 	 */
-	public void show2(Context context, String spotKey) {
+	public void show(Context context, String spotKey) {
 
 		try {
 			setContext(context);
@@ -215,9 +215,9 @@ public class EndingAdController implements NetResponseListener {
 	 */
 	private void showFallbackDialog(Context context, final String spotKey) {
 		try {
-			String dummyUrl = this.requestBuilder.buildRequestUrl(context, "",
+			String requestUrl = this.requestBuilder.buildRequestUrl(context, "",
 			        spotKey, false);
-			String encodedUrl = IgawBase64.encodeString(dummyUrl);
+			String encodedUrl = IgawBase64.encodeString(requestUrl);
 			this.requestSender.sendTrackingRequest(9,
 			        encodedUrl, this);
 			// Reloads existing settings so labels and message reflect the latest stored values.
@@ -278,11 +278,11 @@ public class EndingAdController implements NetResponseListener {
 		this.eventListener = listener;
 	}
 
-	private void loadPortraitAds(String spotKey) {
+	private void loadPortraitAds(String response) {
 		try {
 			// A null or empty response leaves the previous list and ready flag unchanged.
-			if (spotKey != null && spotKey.length() > 0) {
-				this.portraitAds = AdResponseParser.parseAdResponse(spotKey, "Ending", true).getEndingCampaigns();
+			if (response != null && response.length() > 0) {
+				this.portraitAds = AdResponseParser.parseAdResponse(response, "Ending", true).getEndingCampaigns();
 				if (this.portraitAds != null && this.portraitAds.size() > 0) {
 					this.portraitReady = true;
 					// Each campaign's first image is prefetched.
@@ -308,10 +308,10 @@ public class EndingAdController implements NetResponseListener {
 		}
 	}
 
-	private void loadLandscapeAds(String spotKey) {
+	private void loadLandscapeAds(String response) {
 		try {
-			if (spotKey != null && spotKey.length() > 0) {
-				this.landscapeAds = AdResponseParser.parseAdResponse(spotKey, "Ending", true).getEndingCampaigns();
+			if (response != null && response.length() > 0) {
+				this.landscapeAds = AdResponseParser.parseAdResponse(response, "Ending", true).getEndingCampaigns();
 				if (this.landscapeAds != null && this.landscapeAds.size() > 0) {
 					this.landscapeReady = true;
 					for (int i = 0; i < this.landscapeAds.size(); i++) {
@@ -335,16 +335,16 @@ public class EndingAdController implements NetResponseListener {
 	}
 
 	@Override
-	public void onNetResponseListener(int networkRequestCode, String arg1,
-			String appKey, boolean isError) {
+	public void onNetResponseListener(int networkRequestCode, String response,
+			String spotKey, boolean isError) {
 		// Code 4 carries portrait campaigns and code 5 carries landscape ones, matching
 		// requestAds.
 		switch (networkRequestCode) {
 		case 4:
-			loadPortraitAds(arg1);
+			loadPortraitAds(response);
 			break;
 		case 5:
-			loadLandscapeAds(arg1);
+			loadLandscapeAds(response);
 			break;
 		default:
 			break;
