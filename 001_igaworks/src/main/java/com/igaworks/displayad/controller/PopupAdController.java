@@ -27,7 +27,7 @@ public class PopupAdController implements IPopupEventCallbackListener,
 	private IPopupEventCallbackListener eventListener;
 	private AdRequestDispatcher requestSender;
 	private Dialog popupDialog;
-	private String landingUrl = "";
+	private String closeButtonUrl = "";
 
 	public PopupAdController() {
 		resetState();
@@ -58,8 +58,8 @@ public class PopupAdController implements IPopupEventCallbackListener,
 		this.eventListener = listener;
 	}
 
-	private void reportClose(String uri) {
-		this.requestSender.sendTrackingRequest(6, uri, this);
+	private void reportImpression(String impressionUrl) {
+		this.requestSender.sendTrackingRequest(6, impressionUrl, this);
 	}
 
 	/**
@@ -84,8 +84,8 @@ public class PopupAdController implements IPopupEventCallbackListener,
 	public void showPopup() {
 		try {
 			int uiTheme = getDialogTheme(this.context);
-			String reportUrl = ((AdItem) this.popupAds.get(0)).getImpressionUrl();
-			reportClose(reportUrl);
+			String impressionUrl = ((AdItem) this.popupAds.get(0)).getImpressionUrl();
+			reportImpression(impressionUrl);
 			if (this.popupDialog != null) {
 				this.popupDialog.dismiss();
 				this.popupDialog = null;
@@ -94,7 +94,7 @@ public class PopupAdController implements IPopupEventCallbackListener,
 			this.popupDialog = new AdPopupDialog(this.context,
 					uiTheme,
 					(AdItem) this.popupAds.get(0),
-					this.landingUrl);
+					this.closeButtonUrl);
 			this.popupDialog.show();
 			this.popupDialog.setOnDismissListener(new PopupDismissListener(this));
 			OnPopupAdReceiveSuccess();
@@ -128,13 +128,13 @@ public class PopupAdController implements IPopupEventCallbackListener,
 	 * Empty responses give 200, a response with no campaigns gives 5002, and parse errors give
 	 * 200.
 	 */
-	private void handleResponse(String responseSBody, String spotKey) {
+	private void handleResponse(String responseBody, String spotKey) {
 		try {
-			if (responseSBody != null && responseSBody.length() > 0) {
+			if (responseBody != null && responseBody.length() > 0) {
 				// 팝업 광고 최신 버전으로 교체
-				this.popupAds = AdResponseParser.parseAdResponse(responseSBody, "PopUp", true).getPopUpCampaigns();
+				this.popupAds = AdResponseParser.parseAdResponse(responseBody, "PopUp", true).getPopUpCampaigns();
 				// 팝업의 클릭 URL을 수신
-				this.landingUrl = AdResponseParser.parseCloseButtonText(responseSBody);
+				this.closeButtonUrl = AdResponseParser.parseCloseButtonText(responseBody);
 
 				if (this.popupAds != null && this.popupAds.size() > 0) {
 					showPopup();
@@ -150,11 +150,11 @@ public class PopupAdController implements IPopupEventCallbackListener,
 	}
 
 	@Override
-	public void onNetResponseListener(int networkRequestCode, String arg1,
-			String spotkey, boolean isError) {
+	public void onNetResponseListener(int networkRequestCode, String response,
+			String spotKey, boolean isError) {
 		switch (networkRequestCode) {
 		case 3:
-			handleResponse(arg1, spotkey);
+			handleResponse(response, spotKey);
 			break;
 		}
 	}

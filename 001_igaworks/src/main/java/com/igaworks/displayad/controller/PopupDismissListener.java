@@ -13,7 +13,7 @@ class PopupDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		this.owner.OnPopupAdClosed();
 	}
 }
