@@ -341,11 +341,11 @@ public class AdRequestParams {
 	
 	protected boolean isTablet(Context context) {
 		// shorter screen side in whole inches (integer division)
-        double scale = (double)(Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels) / context.getResources().getDisplayMetrics().densityDpi);
+        double shortSideInches = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels) / context.getResources().getDisplayMetrics().densityDpi;
         // Threshold example: a 1600x2560 screen at 320 dpi gives 1600/320 = 5, which counts as a
         // tablet. A 720x1280 screen at 320 dpi gives 2, which is not above 2.0, so it counts as a
         // phone.
-        if (scale > 2.0) {
+        if (shortSideInches > 2.0) {
             return true;
         }
 
@@ -368,8 +368,8 @@ public class AdRequestParams {
 	/**
 	 * Note the argument order here: setLocation calls setLongitude before setLatitude.
 	 */
-	public void setLongitude(double longtitude) {
-		this.longitude = longtitude;
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
 	public String getLatitude() {
