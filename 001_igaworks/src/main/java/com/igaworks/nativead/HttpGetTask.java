@@ -42,10 +42,10 @@ class HttpGetTask extends AsyncTask<String, Void, Void>
 			HttpGet get = new HttpGet(url);
 			controller.logger.log(tag, "url = "+url, 3, false);
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpParams http_params = client.getParams(); //파라메터 설정
+			HttpParams httpParams = client.getParams(); //파라메터 설정
 
-			HttpConnectionParams.setConnectionTimeout(http_params, 5000); //연결 타임아웃 설정(단위는 밀리세컨드)
-			HttpConnectionParams.setSoTimeout(http_params, 5000); // 전송 연결 타임아웃 설정(단위는 밀리세컨드)
+			HttpConnectionParams.setConnectionTimeout(httpParams, controller.timeout); //연결 타임아웃 설정(단위는 밀리세컨드)
+			HttpConnectionParams.setSoTimeout(httpParams, controller.timeout); // 전송 연결 타임아웃 설정(단위는 밀리세컨드)
 			client.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
 
 			HttpResponse response = client.execute(get);
