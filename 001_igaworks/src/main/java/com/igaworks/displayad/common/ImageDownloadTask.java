@@ -171,18 +171,18 @@ public class ImageDownloadTask extends AsyncTask {
         OutputStream outStream = null;
         try {
             String cacheDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/adpopcorn/cache";
-            File fcache = new File(cacheDirPath);
-            if (!fcache.exists()) {
-                fcache.mkdirs();
+            File cacheDir = new File(cacheDirPath);
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
-            String strFname = md5Hex(url);
-            if (strFname != null && strFname.length() > 0) {
-                File tmpFile = new File(fcache, strFname);
-                if (tmpFile.exists()) {
-                    tmpFile.delete();
-                    tmpFile.createNewFile();
+            String fileName = md5Hex(url);
+            if (fileName != null && fileName.length() > 0) {
+                File cacheFile = new File(cacheDir, fileName);
+                if (cacheFile.exists()) {
+                    cacheFile.delete();
+                    cacheFile.createNewFile();
                 }
-                outStream = new FileOutputStream(tmpFile);
+                outStream = new FileOutputStream(cacheFile);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             }
         } catch (Exception e) {

@@ -180,15 +180,15 @@ public class ImageLoader {
     private static String getCachedFilePath(String imageUrl) {
         try {
             String cacheDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/adpopcorn/cache";
-            File fcache = new File(cacheDirPath);
-            if (!fcache.exists()) {
-                fcache.mkdirs();
+            File cacheDir = new File(cacheDirPath);
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
-            String strFname = md5Hex(imageUrl);
-            if (strFname != null && strFname.length() > 0) {
-                File tmpFile = new File(fcache, strFname);
-                if (tmpFile.exists()) {
-                    return tmpFile.getAbsolutePath();
+            String fileName = md5Hex(imageUrl);
+            if (fileName != null && fileName.length() > 0) {
+                File cacheFile = new File(cacheDir, fileName);
+                if (cacheFile.exists()) {
+                    return cacheFile.getAbsolutePath();
                 }
                 return null;
             }
