@@ -170,9 +170,8 @@ public class BannerSpotManager implements IBannerEventCallbackListener, NetRespo
         this.bannerView = container;
         final float scale = DisplayUtils.getDensity(this.context);
         // The height is 100 dp converted to pixels. For example, a density of 2.0 gives 200 px.
-        // The -1 width is MATCH_PARENT.
         final int height = (int)(100.0 * scale);
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         this.bannerView.setLayoutParams(params);
     }
     

@@ -107,9 +107,8 @@ public class EndingAdController implements NetResponseListener {
 	}
 
 	public int getDialogTheme(Context context) {
-		// Both theme ids are kept as plain ints. Any failure, such as a non-Activity context,
-		// leaves the non-fullscreen default.
-		int themeResId = 16973840;
+		// Any failure, such as a non-Activity context, leaves the non-fullscreen default.
+		int themeResId = android.R.style.Theme_Translucent_NoTitleBar;
 		// 주의 : Activity Context만 가능
 		try {
 			int flag = ((Activity) context).getWindow().getAttributes().flags;
@@ -117,7 +116,7 @@ public class EndingAdController implements NetResponseListener {
 			boolean fullscreenFlg = (flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
 			if (fullscreenFlg) {
-				themeResId = 16973841;
+				themeResId = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
 			}
 		} catch (Exception e) {
 

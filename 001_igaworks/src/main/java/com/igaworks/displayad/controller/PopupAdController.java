@@ -109,7 +109,7 @@ public class PopupAdController implements IPopupEventCallbackListener,
 	 * window has FLAG_FULLSCREEN.
 	 */
 	public int getDialogTheme(Context context) {
-		int themeResId = 16973840;
+		int themeResId = android.R.style.Theme_Translucent_NoTitleBar;
 		// 주의 : Activity Context만 가능
 		try {
 			int flag = ((Activity) context).getWindow().getAttributes().flags;
@@ -117,7 +117,7 @@ public class PopupAdController implements IPopupEventCallbackListener,
 			boolean fullscreenFlg = (flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
 			if (fullscreenFlg) {
-				themeResId = 16973841;
+				themeResId = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
 			}
 		} catch (Exception e) {
 		}
@@ -133,7 +133,7 @@ public class PopupAdController implements IPopupEventCallbackListener,
 			if (responseBody != null && responseBody.length() > 0) {
 				// 팝업 광고 최신 버전으로 교체
 				this.popupAds = AdResponseParser.parseAdResponse(responseBody, "PopUp", true).getPopUpCampaigns();
-				// 팝업의 클릭 URL을 수신
+				// 팝업의 닫기 버튼 URL을 수신
 				this.closeButtonUrl = AdResponseParser.parseCloseButtonText(responseBody);
 
 				if (this.popupAds != null && this.popupAds.size() > 0) {
